@@ -1,0 +1,7 @@
+package br.com.telrarel.action;
+
+/**
+ * Evento de clique ao FAB de adicionar transações
+ */
+public class OnAddTransactionSelected {
+}

@@ -1,0 +1,6 @@
+package br.com.telrarel.action;
+
+/**
+ * Evento disparado quando o botão de refresh é clicado pelo usuário.
+ */
+public class OnClickRefreshButtonEvent { }

@@ -1,0 +1,7 @@
+package br.com.telrarel.action;
+
+/**
+ * Marker event with no data. It is matched by its type alone.
+ */
+public class ShouldShowGoalTabEvent {
+}

@@ -1,0 +1,8 @@
+package br.com.telrarel.action;
+
+/**
+ * Empty event type. Its type alone carries the meaning.
+ */
+public class UpdateCategoryAction {
+
+}

@@ -1,0 +1,27 @@
+package br.com.telrarel.cache;
+
+/**
+ * Cash-flow component of a Score: a value and its recommendation text.
+ */
+public class Fluxo {
+
+	Float value;
+	String recommendation;
+
+	public Float getValue() {
+		return value;
+	}
+
+	public void setValue(Float value) {
+		this.value = value;
+	}
+
+	public String getRecommendation() {
+		return recommendation;
+	}
+
+	public void setRecommendation(String recommendation) {
+		this.recommendation = recommendation;
+	}
+
+}

@@ -1,0 +1,5 @@
+package br.com.telrarel.callback;
+
+public interface OnPostExecutePlanningListener {
+    public void onPostExecute();
+}

@@ -1,0 +1,5 @@
+package br.com.telrarel.database;
+
+public abstract class GBMessageWithEncryption {
+	
+}

@@ -1,0 +1,5 @@
+package br.com.telrarel.model;
+
+public class LoaderModel {
+
+}
