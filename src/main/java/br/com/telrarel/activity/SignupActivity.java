@@ -147,10 +147,10 @@ public class SignupActivity extends ActivityEnterRightExitRight {
                     if (isConnectedToInternet) {
                         Intent intent = new Intent(SignupActivity.this, WebViewActivity.class);
                         if(page.equals("TERMS")){
-                            intent.putExtra(WebViewActivity.WEBVIEW_CONTENT_TYPE, WebViewActivity.TERMS_OF_USE);
+                            intent.putExtra(WebViewActivity.EXTRA_TYPE, WebViewActivity.TERMS);
                             SignupActivity.this.startActivityForResult(intent, SignupActivity.REQUEST_CODE_ACCEPT_TERMS);
                         } else if (page.equals("PRIVACY")) {
-                            intent.putExtra(WebViewActivity.WEBVIEW_CONTENT_TYPE, WebViewActivity.PRIVACY_POLICY);
+                            intent.putExtra(WebViewActivity.EXTRA_TYPE, WebViewActivity.PRIVACY);
                             SignupActivity.this.startActivityForResult(intent, SignupActivity.REQUEST_CODE_ACCEPT_PRIVACY);
                         }
                     } else {

@@ -24,7 +24,7 @@ import br.com.telrarel.controller.TransactionController;
 import br.com.telrarel.gen.GBCategory;
 import br.com.telrarel.gen.GBTransaction;
 import br.com.telrarel.model.ActivityEnterRightExitRight;
-import br.com.telrarel.model.Transaction;
+import br.com.telrarel.cache.Transaction;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.service.api.TransactionAPIClient;
 import br.com.telrarel.service.api.beans.SplitTransactionResponse;
@@ -327,7 +327,7 @@ public class SplitTransactionActivity extends ActivityEnterRightExitRight {
 
 						// Atualiza os lancamentos
 						EventBus.getDefault()
-								.post( new TransactionsUpdateEvent( true, mTransaction.getMonths() ) );
+								.post( new TransactionsUpdateEvent( true, mTransaction.getMonths().intValue() ) );
 
 						// Atualiza o dashboard
 						EventBus.getDefault()

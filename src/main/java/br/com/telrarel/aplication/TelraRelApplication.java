@@ -34,7 +34,7 @@ import timber.log.Timber;
  * Holds a static app context, a process-wide visibility flag, and the activity list that the app
  * lock leaves out.
  */
-public class TelraRelApplication extends Application {
+public class TelraRelApplication extends br.com.telrarel.TelraRel {
 
 	private static final String TAG = TelraRelApplication.class.getSimpleName();
 	private static Context sContext;

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import timber.log.Timber;
@@ -736,6 +737,37 @@ public class PlanningController {
                             gbCategoryType.getColor());
                     objects.add(category);
                 }
+            }
+        }
+        return objects;
+    }
+
+    /**
+     * Every category type, keyed by ctid.
+     */
+    public HashMap<Long, GBCategoryType> getCategoryTypes() {
+        HashMap<Long, GBCategoryType> types = new HashMap<>();
+        for (GBCategoryType type : DatabaseHandler.getSharedInstance(mContext).getGBCategoryTypeDao().loadAll()) {
+            types.put(type.getCtid(), type);
+        }
+        return types;
+    }
+
+    /**
+     * The categories of the given type, or of every type when it is null, grouped by ctid and
+     * ordered by cid.
+     */
+    public ArrayList<Category> getCategories(GBCategoryType categoryType) {
+        ArrayList<Category> objects = new ArrayList<>();
+        DatabaseHandler databaseHandler = DatabaseHandler.getSharedInstance(mContext);
+        List<GBCategoryType> types = (categoryType != null) ? Collections.singletonList(categoryType)
+                : databaseHandler.getGBCategoryTypeDao().queryBuilder().orderAsc(GBCategoryTypeDao.Properties.Ctid).list();
+        for (GBCategoryType type : types) {
+            List<GBCategory> categories = databaseHandler.getGBCatDao().queryBuilder()
+                    .where(GBCategoryDao.Properties.CategoryTypeId.eq(type.getCtid()))
+                    .orderAsc(GBCategoryDao.Properties.Cid).list();
+            for (GBCategory gbCategory : categories) {
+                objects.add(new Category(gbCategory, type.getNameDecrypted(), type.getColor()));
             }
         }
         return objects;

@@ -1091,6 +1091,10 @@ public class TransactionController {
         return transactions.size() > 0;
     }
 
+    public List<GBTransaction> getAllTransactions() {
+        return this.mDAO.loadAll();
+    }
+
     public GBTransactionDao getDAO() {
         return this.mDAO;
     }

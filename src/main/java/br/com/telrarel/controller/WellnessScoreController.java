@@ -443,6 +443,13 @@ public class WellnessScoreController {
     }
 
     /**
+     * Scores of past months come from the server (insertOrDelete); the app has no score formula,
+     * so there is nothing to compute here.
+     */
+    public void calculateRetroactiveScores() {
+    }
+
+    /**
      * Clears rule rows only. Scores and percentiles remain.
      */
     public void cleanWellnessScore() {

@@ -25,6 +25,13 @@ public class ChartsViewModel {
         mGraphItems = graphItems;
     }
 
+    /**
+     * The per-category graph items, the same list as getGraphItems.
+     */
+    public ArrayList<GraphItem> getCategories() {
+        return mGraphItems;
+    }
+
     public String[] getGraphColors() {
         return graphColors;
     }

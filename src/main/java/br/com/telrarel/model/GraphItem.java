@@ -19,4 +19,5 @@ public class GraphItem implements Serializable {
     public float percentage;
     public int index;
     public String numberOfTransactions;
+    public int color;
 }

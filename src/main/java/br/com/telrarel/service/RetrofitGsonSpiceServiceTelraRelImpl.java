@@ -23,7 +23,8 @@ import retrofit.client.OkClient;
  */
 public class RetrofitGsonSpiceServiceTelraRelImpl extends RetrofitGsonSpiceService {
 
-    public static final String BASE_URL = "https://www.finance-app.example/API/";
+    // The system property telrarel.baseUrl points the app at another server (the local replacement in stubs/server).
+    public static final String BASE_URL = System.getProperty("telrarel.baseUrl", "https://www.finance-app.example/API/");
     /**
      * In seconds, used for both connect and read timeouts: 300 s is five minutes per phase before
      * a stalled call fails.

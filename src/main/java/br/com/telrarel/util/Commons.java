@@ -403,6 +403,10 @@ public class Commons {
      * Reports true only if a real HTTP request to the configured URL returns 200, so this does
      * network I/O and must not run on the main thread.
      */
+    public static Boolean isNetworkConnected(Context context) {
+        return isConnected(context);
+    }
+
     public static boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

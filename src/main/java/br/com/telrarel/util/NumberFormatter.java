@@ -162,6 +162,13 @@ public class NumberFormatter {
     }
 
     /**
+     * value as a percentage of total, one decimal, default locale: 25 of 200 gives "12,5%" in pt-BR.
+     */
+    public static String getPercentageForValues(float value, double total) {
+        return String.format("%.1f%s", value / total * 100, "%");
+    }
+
+    /**
      * The pattern adds a "+" or "-" and no decimals, with grouping from the default locale. 12
      * gives "+12 pts ↑" and -3 gives "-3 pts ↓". first must not be null.
      */

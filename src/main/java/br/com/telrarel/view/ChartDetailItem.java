@@ -58,6 +58,29 @@ public class ChartDetailItem {
         this.square = square;
     }
 
+    public ImageView getDrawableView() {
+        return square;
+    }
+
+    /**
+     * The row's first TextView child, or null when it has none.
+     */
+    public TextView getLabelView() {
+        for (int i = 0; i < detailLayout.getChildCount(); i++) {
+            if (detailLayout.getChildAt(i) instanceof TextView) {
+                return (TextView) detailLayout.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row's last TextView child, the one kept as title.
+     */
+    public TextView getPercentageView() {
+        return title;
+    }
+
     public TextView getTitle() {
         return title;
     }

@@ -2,6 +2,7 @@ package br.com.telrarel.service.api;
 
 import android.content.Context;
 
+import br.com.telrarel.cache.Account;
 import br.com.telrarel.cache.HasStatementsResponse;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.controller.StatementController;
@@ -162,7 +163,7 @@ public class StatementsAPIClient extends APIClient {
                 // success.
                 if (object.isSuccess()) {
                     AccountController accountController = new AccountController(mContext);
-                    GBAccount account = object.getAccount();
+                    Account account = object.getAccount();
                     accountController.insertOrReplaceAccount(account);
                 }
             }

@@ -7,7 +7,7 @@ import br.com.telrarel.controller.TransactionController;
 import br.com.telrarel.controller.UserController;
 import br.com.telrarel.gen.GBStatement;
 import br.com.telrarel.gen.GBTransaction;
-import br.com.telrarel.model.Transaction;
+import br.com.telrarel.cache.Transaction;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.service.api.beans.BasicResponse;
 import br.com.telrarel.service.api.beans.GBFormUrlEncodedTypedOutput;
