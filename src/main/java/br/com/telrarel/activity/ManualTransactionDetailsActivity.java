@@ -1182,7 +1182,7 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
                     }
                 }
                 if (editedTransactions > 0) {
-                    EventBus.getDefault().post(new TransactionsUpdateEvent(true));
+                    EventBus.getDefault().post(new TransactionsUpdateEvent(true, mTransaction.getMonths().intValue()));
                 }
                 return null;
             }
@@ -1213,7 +1213,7 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
                     }
                 }
                 if (editedTransactions > 0) {
-                    EventBus.getDefault().post(new TransactionsUpdateEvent(true));
+                    EventBus.getDefault().post(new TransactionsUpdateEvent(true, mTransaction.getMonths().intValue()));
                 }
                 return null;
             }

@@ -189,6 +189,11 @@ public class TelraRelApplication extends br.com.telrarel.TelraRel {
 		final String APIKey = getString(R.string.helpshift_api_key);
 		final String DOMAIN = getString(R.string.helpshift_domain);
 		final String APPID = getString(R.string.helpshift_app_id);
-		Core.install(this, APIKey, DOMAIN, APPID, config);
+		// The served Helpshift (4.9.1) declares InstallException on install.
+		try {
+			Core.install(this, APIKey, DOMAIN, APPID, config);
+		} catch (com.helpshift.exceptions.InstallException exception) {
+			Crashlytics.getInstance().core.logException(exception);
+		}
 	}
 }

@@ -173,7 +173,7 @@ public class MonthExpensesViewHolder extends RecyclerView.ViewHolder {
                         ChartDetailItem chartDetailItem = mChartDetailItems.get(9);
                         ViewGroup.LayoutParams detailParams = mDetailBox.getLayoutParams();
                         GraphItem outrasCategorias = new GraphItem();
-                        outrasCategorias.value = outrasCategoriasValue;
+                        outrasCategorias.value = (float) outrasCategoriasValue;
                         outrasCategorias.name = "Outras categorias";
                         outrasCategorias.color = 8;
 
