@@ -29,7 +29,7 @@ public class SerieController {
 
     public GBSerie getSerieById(long aId) {
         return mGBSerieDao.queryBuilder().where(
-                GBStatementDao.Properties.Sid.eq(aId)
+                GBSerieDao.Properties.Sid.eq(aId)
         ).unique();
     }
 

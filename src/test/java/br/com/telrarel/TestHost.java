@@ -1,0 +1,112 @@
+// Test host: the local server (stubs/server) as the app's server, RoboSpice's service bound under Robolectric, and a main-looper wait.
+package br.com.telrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import br.com.telrarel.cache.Cache;
+import br.com.telrarel.controller.TelraRelLockManager;
+import br.com.telrarel.controller.UserController;
+import br.com.telrarel.database.DatabaseHandler;
+import br.com.telrarel.service.RetrofitGsonSpiceServiceTelraRelImpl;
+import br.com.telrarel.service.SpiceRequestHelper;
+import br.com.telrarel.service.UpdateAccountManager;
+import br.com.telrarel.service.api.RawDataAPIClient;
+import br.com.telrarel.service.api.TelraRelAPIClient;
+import br.com.telrarel.stubserver.StubServer;
+import br.com.telrarel.tracker.Analytics;
+import br.com.telrarel.util.BadgeManager;
+import br.com.telrarel.util.EnKey;
+
+import com.octo.android.robospice.SpiceManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Paths;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestHost {
+    /** The app's singletons, emptied after each test: Robolectric builds a new Application and database per test. */
+    private static final Class<?>[] SINGLETONS = {DatabaseHandler.class, UserController.class, Cache.class, TelraRelAPIClient.class,
+            RawDataAPIClient.class, UpdateAccountManager.class, BadgeManager.class, TelraRelLockManager.class, EnKey.class, Analytics.class};
+    private static StubServer server;
+
+    protected Application app;
+    protected SpiceManager spiceManager;
+    private ServiceController<RetrofitGsonSpiceServiceTelraRelImpl> service;
+
+    /** Starts the server before the app reads telrarel.baseUrl (RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL); the device is in São Paulo, as the server's months. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        if (server == null) {
+            server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
+            System.setProperty("telrarel.baseUrl", "http://127.0.0.1:" + server.port() + "/API/");
+        }
+        assertEquals("the app read its server address too early", System.getProperty("telrarel.baseUrl"),
+                RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL);
+    }
+
+    public static StubServer server() {
+        return server;
+    }
+
+    /** Robolectric runs no service on bindService: the spice service is made here and its binder handed out. */
+    @Before
+    public void setUpHost() {
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(RetrofitGsonSpiceServiceTelraRelImpl.class).create();
+        Intent intent = new Intent(app, RetrofitGsonSpiceServiceTelraRelImpl.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RetrofitGsonSpiceServiceTelraRelImpl.class),
+                service.get().onBind(intent));
+        spiceManager = SpiceRequestHelper.newSpiceManager();
+        spiceManager.start(app);
+    }
+
+    @After
+    public void tearDownHost() throws Exception {
+        spiceManager.shouldStop();
+        service.destroy();
+        for (Class<?> c : SINGLETONS) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper (where RoboSpice posts results) until the condition holds; fails after 20 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
