@@ -40,8 +40,6 @@ public class GBAccount extends GBAccountWithEncryption implements Serializable {
 	private GBBank bank;
 	private Long bank__resolvedKey;
 
-	private List<GBStatement> statements;
-
 	public GBAccount() {
 	}
 
@@ -223,21 +221,12 @@ public class GBAccount extends GBAccountWithEncryption implements Serializable {
 		}
 	}
 
-	/** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
+	/** To-many relationship, queried on each access: the identity scope keeps this entity, and merges must see statements added since. */
 	public List<GBStatement> getStatements() {
-		if (statements == null) {
-			if (daoSession == null) {
-				throw new DaoException("Entity is detached from DAO context");
-			}
-			GBStatementDao targetDao = daoSession.getGBStatementDao();
-			List<GBStatement> statementsNew = targetDao._queryGBAccount_Statements(aid);
-			synchronized (this) {
-				if (statements == null) {
-					statements = statementsNew;
-				}
-			}
+		if (daoSession == null) {
+			throw new DaoException("Entity is detached from DAO context");
 		}
-		return statements;
+		return daoSession.getGBStatementDao()._queryGBAccount_Statements(aid);
 	}
 
 	/** Convenient call for {@link AbstractDao#update(Object)}. Entity must attached to an entity context. */
