@@ -6,15 +6,12 @@ import br.com.telrarel.cache.Cache;
 import br.com.telrarel.cache.RawData;
 import br.com.telrarel.controller.RawDataController;
 import br.com.telrarel.controller.UserController;
-import br.com.telrarel.database.DatabaseHandler;
 import br.com.telrarel.util.Commons;
 
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.Locale;
 
@@ -73,16 +70,8 @@ public final class RawDataFixture {
         return stored;
     }
 
-    /** Drops the process-wide singletons, so the next test's application starts on a new database, as a new process would. */
     public static void reset() throws Exception {
-        for (Class<?> type : new Class<?>[]{DatabaseHandler.class, UserController.class, Cache.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        TestHost.resetSingletons();
     }
 
     private RawDataFixture() {

@@ -84,6 +84,11 @@ public abstract class TestHost {
     public void tearDownHost() throws Exception {
         spiceManager.shouldStop();
         service.destroy();
+        resetSingletons();
+    }
+
+    /** Drops the app's singletons, so the next test's application starts on a new database, as a new process would. */
+    public static void resetSingletons() throws Exception {
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {

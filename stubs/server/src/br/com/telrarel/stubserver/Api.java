@@ -293,7 +293,7 @@ final class Api {
         if (t == null || !validCategory(r.user, cat)) return fail("Não foi possível salvar a transação.");
         Statement s = statement(r.user, t.statementId);
         String old = t.label, label = r.s("label");
-        t.description = r.s("description");
+        t.description = java.util.Objects.toString(r.s("description"), "");
         t.duplicated = r.b("duplicated");
         t.modified = System.currentTimeMillis();
         if (r.has("value") && manual(r.user, s)) setValue(t, r.f("value"), s);
@@ -394,7 +394,7 @@ final class Api {
             if ((allLabel || e == o.entry) && value != null) setValue(e, value, o.statement);
             if (allCat || e == o.entry) e.categoryId = cat;
         }
-        o.entry.description = r.s("description");
+        o.entry.description = java.util.Objects.toString(r.s("description"), "");
         if (o.entry instanceof Tx) ((Tx) o.entry).duplicated = r.b("duplicated");
         return ok();
     }
@@ -705,7 +705,7 @@ final class Api {
 
     private static Tx fill(Tx t, Req r) {
         t.label = r.s("label");
-        t.description = r.s("description");
+        t.description = java.util.Objects.toString(r.s("description"), "");
         t.categoryId = r.l("categoryId");
         t.currency = r.has("currency") ? r.s("currency") : "BRL";
         t.value = r.f("value");

@@ -30,7 +30,7 @@ final class Model {
     /** Fields shared by booked transactions and the virtual occurrences of a series. */
     static class Entry {
         long id, categoryId, date, monthCode;
-        String currency, description, label;
+        String currency, description = "", label;
         float value;
         boolean deleted;
     }
@@ -53,7 +53,7 @@ final class Model {
     static class Serie {
         long id, categoryId, start, end;
         Long monthCode, type, statementId;
-        String currency, description, label;
+        String currency, description = "", label;
         Float value;
         Boolean committed = false, deleted = false;
         List<VTx> userVirtualTransactions = new ArrayList<>();
