@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -44,12 +45,20 @@ import br.com.telrarel.util.BadgeManager;
 
 import com.iangclifton.android.floatlabel.FloatLabel;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +67,27 @@ public class SettingsLockPushJobTest extends TestHost {
 
     private static final int[] KEYS = {R.id.pincode_button_0, R.id.pincode_button_1, R.id.pincode_button_2, R.id.pincode_button_3,
             R.id.pincode_button_4, R.id.pincode_button_5, R.id.pincode_button_6, R.id.pincode_button_7, R.id.pincode_button_8, R.id.pincode_button_9};
+
+    /** Helpshift syncs in the background once a user is known (and other SDKs call home): from here on, every call to a host other
+     *  than this machine goes to a closed local port. It stays for the JVM, as those threads outlive the tests. */
+    @BeforeClass
+    public static void keepCallsOnThisMachine() {
+        final ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+                    return direct.select(uri);
+                }
+                Proxy.Type type = uri.getScheme().startsWith("http") ? Proxy.Type.HTTP : Proxy.Type.SOCKS;
+                return Collections.singletonList(new Proxy(type, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
 
     @Test
     public void settingsKeepTheSwitchesAndBlockScreenshots() {
@@ -86,11 +116,15 @@ public class SettingsLockPushJobTest extends TestHost {
         UserController.getInstance(app).createUser("ana", "ana@example.com", "s-1");
         SecurityCodeActivity security = start(SecurityCodeActivity.class);
         security.findViewById(R.id.secure_code_turn_on_pincode).performClick();
-        PincodeManagerActivity create = start(shadowOf(security).getNextStartedActivity());
+        Intent createIntent = shadowOf(security).getNextStartedActivity();
+        PincodeManagerActivity create = start(createIntent);
         type(create, "1234");
         assertFalse(create.isFinishing());
         type(create, "1234");
         assertTrue(create.isFinishing());
+        shadowOf(security).receiveResult(createIntent, shadowOf(create).getResultCode(), null);
+        assertEquals(View.VISIBLE, security.findViewById(R.id.secure_code_turn_off_pincode).getVisibility());
+        assertEquals(View.GONE, security.findViewById(R.id.secure_code_turn_on_pincode).getVisibility());
         assertEquals("bcde", UserController.getInstance(app).getUser().getPin());
         assertTrue(TelraRelLockManager.getInstance().getCurrentAppLock().isPasswordLocked());
 
