@@ -147,7 +147,9 @@ public class MonthSpinnerView extends LinearLayout {
 
                 if (mListener != null) {
                     mListener.onItemSelected(mSelectedMonth);
-                    mMonthSpinner.setSelection(position);
+                    if (mMonthSpinner.getSelectedItemPosition() != position) {
+                        mMonthSpinner.setSelection(position);
+                    }
                 }
             }
 

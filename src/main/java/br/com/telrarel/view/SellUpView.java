@@ -6,6 +6,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import de.greenrobot.event.EventBus;
+
 /** Tab view that can show the "connect your bank" sell-up (a TabLockView) over its contents. */
 public class SellUpView extends FrameLayout {
 
@@ -32,6 +34,21 @@ public class SellUpView extends FrameLayout {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SellUpView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /** Tab views take the bus events (tab selected, store changed) while they are on screen. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
     }
 
     public void showConnectionSellUp() {

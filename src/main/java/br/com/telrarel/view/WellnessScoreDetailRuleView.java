@@ -121,8 +121,8 @@ public abstract class WellnessScoreDetailRuleView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Runs on every attach. A view built without a model shows only the bare layout.
-        if(mModel != null) {
+        // Runs on every attach. A view built without a model, or whose month has no rule value, shows only the bare layout.
+        if(mModel != null && mModel.getScoreRule().getValue() != null) {
             setContents();
         }
     }

@@ -1,0 +1,140 @@
+// Test helper (issue 10): logs in through the app's API clients and loads this and last month's data and the wellness score.
+package br.com.telrarel.jobs10;
+
+import android.content.res.AssetManager;
+
+import br.com.telrarel.TestHost;
+import br.com.telrarel.cache.RawData;
+import br.com.telrarel.cache.WellnessScore;
+import br.com.telrarel.controller.UserController;
+import br.com.telrarel.gen.GBUser;
+import br.com.telrarel.service.api.RawDataAPIClient;
+import br.com.telrarel.service.api.UsersAPIClient;
+import br.com.telrarel.service.api.WellnessScoreAPIClient;
+import br.com.telrarel.service.api.beans.LoginResponse;
+import br.com.telrarel.util.Commons;
+import br.com.telrarel.util.GBRequestListener;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowArscAssetManager14;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+@Config(shadows = Jobs10Host.AppAssets.class)
+public abstract class Jobs10Host extends TestHost {
+
+    /** The build's aapt packs no assets: the app's src/main/assets are read from the source tree. */
+    @Implements(value = AssetManager.class, isInAndroidSdk = false)
+    public static class AppAssets extends ShadowArscAssetManager14 {
+        @RealObject AssetManager real;
+
+        @Implementation
+        protected InputStream open(String fileName) throws IOException {
+            File file = new File("src/main/assets", fileName);
+            return file.isFile() ? new FileInputStream(file) : reflector(Real.class, real).open(fileName);
+        }
+
+        @ForType(AssetManager.class)
+        interface Real {
+            @Direct
+            InputStream open(String fileName) throws IOException;
+        }
+    }
+
+    /** PUT users/authentication with LoginActivity's fields; the user is stored as LoginActivity stores it. */
+    protected void login(String email, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", email);
+        params.put("password", password);
+        params.put("os", "Android");
+        LoginResponse response = reply(l -> new UsersAPIClient(app).userAuthentication(spiceManager, params, l));
+        UserController users = UserController.getInstance(app);
+        GBUser user = new GBUser();
+        user.setEmailEncrypted(email);
+        user.setName(response.getName());
+        user.setKeepConnection(true);
+        user.setHasStatements(response.getHasStatements());
+        user.setSessionToken(response.getSessionToken());
+        user.setFirstTransaction(Commons.getDateFromString(response.getFirstTransaction()));
+        users.getDao().insertOrReplace(user);
+        users.setSessionToken(response.getSessionToken());
+        users.createSecurityCopy(user);
+    }
+
+    /** Logs in, then fetches rawData of this and last month and the wellness score, as the main screen does. */
+    protected void loginWithData(String email, String password) {
+        login(email, password);
+        int month = Commons.getServerMonthNumber();
+        for (int m = month - 1; m <= month; m++) {
+            int mm = m;
+            this.<RawData>reply(l -> RawDataAPIClient.getInstance(app).getRawData(spiceManager, mm, new GBRequestListener<RawData>() {
+                public void onRequestSuccess(RawData o, long id) { l.onRequestSuccess(o); }
+                public void onRequestFailure(SpiceException e, long id) { l.onRequestFailure(e); }
+            }));
+        }
+        this.<WellnessScore>reply(l -> new WellnessScoreAPIClient(app).wellnessScore(spiceManager, l));
+    }
+
+    /** Signs a new user up on the server with one manual checking account holding the given values this month. */
+    protected String newUserWithManualAccount(float... values) throws IOException {
+        String email = "u" + System.nanoTime() + "@example.com";
+        String session = http("POST", "v4/users", "username=" + email + "&password=senha1234&name=Teste").get("sessionToken").getAsString();
+        JsonObject account = http("POST", "v4/statements/manual", "sessionToken=" + session + "&type=0&name=Carteira&value=0").getAsJsonObject("account");
+        long statement = account.getAsJsonArray("statements").get(0).getAsJsonObject().get("id").getAsLong();
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        for (float v : values) {
+            http("POST", "v4/transactions/manual", "sessionToken=" + session + "&statementId=" + statement + "&categoryId=" + (v > 0 ? 1 : 5)
+                    + "&label=Gasto&value=" + v + "&date=" + today);
+        }
+        return email;
+    }
+
+    /** A request straight to the server, as the web pages or another device would send it. */
+    protected static JsonObject http(String method, String path, String query) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("telrarel.baseUrl") + path + "?" + query).openConnection();
+        c.setRequestMethod(method);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    protected interface Call<T> {
+        void send(RequestListener<T> listener);
+    }
+
+    /** Sends a request and waits for its reply on the main looper. */
+    @SuppressWarnings("unchecked")
+    protected <T> T reply(Call<T> call) {
+        Object[] box = new Object[2];
+        call.send(new RequestListener<T>() {
+            public void onRequestSuccess(T t) { box[0] = t; box[1] = Boolean.TRUE; }
+            public void onRequestFailure(SpiceException e) { box[1] = e; }
+        });
+        await("the server's reply", () -> box[1] != null);
+        if (box[1] instanceof SpiceException) {
+            throw new AssertionError("request failed", (SpiceException) box[1]);
+        }
+        return (T) box[0];
+    }
+}

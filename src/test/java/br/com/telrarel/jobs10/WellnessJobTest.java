@@ -1,0 +1,85 @@
+// Job tests (issue 10): the wellness score, its detail, rules and history, against stubs/server.
+package br.com.telrarel.jobs10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.telrarel.R;
+import br.com.telrarel.action.OnTabSelectedEvent;
+import br.com.telrarel.activity.WellnessScoreActivity;
+import br.com.telrarel.activity.WellnessScoreDetailActivity;
+import br.com.telrarel.activity.WellnessScoreRuleActivity;
+import br.com.telrarel.controller.WellnessScoreController;
+import br.com.telrarel.gen.GBScoreRule;
+import br.com.telrarel.model.GBDefines;
+import br.com.telrarel.util.Commons;
+import br.com.telrarel.util.ScoreRuleEnum;
+import br.com.telrarel.view.WellnessScoreView;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WellnessJobTest extends Jobs10Host {
+
+    @Test
+    public void theScoreTabShowsTheMonthsScoreAndOpensItsDetail() {
+        loginWithData("ana@example.com", "senha1234");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WellnessScoreView view = new WellnessScoreView(host, "WELLNESS_SCORE");
+        host.setContentView(view);
+        EventBus.getDefault().post(new OnTabSelectedEvent("WELLNESS_SCORE"));
+        await("the score", () -> view.findViewById(R.id.wellness_nested_scroll).getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.wellness_score_detail_card).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(WellnessScoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(WellnessScoreDetailActivity.class, detail).setup().get();
+        int score = new WellnessScoreController(app).getScoreForServerMonth(Commons.getServerMonthNumber()).getValue().intValue();
+        assertEquals(String.valueOf(score), text(host, R.id.wellness_current_score));
+        assertEquals("R$ 5.200,00", text(screen, R.id.wellness_score_detail_rule_incomings_value));
+        assertTrue(text(screen, R.id.wellness_score_detail_rule_points).endsWith(" pontos"));
+        detail.putExtra(GBDefines.SELECTED_MONTH_EXTRA, Commons.getServerMonthNumber() - 3);
+        Activity noScore = Robolectric.buildActivity(WellnessScoreDetailActivity.class, detail).setup().get();
+        assertEquals(3, ((ViewGroup) noScore.findViewById(R.id.wellness_score_detail_root_layout)).getChildCount());
+    }
+
+    @Test
+    public void theHistoryOfLastMonthLeadsToItsFlowRule() {
+        loginWithData("ana@example.com", "senha1234");
+        int last = Commons.getServerMonthNumber() - 1;
+        Intent intent = new Intent(app, WellnessScoreActivity.class).putExtra("requestCode", 0).putExtra(WellnessScoreActivity.SERVER_MONTH, last);
+        WellnessScoreActivity history = Robolectric.buildActivity(WellnessScoreActivity.class, intent).setup().get();
+        await("the history", () -> history.findViewById(R.id.wellness_score_history_layout) != null
+                && ((ViewGroup) history.findViewById(R.id.wellness_score_history_layout)).getChildCount() == 2);
+        history.findViewById(R.id.wellness_flow_score_layout).performClick();
+        Intent rule = shadowOf(history).getNextStartedActivity();
+        assertEquals(WellnessScoreRuleActivity.class.getName(), rule.getComponent().getClassName());
+        WellnessScoreRuleActivity screen = Robolectric.buildActivity(WellnessScoreRuleActivity.class, rule).setup().get();
+        assertEquals("R$ 5.200,00", text(screen, R.id.wellness_score_details_income));
+        assertTrue(text(screen, R.id.wellness_detail_score_status).startsWith("Sua pontuação está "));
+    }
+
+    @Test
+    public void aMonthSpendingMoreThanItEarnsHasABadFlowRule() throws Exception {
+        loginWithData(newUserWithManualAccount(1000f, -1500f), "senha1234");
+        int month = Commons.getServerMonthNumber();
+        GBScoreRule flow = new WellnessScoreController(app).getScoreRule(ScoreRuleEnum.FLUXO, month);
+        Intent intent = new Intent(app, WellnessScoreRuleActivity.class).putExtra(WellnessScoreRuleActivity.SELECTED_SCORE_ID_EXTRA, flow.getId())
+                .putExtra(WellnessScoreRuleActivity.SCORE_REFERENCE_MONTH, month);
+        Activity rule = Robolectric.buildActivity(WellnessScoreRuleActivity.class, intent).setup().get();
+        assertEquals("Sua pontuação está muito ruim", text(rule, R.id.wellness_detail_score_status));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
