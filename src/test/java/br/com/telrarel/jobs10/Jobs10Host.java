@@ -99,8 +99,8 @@ public abstract class Jobs10Host extends TestHost {
     /** Signs a new user up on the server with one manual checking account holding the given values this month. */
     protected String newUserWithManualAccount(float... values) throws IOException {
         String email = "u" + System.nanoTime() + "@example.com";
-        String session = http("POST", "v4/users", "username=" + email + "&password=senha1234&name=Teste").get("sessionToken").getAsString();
-        JsonObject account = http("POST", "v4/statements/manual", "sessionToken=" + session + "&type=0&name=Carteira&value=0").getAsJsonObject("account");
+        String session = json("POST", "v4/users", "username=" + email + "&password=senha1234&name=Teste").get("sessionToken").getAsString();
+        JsonObject account = json("POST", "v4/statements/manual", "sessionToken=" + session + "&type=0&name=Carteira&value=0").getAsJsonObject("account");
         long statement = account.getAsJsonArray("statements").get(0).getAsJsonObject().get("id").getAsLong();
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         for (float v : values) {
@@ -111,12 +111,16 @@ public abstract class Jobs10Host extends TestHost {
     }
 
     /** A request straight to the server, as the web pages or another device would send it. */
-    protected static JsonObject http(String method, String path, String query) throws IOException {
+    protected static String http(String method, String path, String query) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("telrarel.baseUrl") + path + "?" + query).openConnection();
         c.setRequestMethod(method);
         try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    protected static JsonObject json(String method, String path, String query) throws IOException {
+        return JsonParser.parseString(http(method, path, query)).getAsJsonObject();
     }
 
     protected interface Call<T> {
