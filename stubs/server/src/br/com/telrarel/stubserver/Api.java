@@ -596,7 +596,15 @@ final class Api {
             long g = typeGroup.getOrDefault(s.statementType, -1L);
             if ((g == 1 || g == 4) && s.value != null && s.value < 0) debt -= s.value;
         }
-        int flow = in <= 0 ? 0 : points(400, ((in - f[1]) / in + 0.1f) / 0.4f);
+        // The flow rule counts what the app shows for it: bank-connected checking accounts, without investments and transfers.
+        float cin = 0, cout = 0;
+        for (Tx t : month(u, m)) {
+            Statement st = statement(u, t.statementId);
+            if (manual(u, st) || typeGroup.getOrDefault(st.statementType, -1L) != 0 || List.of(33L, 34L, 35L).contains(t.categoryId)) continue;
+            if (t.value > 0) cin += t.value;
+            else cout -= t.value;
+        }
+        int flow = cin <= 0 ? 0 : points(400, ((cin - cout) / cin + 0.1f) / 0.4f);
         int owed = in <= 0 ? (debt > 0 ? 0 : 300) : points(300, 1 - debt / in / 0.5f);
         int inv = in <= 0 ? 0 : points(300, f[3] / in / 0.2f);
         return obj("value", (float) (flow + owed + inv), "month", (long) m,
