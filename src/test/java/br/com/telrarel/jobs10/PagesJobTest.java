@@ -196,6 +196,7 @@ public class PagesJobTest extends Jobs10Host {
         assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
         assertEquals("https://www.wallet-app.example/API/privacy", loaded(web(WebViewActivity.PRIVACY).findViewById(R.id.webview_container)));
         assertEquals(server("v4/userGoal/goal?sessionToken=" + session()), loaded(web(WebViewActivity.NEW_YEAR_GOAL).findViewById(R.id.webview_container)));
+        assertEquals(View.GONE, web(WebViewActivity.RADAR_CPF).findViewById(R.id.webview_buttons).getVisibility());
     }
 
     @Test
