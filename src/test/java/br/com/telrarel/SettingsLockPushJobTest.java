@@ -45,20 +45,12 @@ import br.com.telrarel.util.BadgeManager;
 
 import com.iangclifton.android.floatlabel.FloatLabel;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -67,27 +59,6 @@ public class SettingsLockPushJobTest extends TestHost {
 
     private static final int[] KEYS = {R.id.pincode_button_0, R.id.pincode_button_1, R.id.pincode_button_2, R.id.pincode_button_3,
             R.id.pincode_button_4, R.id.pincode_button_5, R.id.pincode_button_6, R.id.pincode_button_7, R.id.pincode_button_8, R.id.pincode_button_9};
-
-    /** Helpshift syncs in the background once a user is known (and other SDKs call home): from here on, every call to a host other
-     *  than this machine goes to a closed local port. It stays for the JVM, as those threads outlive the tests. */
-    @BeforeClass
-    public static void keepCallsOnThisMachine() {
-        final ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
-                    return direct.select(uri);
-                }
-                Proxy.Type type = uri.getScheme().startsWith("http") ? Proxy.Type.HTTP : Proxy.Type.SOCKS;
-                return Collections.singletonList(new Proxy(type, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-    }
 
     @Test
     public void settingsKeepTheSwitchesAndBlockScreenshots() {

@@ -26,9 +26,17 @@ import br.com.telrarel.util.EnKey;
 
 import com.octo.android.robospice.SpiceManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -57,11 +65,32 @@ public abstract class TestHost {
     public static void startServer() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
         if (server == null) {
+            keepCallsOnThisMachine();
             server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
             System.setProperty("telrarel.baseUrl", "http://127.0.0.1:" + server.port() + "/API/");
         }
         assertEquals("the app read its server address too early", System.getProperty("telrarel.baseUrl"),
                 RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL);
+    }
+
+    /** Helpshift syncs in the background once a user is known (and other SDKs call home): from here on, every call to a host other
+     *  than this machine goes to a closed local port. It stays for the JVM, as those threads outlive the tests. */
+    private static void keepCallsOnThisMachine() {
+        final ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+                    return direct.select(uri);
+                }
+                Proxy.Type type = uri.getScheme().startsWith("http") ? Proxy.Type.HTTP : Proxy.Type.SOCKS;
+                return Collections.singletonList(new Proxy(type, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     public static StubServer server() {

@@ -1,8 +1,6 @@
 // Test helper (issue 10): logs in through the app's API clients and loads this and last month's data and the wellness score.
 package br.com.telrarel.jobs10;
 
-import android.content.res.AssetManager;
-
 import br.com.telrarel.TestHost;
 import br.com.telrarel.cache.RawData;
 import br.com.telrarel.cache.WellnessScore;
@@ -20,8 +18,6 @@ import com.google.gson.JsonParser;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,36 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowArscAssetManager14;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
-import static org.robolectric.util.reflector.Reflector.reflector;
-
-@Config(shadows = Jobs10Host.AppAssets.class)
 public abstract class Jobs10Host extends TestHost {
-
-    /** The build's aapt packs no assets: the app's src/main/assets are read from the source tree. */
-    @Implements(value = AssetManager.class, isInAndroidSdk = false)
-    public static class AppAssets extends ShadowArscAssetManager14 {
-        @RealObject AssetManager real;
-
-        @Implementation
-        protected InputStream open(String fileName) throws IOException {
-            File file = new File("src/main/assets", fileName);
-            return file.isFile() ? new FileInputStream(file) : reflector(Real.class, real).open(fileName);
-        }
-
-        @ForType(AssetManager.class)
-        interface Real {
-            @Direct
-            InputStream open(String fileName) throws IOException;
-        }
-    }
 
     /** PUT users/authentication with LoginActivity's fields; the user is stored as LoginActivity stores it. */
     protected void login(String email, String password) {
