@@ -260,6 +260,7 @@ public class LoginActivity extends ActivityEnterRightExitRight {
 						notificationParams.put("deviceToken", Commons.getDeviceToken(getApplicationContext()));
 						notificationParams.put("appToken", "3.4.1.0");
 						notificationParams.put("os", "Android");
+						notificationParams.put("pnToken", token);
 						RequestListener<BasicResponse> notificationCallback = new RequestListener<BasicResponse>() {
 
 							@Override

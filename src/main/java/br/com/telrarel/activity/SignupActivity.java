@@ -335,6 +335,7 @@ public class SignupActivity extends ActivityEnterRightExitRight {
                     // Same app token literal as in the signup params; keep both in step.
                     parameters.put("appToken", "3.4.1.0");
                     parameters.put("os", "Android");
+                    parameters.put("pnToken", token);
 
                     RequestListener<BasicResponse> callback = new RequestListener<BasicResponse>() {
                         @Override

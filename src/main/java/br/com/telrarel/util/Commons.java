@@ -415,7 +415,7 @@ public class Commons {
 
         if (activeNetwork != null && activeNetwork.isConnected()) {
             try{
-                final URL url = new URL(context.getResources().getString(R.string.telrarel_url_prod));
+                final URL url = new URL(br.com.telrarel.service.RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL);
                 final HttpURLConnection urlc = (HttpURLConnection) HttpInstrumentation.openConnection((url.openConnection()));
                 urlc.setRequestProperty("User-Agent", "test");
                 urlc.setRequestProperty("Connection", "close");

@@ -676,7 +676,7 @@ final class Api {
         return prefix + UUID.randomUUID().toString().replace("-", "");
     }
 
-    private User user(String email) {
+    User user(String email) {
         return email == null ? null : seed.users.stream().filter(u -> u.email.equalsIgnoreCase(email.trim())).findFirst().orElse(null);
     }
 

@@ -26,6 +26,7 @@ import java.util.Map;
 import retrofit.http.Body;
 import retrofit.http.DELETE;
 import retrofit.http.Field;
+import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -84,10 +85,11 @@ public interface TelraRelAPI {
     BasicResponse acceptPrivacy(@Body GBFormUrlEncodedTypedOutput body);
 
     /**
-     * With a query map on a PUT, the parameters go in the URL and the request has no body.
+     * OkHttp 2.7 refuses a PUT without a body, so the parameters go as a form.
      */
+    @FormUrlEncoded
     @PUT("/v4/notification")
-    BasicResponse notification(@QueryMap Map<String, String> params);
+    BasicResponse notification(@FieldMap Map<String, String> params);
 
     @POST("/v4/userInfo")
     BasicResponse updateUserInfo(@QueryMap Map<String, String> params);
