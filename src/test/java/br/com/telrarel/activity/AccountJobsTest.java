@@ -142,10 +142,10 @@ public class AccountJobsTest extends TestHost {
     @Test
     public void termsAndPrivacyAcceptedInTheWebViewTickTheBox() throws Exception {
         SignupActivity signup = start(SignupActivity.class, new Intent(app, SignupActivity.class));
-        int[][] pages = {{R.id.signup_text_view_termos_2, SignupActivity.REQUEST_CODE_ACCEPT_TERMS}, {R.id.signup_text_view_termos_3, SignupActivity.REQUEST_CODE_ACCEPT_PRIVACY}};
+        int[] links = {R.id.signup_text_view_termos_2, R.id.signup_text_view_termos_3};
         String[] urls = {"/API/terms", "/API/privacy"};
         for (int i = 0; i < 2; i++) {
-            signup.findViewById(pages[i][0]).performClick();
+            signup.findViewById(links[i]).performClick();
             Intent intent = next(signup);
             Activity page = launch(intent);
             assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_container)).getLastLoadedUrl().endsWith(urls[i]));
@@ -164,6 +164,7 @@ public class AccountJobsTest extends TestHost {
         type(home, R.id.home_email, "ana@example.com");
         button(home, "Entrar").performClick();
         Intent intent = next(home);
+        // GCM's token is held back until the login is done, so it goes through PUT notification.
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         Activity login = launch(intent);
@@ -173,7 +174,6 @@ public class AccountJobsTest extends TestHost {
         await("the login", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("ana@example.com", UserController.getInstance(app).getUser().getEmailDecrypted());
-        // The push token comes after the login: it goes through PUT notification.
         held.forEach(Runnable::run);
         await("the push token", () -> new SharedPreferencesHandler(app).getStringFromSharedPreferences("GCM_TOKEN", "?")
                 .equals(server().pnToken("ana@example.com")));
@@ -181,6 +181,21 @@ public class AccountJobsTest extends TestHost {
         Intent tabs = next(home);
         assertEquals(TabsActivity.class.getName(), tabs.getComponent().getClassName());
         assertEquals("ORIGIN_LOGIN", tabs.getStringExtra("ORIGIN"));
+    }
+
+    @Test
+    public void logInWithoutAccountsLeadsToTheBankList() throws Exception {
+        HomeActivity home = start(HomeActivity.class, null);
+        type(home, R.id.home_email, "bruno@example.com");
+        button(home, "Entrar").performClick();
+        Intent intent = next(home);
+        Activity login = launch(intent);
+        type(login, R.id.login_edit_text_senha, "senha5678");
+        login.findViewById(R.id.login_button).performClick();
+        await("the login", login::isFinishing);
+        assertEquals(LoginActivity.SUCCESS_NEW_STATEMENT, shadowOf(login).getResultCode());
+        shadowOf(home).receiveResult(intent, LoginActivity.SUCCESS_NEW_STATEMENT, shadowOf(login).getResultIntent());
+        assertEquals(BankListActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test
