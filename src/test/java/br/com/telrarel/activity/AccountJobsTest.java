@@ -23,9 +23,7 @@ import android.widget.TextView;
 
 import br.com.telrarel.R;
 import br.com.telrarel.TestHost;
-import br.com.telrarel.cache.Cache;
 import br.com.telrarel.controller.UserController;
-import br.com.telrarel.database.DatabaseHandler;
 import br.com.telrarel.gen.GBUser;
 
 import br.com.telrarel.service.api.ConfigAPIClient;
@@ -37,32 +35,16 @@ import com.iangclifton.android.floatlabel.FloatLabel;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends TestHost {
-
-    /** Tests outside TestHost (RawDataFixture's) leave a logged-in user's singletons behind; TestHost drops them only after its tests. */
-    @Before
-    public void dropTheUserLeftBehind() throws Exception {
-        for (Class<?> c : new Class<?>[] {UserController.class, DatabaseHandler.class, Cache.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     @Test
     public void homeRoutesByTheStoredUser() {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 
 import br.com.telrarel.gen.GBUserBudget;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,13 @@ public class BudgetControllerTest {
 
     private BudgetController budgets;
 
+    @After
+    public void newProcess() throws Exception {
+        reset();
+    }
+
     @Before
     public void storeTwoMonths() throws Exception {
-        reset();
         login();
         store(MONTH, month(MONTH, 500, true));
         store(MONTH + 1, month(MONTH + 1, 700, true));

@@ -14,6 +14,7 @@ import br.com.telrarel.cache.Cache;
 import br.com.telrarel.gen.GBStatement;
 import br.com.telrarel.gen.GBTransaction;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RawDataControllerTest {
 
+    @After
+    public void newProcess() throws Exception {
+        reset();
+    }
+
     @Before
     public void logIn() throws Exception {
-        reset();
         login();
     }
 

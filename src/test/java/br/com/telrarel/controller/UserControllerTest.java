@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNotEquals;
 import br.com.telrarel.cache.Cache;
 import br.com.telrarel.gen.GBUser;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserControllerTest {
 
-    @Before
+    @After
     public void newProcess() throws Exception {
         reset();
     }

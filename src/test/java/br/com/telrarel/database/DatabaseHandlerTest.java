@@ -15,7 +15,7 @@ import br.com.telrarel.controller.StatementController;
 import br.com.telrarel.controller.UserController;
 import br.com.telrarel.gen.DaoMaster;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
 
-    @Before
+    @After
     public void newProcess() throws Exception {
         reset();
     }

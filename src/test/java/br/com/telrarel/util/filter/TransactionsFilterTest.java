@@ -13,6 +13,7 @@ import static org.junit.Assert.assertSame;
 import br.com.telrarel.controller.TransactionController;
 import br.com.telrarel.gen.GBTransaction;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,13 @@ public class TransactionsFilterTest {
     private List<GBTransaction> past;
     private TransactionsFilter filter = new TransactionsFilter();
 
+    @After
+    public void newProcess() throws Exception {
+        reset();
+    }
+
     @Before
     public void storeMonth() throws Exception {
-        reset();
         login();
         store(MONTH, month(MONTH, 500, true));
         past = new TransactionController(context()).getPastTransactions(MONTH, new ArrayList<Long>());
