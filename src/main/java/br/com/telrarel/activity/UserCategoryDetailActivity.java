@@ -138,7 +138,8 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 
 		mTransactions = mTransactionController.getAllByCustomCategory(mCategoryId);
 		loadTransactionTotalLabel(mTransactions);
-		mAdapter = new TransactionAdapter(this, mTransactions);
+		// A copy: greenDAO hands back an immutable list when there are no rows, and the adapter adds to it.
+		mAdapter = new TransactionAdapter(this, new ArrayList<GBTransaction>(mTransactions));
 
 		mTransactionList.setAdapter(mAdapter);
 

@@ -754,15 +754,17 @@ public class PlanningController {
     }
 
     /**
-     * The categories of the given type, or of every type when it is null, grouped by ctid and
-     * ordered by cid.
+     * The categories of every type but the given one (the pickers leave out income; null leaves
+     * out none), grouped by ctid and ordered by cid.
      */
-    public ArrayList<Category> getCategories(GBCategoryType categoryType) {
+    public ArrayList<Category> getCategories(GBCategoryType skippedType) {
         ArrayList<Category> objects = new ArrayList<>();
         DatabaseHandler databaseHandler = DatabaseHandler.getSharedInstance(mContext);
-        List<GBCategoryType> types = (categoryType != null) ? Collections.singletonList(categoryType)
-                : databaseHandler.getGBCategoryTypeDao().queryBuilder().orderAsc(GBCategoryTypeDao.Properties.Ctid).list();
+        List<GBCategoryType> types = databaseHandler.getGBCategoryTypeDao().queryBuilder().orderAsc(GBCategoryTypeDao.Properties.Ctid).list();
         for (GBCategoryType type : types) {
+            if (skippedType != null && type.getCtid().equals(skippedType.getCtid())) {
+                continue;
+            }
             List<GBCategory> categories = databaseHandler.getGBCatDao().queryBuilder()
                     .where(GBCategoryDao.Properties.CategoryTypeId.eq(type.getCtid()))
                     .orderAsc(GBCategoryDao.Properties.Cid).list();

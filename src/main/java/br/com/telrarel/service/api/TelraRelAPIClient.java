@@ -185,7 +185,12 @@ public class TelraRelAPIClient extends APIClient {
 
             @Override
             public BasicResponse call(TelraRelAPI retrofiedInterface) {
-                return retrofiedInterface.saveUserBudget(params);
+                // OkHttp sends no POST without a body: the fields go as a form.
+                GBFormUrlEncodedTypedOutput body = new GBFormUrlEncodedTypedOutput();
+                for (String key : params.keySet()) {
+                    body.addField(key, params.get(key));
+                }
+                return retrofiedInterface.saveUserBudget(body);
             }
         });
     }
