@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,10 +43,12 @@ import br.com.telrarel.util.TransactionTypeVisibleEnum;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.clans.fab.FloatingActionButton;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -143,8 +146,13 @@ public class CategoriesPlanningJobTest extends TestHost {
         // Each category type's header sums the month's spending of its categories against their goals.
         assertNotNull(find(essentials.getAdapter().getView(0, null, essentials), "Gastos R$ 2.354 de R$ 900"));
         assertEquals("disponíveis", status(essentials, "Mercado"));
-        int row = row(essentials, "Moradia");
-        essentials.performItemClick(essentials.getAdapter().getView(row, null, essentials), row, 0);
+        addPlanning(planning.getWindow().getDecorView()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent pick = next(planning);
+        Activity picker = start(CategoriesActivity.class, pick);
+        ListView categories = (ListView) picker.findViewById(R.id.fragment_categories_list_view);
+        categories.getAdapter().getView(row(categories, "Moradia"), null, categories).performClick();
+        shadowOf(planning).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Activity detail = start(PlanningDetailActivity.class, next(planning));
         ((EditText) detail.findViewById(R.id.planning_detail_edit_text_gasto_planejado)).setText("100000");
         shadowOf(detail).clickMenuItem(R.id.planning_detail_action_save);
@@ -244,6 +252,19 @@ public class CategoriesPlanningJobTest extends TestHost {
             }
         }
         throw new AssertionError(name);
+    }
+
+    private static View addPlanning(View v) {
+        if (v instanceof FloatingActionButton && "Adicionar planejamento".equals(((FloatingActionButton) v).getLabelText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View b = addPlanning(((ViewGroup) v).getChildAt(i));
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 
     private static String status(ListView list, String name) {

@@ -1,6 +1,8 @@
 package br.com.telrarel.fragment;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.view.ViewGroup;
 
 import br.com.telrarel.R;
 import br.com.telrarel.action.OnMonthSelectAction;
+import br.com.telrarel.activity.PlanningDetailActivity;
 import br.com.telrarel.controller.PlanningController;
 import br.com.telrarel.interfaces.PlanningSource;
 import br.com.telrarel.util.Commons;
@@ -85,6 +88,17 @@ public class PlanningFragmentItem extends BaseFragment implements PlanningSource
     public void closeTutorial() {
         if (mPlanningView != null) {
             Commons.enableView(mPlanningView.findViewById(R.id.planning_scrollview_layout), true);
+        }
+    }
+
+    /** PlanningActivity hands on the category picked for a new plan (PlanningFragment asks under 512): its budget opens. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 512 && resultCode == Activity.RESULT_OK) {
+            Intent intent = new Intent(getActivity(), PlanningDetailActivity.class);
+            intent.putExtra("CATEGORY_ID", data.getLongExtra("CATEGORY_ID", -2));
+            intent.putExtra("SERVER_MONTH", data.getIntExtra("SERVER_MONTH", mSelectedMonth));
+            startActivity(intent);
         }
     }
 
