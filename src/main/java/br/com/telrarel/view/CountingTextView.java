@@ -7,10 +7,11 @@ import android.widget.TextView;
 
 import br.com.telrarel.util.NumberFormatter;
 
-/** TextView that counts its number up or down to a new value. */
+/** TextView that counts its number up or down to a new value: points, or money in reais (whole or with cents). */
 public class CountingTextView extends TextView {
 
     private static final long DURATION = 1000;
+    private static final int POINTS = 0, MONEY = 1, MONEY_WITH_CENTS = 2;
 
     private String mFormat;
     private float mCurrentValue;
@@ -31,23 +32,24 @@ public class CountingTextView extends TextView {
         mFormat = format;
     }
 
+    /** An account's balance in whole reais, counted up from zero. */
     public void setTextForAnimation(int value) {
-        animateFromZero(value);
+        animateValue(0, value, MONEY);
     }
 
     public void animateFromZero(int value) {
-        animateValue(0, value, false);
+        animateValue(0, value, POINTS);
     }
 
     public void setTextForAnimationFromCurrentValue(int value) {
-        animateValue(mCurrentValue, value, false);
+        animateValue(mCurrentValue, value, POINTS);
     }
 
     public void setTextForAnimationFromCurrentValue(Float value) {
-        animateValue(mCurrentValue, value, true);
+        animateValue(mCurrentValue, value, MONEY_WITH_CENTS);
     }
 
-    private void animateValue(float from, float to, final boolean withCents) {
+    private void animateValue(float from, float to, final int kind) {
         mCurrentValue = to;
         ValueAnimator animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(DURATION);
@@ -55,7 +57,8 @@ public class CountingTextView extends TextView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
-                setText(withCents ? NumberFormatter.getStringForValueWithCents(value) : formatInt(Math.round(value)));
+                setText(kind == MONEY_WITH_CENTS ? NumberFormatter.getStringForValueWithCents(value)
+                        : kind == MONEY ? NumberFormatter.getStringForValue(Math.round(value)) : formatInt(Math.round(value)));
             }
         });
         animator.start();

@@ -1,0 +1,328 @@
+// Job tests (issue 6): the main screen (tabs, drawer, month picker, search, FAB, overflow, refresh), its Summary tab and MainActivity's dashboard, against stubs/server.
+package br.com.telrarel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import br.com.telrarel.R;
+import br.com.telrarel.TestHost;
+import br.com.telrarel.cache.Account;
+import br.com.telrarel.cache.RawData;
+import br.com.telrarel.controller.AccountController;
+import br.com.telrarel.controller.RawDataController;
+import br.com.telrarel.controller.UserController;
+import br.com.telrarel.gen.GBAccount;
+import br.com.telrarel.gen.GBUser;
+import br.com.telrarel.service.UpdateAccountManager;
+import br.com.telrarel.service.api.AccountAPIClient;
+import br.com.telrarel.service.api.RawDataAPIClient;
+import br.com.telrarel.service.api.UsersAPIClient;
+import br.com.telrarel.service.api.beans.LoginResponse;
+import br.com.telrarel.util.Commons;
+import br.com.telrarel.util.GBRequestListener;
+
+import com.github.clans.fab.FloatingActionMenu;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** A tall screen, so that lists lay out all their rows. */
+@Config(qualifiers = "w400dp-h6000dp")
+public class TabsJobTest extends TestHost {
+    static {
+        // As on a device: Spinner.setSelection reports a change only, and after layout (Robolectric's default calls the listener at once).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private static final int MONTH = Commons.getServerMonthNumber();
+
+    @Test
+    public void theTabsShowTheMonthThroughDrawerMonthPickerSearchFabAndOverflow() {
+        TabsActivity tabs = startTabs("ana@example.com", "senha1234");
+        TabLayout tabLayout = (TabLayout) tabs.findViewById(R.id.tab_layout);
+        assertEquals(9, tabLayout.getTabCount());
+
+        clickDrawerItem(tabs, R.id.menu_transacoes);
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.tabs_view_pager);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.month_spinner_layout).getVisibility());
+        View transactions = page(tabs, 3);
+        await("this month's transactions", () -> texts(transactions).contains("Farmácia"));
+        assertFalse(texts(transactions).contains("Conta de luz"));
+
+        Spinner months = (Spinner) tabs.findViewById(R.id.transactions_spinner);
+        months.setSelection(months.getSelectedItemPosition() + 1);
+        idle(500);
+        await("last month's transactions", () -> texts(transactions).contains("Conta de luz"));
+        assertFalse(texts(transactions).contains("Farmácia"));
+
+        shadowOf(tabs).clickMenuItem(R.id.action_search);
+        idle(1000);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.search_layout).getVisibility());
+
+        FloatingActionMenu fab = (FloatingActionMenu) tabs.findViewById(R.id.tabs_fab);
+        clickDrawerItem(tabs, R.id.menu_contas);
+        fab.open(false);
+        fabButton(fab, tabs.getString(R.string.fab_action_add_account)).performClick();
+        idle(500);
+        assertEquals(BankListActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(tabs).clickMenuItem(R.id.action_configuration);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRefreshFetchesTheMonthAndUpdatesTheAccounts() {
+        TabsActivity tabs = startTabs("ana@example.com", "senha1234");
+        RawDataController rawData = new RawDataController(app);
+        long before = rawData.get(MONTH).getId();
+        assertTrue(rawData.hasRawDataForMonth(MONTH - 1));
+        shadowOf(tabs).clickMenuItem(R.id.action_refresh);
+        await("the refresh", () -> rawData.get(MONTH).getId() > before && rawData.hasRawDataForMonth(MONTH));
+        String done = tabs.getString(R.string.dashboard_success_update_message);
+        await("the snack bar", () -> texts(tabs.getWindow().getDecorView()).contains(done));
+        assertFalse(UpdateAccountManager.getInstance(app).isUpdatingAccounts());
+    }
+
+    @Test
+    public void theSummaryListsTheAccountsWithTheirBalances() {
+        TabsActivity tabs = startTabs("ana@example.com", "senha1234");
+        View summary = page(tabs, 0);
+        List<String> texts = texts(summary);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Conta corrente", "R$ 3.120,55", "Cartão de crédito", "- R$ 233,80", "R$ 2.886,75", "Aluguel", "Moradia")));
+        ((View) summary.findViewById(R.id.link_item_title).getParent()).performClick();
+        idle(500);
+        assertEquals(3, ((ViewPager) tabs.findViewById(R.id.tabs_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void mainActivitysDashboardShowsItsCards() {
+        login("ana@example.com", "senha1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        View dashboard = main.findViewById(R.id.mp_view_pager);
+        await("the dashboard", () -> texts(dashboard).contains("Minhas contas"));
+        idle(1500);
+        List<String> texts = texts(dashboard);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Conta corrente", "R$ 3.120", "Cartão de crédito", "- R$ 233", "Rendas e gastos", "R$ 5.200",
+                "Planejamento", "de R$ 900 planejados", "Saúde financeira", "673", "Gastos por categoria", "Ver oferta")));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard_card_view_token).getVisibility());
+    }
+
+    @Test
+    public void aUserWithoutStatementsHasNoWellnessNorGoalTab() {
+        login("bruno@example.com", "senha5678");
+        boolean[] cached = new boolean[1];
+        RawDataAPIClient.getInstance(app).getRawData(spiceManager, MONTH, new GBRequestListener<RawData>() {
+            @Override
+            public void onRequestFailure(SpiceException e, long id) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onRequestSuccess(RawData rawData, long id) {
+                cached[0] = true;
+            }
+        });
+        await("this month's data", () -> cached[0]);
+        TabsActivity tabs = startTabs(null, null);
+        TabLayout tabLayout = (TabLayout) tabs.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            titles.add(tabLayout.getTabAt(i).getText().toString());
+        }
+        assertEquals(7, titles.size());
+        assertFalse(titles.contains(tabs.getString(R.string.title_tab_wellness_score)));
+        assertFalse(titles.contains(tabs.getString(R.string.title_tab_goal)));
+    }
+
+    @Test
+    public void aMonthWithNoTransactionsShowsTheEmptyBox() {
+        TabsActivity tabs = startTabs("ana@example.com", "senha1234");
+        clickDrawerItem(tabs, R.id.menu_transacoes);
+        Spinner months = (Spinner) tabs.findViewById(R.id.transactions_spinner);
+        months.setSelection(months.getSelectedItemPosition() - 1);
+        idle(500);
+        View transactions = page(tabs, 3);
+        await("the empty month", () -> transactions.findViewById(R.id.transactions_no_transactions_layout).getVisibility() == View.VISIBLE);
+        assertTrue(new RawDataController(app).hasRawDataForMonth(MONTH + 1));
+    }
+
+    @Test
+    public void aWrongTokenLeavesTheAccountWithAnError() {
+        TabsActivity tabs = startTabs("ana@example.com", "senha1234");
+        shadowOf(tabs).clickMenuItem(R.id.action_refresh);
+        await("the token card", () -> page(tabs, 0).findViewById(R.id.token_webView) != null);
+        WebView tokenCard = (WebView) page(tabs, 0).findViewById(R.id.token_webView);
+        try {
+            // The server's token page submits to telrarel://connection-type?token=...
+            shadowOf(tokenCard).getWebViewClient().shouldOverrideUrlLoading(tokenCard, "telrarel://connection-type?token=12");
+            await("the account's error", () -> texts(page(tabs, 1)).contains("Token inválido. Atualize a conta com um novo token."));
+            assertEquals(View.VISIBLE, page(tabs, 1).findViewById(R.id.btn_alert_account_with_error_solve).getVisibility());
+        } finally {
+            // The server outlives the test: a good token clears the account's error.
+            Account[] fixed = new Account[1];
+            new AccountAPIClient(app).updateAccount(spiceManager, tokenAccount().getAid(), Map.of("token", "123456"), new RequestListener<Account>() {
+                @Override
+                public void onRequestFailure(SpiceException e) {
+                    throw new AssertionError(e);
+                }
+
+                @Override
+                public void onRequestSuccess(Account account) {
+                    fixed[0] = account;
+                }
+            });
+            await("the good token", () -> fixed[0] != null);
+        }
+    }
+
+    private GBAccount tokenAccount() {
+        for (GBAccount account : new AccountController(app).getAllAccounts()) {
+            if ("APP_TOKEN".equals(account.getConnectionTypeDecrypted())) {
+                return account;
+            }
+        }
+        throw new AssertionError("no token account");
+    }
+
+    /** Each test as a new process: no singletons left by an earlier test class (which may not drop them), no EventBus subscribers left by earlier screens. */
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        resetSingletons();
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Logs in through the API (as LoginActivity), then starts TabsActivity as HomeActivity does, and waits for the month's data. */
+    private TabsActivity startTabs(String email, String password) {
+        if (email != null) {
+            login(email, password);
+        }
+        Intent intent = new Intent(app, TabsActivity.class).putExtra("ORIGIN", "ORIGIN_LOGIN");
+        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, intent).setup().get();
+        TabLayout tabLayout = (TabLayout) tabs.findViewById(R.id.tab_layout);
+        try {
+            await("the tabs", () -> tabLayout.getTabCount() > 0 && tabs.findViewById(R.id.progress_bar_tabs).getVisibility() != View.VISIBLE);
+        } catch (AssertionError e) {
+            RawDataController r = new RawDataController(app);
+            throw new AssertionError("tabs=" + tabLayout.getTabCount() + " progress=" + tabs.findViewById(R.id.progress_bar_tabs).getVisibility()
+                    + " raw=" + (r.get(MONTH) == null ? null : r.get(MONTH).getStatus()) + " updating=" + UpdateAccountManager.getInstance(app).isUpdatingAccounts(), e);
+        }
+        idle(500);
+        return tabs;
+    }
+
+    private static void clickDrawerItem(TabsActivity tabs, int id) {
+        DrawerLayout drawer = (DrawerLayout) tabs.findViewById(R.id.drawer_layout);
+        shadowOf(tabs).clickMenuItem(android.R.id.home);
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        ((NavigationView) tabs.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+    }
+
+    /** The drawer slides in computeScroll, which a device calls each frame; Robolectric draws nothing by itself. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            idle(20);
+            drawer.computeScroll();
+        }
+    }
+
+    private static View page(TabsActivity tabs, int position) {
+        return tabs.findViewById(R.id.tabs_view_pager).findViewWithTag("page" + position);
+    }
+
+    private static View fabButton(FloatingActionMenu fab, String label) {
+        for (int i = 0; i < fab.getChildCount(); i++) {
+            View child = fab.getChildAt(i);
+            if (child instanceof com.github.clans.fab.FloatingActionButton && label.equals(((com.github.clans.fab.FloatingActionButton) child).getLabelText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no FAB item " + label);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The texts of the visible TextViews under a view. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Logs in through PUT users/authentication and stores the user as LoginActivity does. */
+    void login(String email, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", email);
+        params.put("password", password);
+        params.put("os", "Android");
+        LoginResponse[] reply = new LoginResponse[1];
+        new UsersAPIClient(app).userAuthentication(spiceManager, params, new RequestListener<LoginResponse>() {
+            @Override
+            public void onRequestFailure(SpiceException e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onRequestSuccess(LoginResponse r) {
+                reply[0] = r;
+            }
+        });
+        await("the login", () -> reply[0] != null);
+        GBUser user = new GBUser();
+        user.setEmailEncrypted(email);
+        user.setName(reply[0].getName());
+        user.setKeepConnection(true);
+        user.setHasStatements(reply[0].getHasStatements());
+        user.setSessionToken(reply[0].getSessionToken());
+        user.setFirstTransaction(Commons.getDateFromString(reply[0].getFirstTransaction()));
+        UserController.getInstance(app).getDao().insertOrReplace(user);
+        UserController.getInstance(app).setSessionToken(reply[0].getSessionToken());
+    }
+}
