@@ -233,13 +233,7 @@ public class TabsJobTest extends TestHost {
         Intent intent = new Intent(app, TabsActivity.class).putExtra("ORIGIN", "ORIGIN_LOGIN");
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, intent).setup().get();
         TabLayout tabLayout = (TabLayout) tabs.findViewById(R.id.tab_layout);
-        try {
-            await("the tabs", () -> tabLayout.getTabCount() > 0 && tabs.findViewById(R.id.progress_bar_tabs).getVisibility() != View.VISIBLE);
-        } catch (AssertionError e) {
-            RawDataController r = new RawDataController(app);
-            throw new AssertionError("tabs=" + tabLayout.getTabCount() + " progress=" + tabs.findViewById(R.id.progress_bar_tabs).getVisibility()
-                    + " raw=" + (r.get(MONTH) == null ? null : r.get(MONTH).getStatus()) + " updating=" + UpdateAccountManager.getInstance(app).isUpdatingAccounts(), e);
-        }
+        await("the tabs", () -> tabLayout.getTabCount() > 0 && tabs.findViewById(R.id.progress_bar_tabs).getVisibility() != View.VISIBLE);
         idle(500);
         return tabs;
     }
