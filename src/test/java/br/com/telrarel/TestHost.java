@@ -26,6 +26,8 @@ import br.com.telrarel.util.EnKey;
 
 import com.octo.android.robospice.SpiceManager;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -51,9 +53,9 @@ import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestHost {
-    /** The app's singletons, emptied after each test: Robolectric builds a new Application and database per test. */
+    /** The app's singletons and the default event bus, emptied after each test: Robolectric builds a new Application and database per test. */
     private static final Class<?>[] SINGLETONS = {DatabaseHandler.class, UserController.class, Cache.class, TelraRelAPIClient.class,
-            RawDataAPIClient.class, UpdateAccountManager.class, BadgeManager.class, TelraRelLockManager.class, EnKey.class, Analytics.class};
+            RawDataAPIClient.class, UpdateAccountManager.class, BadgeManager.class, TelraRelLockManager.class, EnKey.class, Analytics.class, EventBus.class};
     private static StubServer server;
 
     protected Application app;

@@ -147,9 +147,7 @@ public class MonthSpinnerView extends LinearLayout {
 
                 if (mListener != null) {
                     mListener.onItemSelected(mSelectedMonth);
-                    if (mMonthSpinner.getSelectedItemPosition() != position) {
-                        mMonthSpinner.setSelection(position);
-                    }
+                    mMonthSpinner.setSelection(position);
                 }
             }
 

@@ -41,16 +41,13 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,11 +56,6 @@ import org.robolectric.annotation.Config;
 /** A tall screen, so that lists lay out all their rows. */
 @Config(qualifiers = "w400dp-h6000dp")
 public class TabsJobTest extends TestHost {
-    static {
-        // As on a device: Spinner.setSelection reports a change only, and after layout (Robolectric's default calls the listener at once).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     private static final int MONTH = Commons.getServerMonthNumber();
 
     @Test
@@ -215,14 +207,10 @@ public class TabsJobTest extends TestHost {
         throw new AssertionError("no token account");
     }
 
-    /** Each test as a new process: no singletons left by an earlier test class (which may not drop them), no EventBus subscribers left by earlier screens. */
+    /** Each test as a new process: no singletons or EventBus subscribers left by earlier screens, also none made at this start. */
     @Before
-    @After
     public void freshProcess() throws Exception {
         resetSingletons();
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Logs in through the API (as LoginActivity), then starts TabsActivity as HomeActivity does, and waits for the month's data. */
