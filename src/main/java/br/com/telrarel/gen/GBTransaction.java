@@ -20,9 +20,10 @@ public class GBTransaction extends GBTransactionWithEncryption implements Serial
 	private String originalValue;
 	private String value;
 	private Date date;
-	private Boolean deleted;
-	private Boolean duplicated;
-	private Boolean virtual;
+	// Not-null columns in the schema: a new transaction starts as false.
+	private Boolean deleted = false;
+	private Boolean duplicated = false;
+	private Boolean virtual = false;
 	private Long months;
 	private Long parentId;
 	private Float exchangeValue;
