@@ -13,18 +13,23 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.telrarel.action.TabsActionCreator;
+import br.com.telrarel.activity.OutrasCategoriasActivity;
 import br.com.telrarel.activity.SplitTransactionActivity;
+import br.com.telrarel.activity.TransactionsActivity;
 import br.com.telrarel.activity.SplitTransactionDetailActivity;
 import br.com.telrarel.activity.TransactionsFilterActivity;
 import br.com.telrarel.controller.StatementController;
 import br.com.telrarel.gen.GBStatement;
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.telrarel.activity.ManualTransactionDetailsActivity;
@@ -86,6 +91,25 @@ public class TransactionsJobTest extends TestHost {
     }
 
     @Test
+    public void theFilterShowsOneCategoryOrTheIncome() {
+        int month = login();
+        OutrasCategoriasActivity other = start(OutrasCategoriasActivity.class, new Intent().putExtra("KEY_MES_TO_LOAD", month)
+                .putExtra("CATEGORIES_ID_FILTRO", new ArrayList<>(Arrays.asList(14L, 21L))));
+        ListView rows = (ListView) other.findViewById(R.id.fragment_transactions_list_view);
+        View row = rows.getAdapter().getView(0, null, rows);
+        String category = ((TextView) row.findViewById(R.id.transactions_list_view_content_text)).getText().toString();
+        row.performClick();
+        TransactionsFilterActivity a = start(TransactionsFilterActivity.class, shadowOf(other).getNextStartedActivity());
+        String label = category.equals("Saques") ? "Saque" : "Presente";
+        await("the category's transactions", () -> texts(a).contains(label));
+        assertFalse(texts(a).contains("Salário"));
+
+        TransactionsActivity income = start(TransactionsActivity.class, new Intent().putExtra("FILTER_TRANSACTIONS_BY_RENDA", true));
+        await("the income", () -> texts(income).contains("Salário"));
+        assertFalse(texts(income).contains("Saque"));
+    }
+
+    @Test
     public void detailsRenameGoesToTheServer() {
         int month = login();
         GBTransaction t = byLabel(month, "Mercado");
@@ -109,6 +133,48 @@ public class TransactionsJobTest extends TestHost {
         await("the save", a::isFinishing);
         rawData(month);
         assertEquals(-12.5f, byLabel(month, "Feira").getValueDecrypted(), 0.001f);
+    }
+
+    @Test
+    public void aMonthlySeriesLosesOneOccurrenceOrAllThatFollow() {
+        int month = login();
+        ManualTransactionDetailsActivity a = newManual(month, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao)).setText("Academia");
+        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_valor_transacao)).setText("90,00");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
+        await("the series", a::isFinishing);
+        List<GBTransaction> series = series(month);
+        assertTrue(series.size() >= 4);
+        deleteOccurrence(series.get(1), DialogAction.NEGATIVE);
+        List<GBTransaction> left = series(month);
+        assertEquals(series.size() - 1, left.size());
+        assertEquals(series.get(2).getDate(), left.get(1).getDate());
+        deleteOccurrence(left.get(1), DialogAction.POSITIVE);
+        assertEquals(1, series(month).size());
+    }
+
+    /** Deletes an occurrence from its screen, answering the series dialog with the given button. */
+    private void deleteOccurrence(GBTransaction t, DialogAction answer) {
+        ManualTransactionDetailsActivity a = start(ManualTransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", t.getTid()));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_delete));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(answer).performClick();
+        await("the deletion", a::isFinishing);
+    }
+
+    /** The series' occurrences, this month and the next three, from the server. */
+    private List<GBTransaction> series(int month) {
+        List<GBTransaction> out = new ArrayList<>();
+        for (int m = month; m <= month + 3; m++) {
+            rawData(m);
+        }
+        for (GBTransaction t : new TransactionController(app).getDAO().loadAll()) {
+            if ("Academia".equals(t.getLabelDecrypted()) && !t.getDeleted()) {
+                out.add(t);
+            }
+        }
+        out.sort((x, y) -> x.getDate().compareTo(y.getDate()));
+        return out;
     }
 
     @Test

@@ -519,7 +519,9 @@ public class TransactionsFragmentItem extends BaseFragment {
             this.gotRawData = RawDataStatus.GBRawDataStatusFail;
         }
 
-        AndroidHelper.hideKeyboard(getActivity(), searchView);
+        if (searchView != null) {
+            AndroidHelper.hideKeyboard(getActivity(), searchView);
+        }
 
         TransactionController transactionController = new TransactionController(getActivity());
 
