@@ -18,6 +18,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.telrarel.action.TabsActionCreator;
+import br.com.telrarel.activity.FutureTransactionActivity;
+import br.com.telrarel.activity.ManualTransferActivity;
 import br.com.telrarel.activity.OutrasCategoriasActivity;
 import br.com.telrarel.activity.SplitTransactionActivity;
 import br.com.telrarel.activity.TransactionsActivity;
@@ -29,6 +31,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,13 +77,13 @@ public class TransactionsJobTest extends TestHost {
     public void theTabListsByDateSearchesAndMovesMonth() {
         int month = login();
         TransactionsFilterActivity a = start(TransactionsFilterActivity.class, new Intent());
-        await("the list", () -> texts(a).contains("Salário"));
+        await("the list", () -> a.findViewById(R.id.transactions_recycler_view).isShown());
+        new TabsActionCreator(app, spiceManager).filterTransactions("sa");
+        await("the search", () -> texts(a).contains("Salário"));
         List<String> shown = texts(a);
         int day = shown.indexOf(Commons.getTransactionDateString(byLabel(month, "Saque").getDate(), app));
         assertTrue(day >= 0 && day < shown.indexOf("Saque") && shown.indexOf("Saque") < shown.indexOf("Salário"));
-        new TabsActionCreator(app, spiceManager).filterTransactions("sal");
-        await("the search", () -> !texts(a).contains("Saque"));
-        assertTrue(texts(a).contains("Salário"));
+        assertFalse(shown.contains("Presente"));
         new TabsActionCreator(app, spiceManager).filterTransactions("nada assim");
         await("nothing found", () -> a.findViewById(R.id.transactions_no_transactions_layout).isShown());
         new TabsActionCreator(app, spiceManager).filterTransactions("");
@@ -121,6 +125,23 @@ public class TransactionsJobTest extends TestHost {
     }
 
     @Test
+    public void aWithdrawalIsTransferredToTheWallet() {
+        int month = login();
+        TransactionDetailsActivity a = start(TransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", byLabel(month, "Saque").getTid()));
+        a.findViewById(R.id.transaction_details_text_view_transfer).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        ManualTransferActivity transfer = start(ManualTransferActivity.class, pick);
+        ListView accounts = (ListView) transfer.findViewById(R.id.manual_transfer_account_list);
+        shadowOf(accounts).performItemClick(0);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.transaction_detail_action_save));
+        await("the transfer", a::isFinishing);
+        rawData(month);
+        GBTransaction in = byLabel(month, "Saque", new StatementController(app).getManualStatements().get(0).getSid());
+        assertEquals(100f, in.getValueDecrypted(), 0.001f);
+    }
+
+    @Test
     public void aManualTransactionIsAddedButNotWithAnEmptyValue() {
         int month = login();
         ManualTransactionDetailsActivity a = newManual(month, false);
@@ -152,6 +173,27 @@ public class TransactionsJobTest extends TestHost {
         assertEquals(series.get(2).getDate(), left.get(1).getDate());
         deleteOccurrence(left.get(1), DialogAction.POSITIVE);
         assertEquals(1, series(month).size());
+    }
+
+    @Test
+    public void aDailySeriesShowsItsComingDaysAsFutureTransactions() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        Assume.assumeTrue("tomorrow is in this month", tomorrow.get(Calendar.DATE) > 1);
+        int month = login();
+        ManualTransactionDetailsActivity a = newManual(month, true);
+        Spinner recurrence = (Spinner) a.findViewById(R.id.manual_transaction_recurrent_spinner);
+        recurrence.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao)).setText("Café");
+        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_valor_transacao)).setText("5,00");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
+        await("the series", a::isFinishing);
+        rawData(month);
+        // As TransactionsFragmentItem opens it from its future header, with no filter.
+        FutureTransactionActivity future = start(FutureTransactionActivity.class, new Intent().putExtra("FILTER_STATEMENT_ID", -2L)
+                .putExtra("FILTER_CATEGORY_ID", -2L).putExtra("FILTER_TRANSACTIONS_BY_RENDA", false).putExtra("FILTER_TRANSACTIONS_BY_SPENT", false));
+        await("the coming days", () -> texts(future).contains("Café"));
     }
 
     /** Deletes an occurrence from its screen, answering the series dialog with the given button. */
@@ -196,7 +238,13 @@ public class TransactionsJobTest extends TestHost {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.split_transaction_ok));
         await("the split", a::isFinishing);
         rawData(month);
-        assertEquals(-50f, byLabel(month, "Presente").getValueDecrypted(), 0.001f);
+        GBTransaction part = byLabel(month, "Presente");
+        assertEquals(-50f, part.getValueDecrypted(), 0.001f);
+        TransactionDetailsActivity details = start(TransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", part.getTid()));
+        details.findViewById(R.id.transaction_details_btn_dividir_transacao_layout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(details.isFinishing());
+        await("the merge", () -> rawData(month) > 0 && byLabel(month, "Presente").getValueDecrypted() == -150f);
     }
 
     private <A extends Activity> A start(Class<A> c, Intent intent) {
@@ -211,8 +259,12 @@ public class TransactionsJobTest extends TestHost {
     }
 
     private GBTransaction byLabel(int month, String label) {
+        return byLabel(month, label, null);
+    }
+
+    private GBTransaction byLabel(int month, String label, Long statementId) {
         for (GBTransaction t : new TransactionController(app).getTransactions(TransactionTypeVisibleEnum.NORMAL_TRANSACTION, month)) {
-            if (label.equals(t.getLabelDecrypted())) {
+            if (label.equals(t.getLabelDecrypted()) && (statementId == null || statementId.equals(t.getStatementId()))) {
                 return t;
             }
         }
