@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -142,7 +143,7 @@ public class TransactionsJobTest extends TestHost {
     }
 
     @Test
-    public void aManualTransactionIsAddedButNotWithAnEmptyValue() {
+    public void aManualTransactionIsAddedEditedAndDeletedButNotSavedWithAnEmptyValue() {
         int month = login();
         ManualTransactionDetailsActivity a = newManual(month, false);
         ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao)).setText("Feira");
@@ -153,7 +154,19 @@ public class TransactionsJobTest extends TestHost {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
         await("the save", a::isFinishing);
         rawData(month);
-        assertEquals(-12.5f, byLabel(month, "Feira").getValueDecrypted(), 0.001f);
+        GBTransaction feira = byLabel(month, "Feira");
+        assertEquals(-12.5f, feira.getValueDecrypted(), 0.001f);
+        ManualTransactionDetailsActivity e = start(ManualTransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", feira.getTid()));
+        EditText name = (EditText) e.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao);
+        name.setText("Feira livre");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        e.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
+        await("the edit", () -> rawData(month) > 0 && labels(month).contains("Feira livre"));
+        e.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_delete));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await("the deletion", e::isFinishing);
+        rawData(month);
+        assertFalse(labels(month).contains("Feira livre"));
     }
 
     @Test
@@ -256,6 +269,14 @@ public class TransactionsJobTest extends TestHost {
         return start(ManualTransactionDetailsActivity.class, new Intent().putExtra("KEY_NEW_MANUAL_TRANSACTION", true)
                 .putExtra("KEY_IS_SERIAL", serial).putExtra("CURRENT_SERVER_MONTH", month).putExtra("EXTRA_KEY_STATEMENT_ID", wallet.getSid())
                 .putExtra("EXTRA_KEY_CATEGORY_ID", 10L).putExtra("EXTRA_KEY_CATEGORY_NAME", "Mercado"));
+    }
+
+    private List<String> labels(int month) {
+        List<String> out = new ArrayList<>();
+        for (GBTransaction t : new TransactionController(app).getTransactions(TransactionTypeVisibleEnum.NORMAL_TRANSACTION, month)) {
+            out.add(t.getLabelDecrypted());
+        }
+        return out;
     }
 
     private GBTransaction byLabel(int month, String label) {
