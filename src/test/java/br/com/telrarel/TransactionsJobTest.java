@@ -170,7 +170,7 @@ public class TransactionsJobTest extends TestHost {
     }
 
     @Test
-    public void aMonthlySeriesLosesOneOccurrenceOrAllThatFollow() {
+    public void aMonthlySeriesIsEditedAndLosesOneOccurrenceOrAllThatFollow() {
         int month = login();
         ManualTransactionDetailsActivity a = newManual(month, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -178,8 +178,16 @@ public class TransactionsJobTest extends TestHost {
         ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_valor_transacao)).setText("90,00");
         a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
         await("the series", a::isFinishing);
+        List<GBTransaction> all = series(month);
+        assertTrue(all.size() >= 5);
+        ManualTransactionDetailsActivity e = start(ManualTransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", all.get(3).getTid()));
+        EditText name = (EditText) e.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao);
+        name.setText("Academia extra");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        e.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
+        // An edit reaches this occurrence only.
+        await("the edit", () -> series(month).size() == all.size() - 1);
         List<GBTransaction> series = series(month);
-        assertTrue(series.size() >= 4);
         deleteOccurrence(series.get(1), DialogAction.NEGATIVE);
         List<GBTransaction> left = series(month);
         assertEquals(series.size() - 1, left.size());
