@@ -52,9 +52,7 @@ import br.com.telrarel.util.TransactionTypeVisibleEnum;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -62,17 +60,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @Config(qualifiers = "h1000dp")
 public class TransactionsJobTest extends TestHost {
-
-    /** Spinners select as on a device: a listener hears of a change after layout, not of each setSelection call. */
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void fakeSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void theTabListsByDateSearchesAndMovesMonth() {
