@@ -10,6 +10,7 @@ import br.com.telrarel.gen.GBBank;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.service.api.beans.AccountResponse;
 import br.com.telrarel.service.api.beans.ConnectionResponse;
+import br.com.telrarel.service.api.beans.GBFormUrlEncodedTypedOutput;
 import br.com.telrarel.util.GBRequestListener;
 import br.com.telrarel.util.SharedPreferencesHandler;
 
@@ -122,7 +123,7 @@ public class ConnectionAPIClient extends APIClient {
                             // Sent only when an existing account is being reconnected.
                             params.put("accountId", account.getAid() + "");
                         }
-                        return api.getConnectionURL(params);
+                        return api.getConnectionURL(params, new GBFormUrlEncodedTypedOutput());
                     }
                 }
         );

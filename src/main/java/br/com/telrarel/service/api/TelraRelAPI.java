@@ -182,10 +182,10 @@ public interface TelraRelAPI {
     AccountResponse verifyConnection(@QueryMap Map<String, String> params);
 
     /**
-     * Although this is a POST, the parameters travel in the query string, not the body.
+     * Although this is a POST, the parameters travel in the query string; the body is empty (OkHttp wants one on a POST).
      */
     @POST("/v4/connection")
-    ConnectionResponse getConnectionURL(@QueryMap Map<String, String> params);
+    ConnectionResponse getConnectionURL(@QueryMap Map<String, String> params, @Body GBFormUrlEncodedTypedOutput empty);
 
     @GET("/v4/UserCPFRadar/retrieveInfo")
     RadarCPFResponse getRadarCPF(@QueryMap Map<String, String> params);

@@ -273,7 +273,7 @@ public class TelraRelAPIClient extends APIClient {
             public ConnectionResponse call(TelraRelAPI retrofiedInterface) {
                 // Uses the same endpoint as getConnectBankURL(); only the way the params are built
                 // differs.
-                return retrofiedInterface.getConnectionURL(params);
+                return retrofiedInterface.getConnectionURL(params, new GBFormUrlEncodedTypedOutput());
             }
         });
     }
@@ -299,7 +299,7 @@ public class TelraRelAPIClient extends APIClient {
 
             @Override
             public ConnectionResponse call(TelraRelAPI retrofiedInterface) {
-                return retrofiedInterface.getConnectionURL(params);
+                return retrofiedInterface.getConnectionURL(params, new GBFormUrlEncodedTypedOutput());
             }
         });
     }

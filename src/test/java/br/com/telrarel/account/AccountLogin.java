@@ -1,0 +1,104 @@
+// Test helper (issue 7): a user of stubs/server (seeded, or new with banks connected over HTTP), logged in as LoginActivity does, with the month's raw data.
+package br.com.telrarel.account;
+
+import static br.com.telrarel.TestHost.await;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import br.com.telrarel.cache.RawData;
+import br.com.telrarel.controller.UserController;
+import br.com.telrarel.gen.GBUser;
+import br.com.telrarel.service.RetrofitGsonSpiceServiceTelraRelImpl;
+import br.com.telrarel.service.api.RawDataAPIClient;
+import br.com.telrarel.service.api.UsersAPIClient;
+import br.com.telrarel.service.api.beans.LoginResponse;
+import br.com.telrarel.util.Commons;
+import br.com.telrarel.util.GBRequestListener;
+
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class AccountLogin {
+    private AccountLogin() {
+    }
+
+    /** Signs up a new user on the server, connects an account at each bank (by its login page) and logs the app in as that user. */
+    static void newUser(Context app, SpiceManager spice, long... bankIds) throws Exception {
+        String email = "u" + System.nanoTime() + "@example.com";
+        String token = field(http("POST", "v4/users", "username=" + email + "&password=senha1234&name=Teste"), "sessionToken");
+        for (long bank : bankIds) {
+            String page = field(http("POST", "v4/connection?bankId=" + bank + "&sessionToken=" + token, ""), "url");
+            assertTrue(http("POST", page + "/save", "agency=1&account=" + (System.nanoTime() % 100000) + "&password=1234").contains("cadastro?hash="));
+        }
+        login(app, spice, email, "senha1234");
+    }
+
+    static void login(Context app, SpiceManager spice, String email, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", email);
+        params.put("password", password);
+        params.put("os", "Android");
+        Object[] reply = new Object[1];
+        new UsersAPIClient(app).userAuthentication(spice, params, new RequestListener<LoginResponse>() {
+            public void onRequestSuccess(LoginResponse r) { reply[0] = r; }
+            public void onRequestFailure(SpiceException e) { reply[0] = e; }
+        });
+        await("the login", () -> reply[0] != null);
+        LoginResponse response = (LoginResponse) reply[0];
+        UserController users = UserController.getInstance(app);
+        GBUser user = users.getDao().queryBuilder().unique();
+        user = user == null ? new GBUser() : user;
+        user.setEmailEncrypted(email);
+        user.setName(response.getName());
+        user.setKeepConnection(true);
+        user.setHasStatements(response.getHasStatements());
+        user.setSessionToken(response.getSessionToken());
+        user.setFirstTransaction(Commons.getDateFromString(response.getFirstTransaction()));
+        users.getDao().insertOrReplace(user);
+        users.setSessionToken(response.getSessionToken());
+        users.createSecurityCopy(user);
+        rawData(app, spice);
+    }
+
+    static void rawData(Context app, SpiceManager spice) {
+        Object[] raw = new Object[1];
+        RawDataAPIClient.getInstance(app).getRawData(spice, Commons.getServerMonthNumber(), new GBRequestListener<RawData>() {
+            public void onRequestSuccess(RawData r, long id) { raw[0] = r; }
+            public void onRequestFailure(SpiceException e, long id) { raw[0] = e; }
+        });
+        await("the raw data", () -> raw[0] != null);
+    }
+
+    /** A request to the server (a path under its API, or a full URL), with a form body; returns the reply's text. */
+    static String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8).replace("&amp;", "&");
+        }
+    }
+
+    private static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]+)\"").matcher(json);
+        assertTrue(json, m.find());
+        return m.group(1);
+    }
+}

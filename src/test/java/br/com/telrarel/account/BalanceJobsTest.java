@@ -1,0 +1,95 @@
+// Job tests (issue 7): the accounts tab (BalanceView on TabsActivity) against stubs/server.
+package br.com.telrarel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.telrarel.R;
+import br.com.telrarel.TestHost;
+import br.com.telrarel.controller.DashboardController;
+import br.com.telrarel.controller.StatementController;
+import br.com.telrarel.gen.GBStatement;
+import br.com.telrarel.model.GBDefines;
+import br.com.telrarel.view.BalanceView;
+import br.com.telrarel.view.TabViewBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class BalanceJobsTest extends TestHost {
+
+    @Test
+    public void theAccountsTabPausesResumesAndDeletesAStatement() throws Exception {
+        AccountLogin.newUser(app, spiceManager, 2);
+        BalanceView balance = balanceTab();
+        assertTrue(texts(balance).containsAll(List.of("Bradesco", "R$ 1.520,30", "- R$ 328,00")));
+        StatementController statements = new StatementController(app);
+        GBStatement checking = statements.getAllStatements().stream().filter(s -> s.getValue() > 0).findFirst().get();
+        assertEquals(1520.3f, new DashboardController(app).getAccounts().get(0L), 0.01f);
+
+        statementAction(balance, 0, R.id.dialog_account_settings_pause);
+        await("the pause", () -> statements.getStatementById(checking.getSid()).getStatus() == GBDefines.StatementStatusPaused);
+        assertNull("a paused account is left out of the totals", new DashboardController(app).getAccounts().get(0L));
+
+        statementAction(balance, 0, R.id.dialog_account_settings_sync);
+        await("the resume", () -> "Conta retomada com sucesso!".equals(latestMessage()));
+        AccountLogin.rawData(app, spiceManager);
+        assertEquals(GBDefines.StatementStatusActive, statements.getStatementById(checking.getSid()).getStatus().intValue());
+
+        statementAction(balance, 0, R.id.dialog_account_settings_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_delete_statement_delete).performClick();
+        await("the delete", () -> statements.getStatementById(checking.getSid()) == null);
+    }
+
+    /** Long-presses the index-th statement row of the tab and clicks a button of the dialog it opens. */
+    private static void statementAction(BalanceView balance, int index, int button) {
+        await("the rows", () -> true);
+        balance.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        balance.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
+        for (View v : find(balance, View.class)) if (v.getId() == R.id.view_balance_statement_item_main_layout) rows.add(v);
+        rows.get(index).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    private static String latestMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<String> t = d == null ? List.of() : texts(d.getWindow().getDecorView());
+        return t.isEmpty() ? null : t.get(0);
+    }
+
+    /** The accounts tab as TabViewBuilder makes it, on a screen of its own (TabsActivity's summary tab draws cards of other issues). */
+    static BalanceView balanceTab() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BalanceView balance = (BalanceView) TabViewBuilder.buildTabViewForType("BALANCE_TYPE", host);
+        host.setContentView(balance);
+        await("the accounts tab", () -> balance.isLaidOut());
+        return balance;
+    }
+
+    static <T> List<T> find(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(find(((ViewGroup) v).getChildAt(i), type));
+        return out;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : find(v, TextView.class)) if (t.getVisibility() == View.VISIBLE && t.length() > 0) out.add(t.getText().toString());
+        return out;
+    }
+}

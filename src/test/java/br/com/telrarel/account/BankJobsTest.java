@@ -1,0 +1,81 @@
+// Job tests (issue 7): choose a bank and connect it, through BankListActivity and SignupAccountActivity against stubs/server.
+package br.com.telrarel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.telrarel.R;
+import br.com.telrarel.TestHost;
+import br.com.telrarel.activity.BankListActivity;
+import br.com.telrarel.activity.SignupAccountActivity;
+import br.com.telrarel.controller.AccountController;
+import br.com.telrarel.gen.GBAccount;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class BankJobsTest extends TestHost {
+
+    @Test
+    public void chooseAndConnectABank() throws Exception {
+        AccountLogin.login(app, spiceManager, "bruno@example.com", "senha5678");
+        BankListActivity list = Robolectric.buildActivity(BankListActivity.class,
+                new Intent(app, BankListActivity.class).putExtra(BankListActivity.ORIGIN, BankListActivity.ORIGIN_TABS)).setup().get();
+        ListView banks = (ListView) list.findViewById(R.id.signup_account_bank_listview);
+        await("the banks", () -> banks.getAdapter().getCount() > 1);
+        int bradesco = -1;
+        for (int i = 0; i < banks.getAdapter().getCount() - 1; i++) {
+            if (((TextView) banks.getAdapter().getView(i, null, banks).findViewById(R.id.signup_account_bank_listview_item_name)).getText().toString().equals("Bradesco")) bradesco = i;
+        }
+        banks.getAdapter().getView(bradesco, null, banks).performClick();
+        Intent connect = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(SignupAccountActivity.class.getName(), connect.getComponent().getClassName());
+
+        String number = String.valueOf(System.nanoTime() % 1000000);
+        SignupAccountActivity signup = login(connect, number, "1234");
+        await("the connection", signup::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signup).getResultCode());
+        boolean landed = false;
+        for (GBAccount a : new AccountController(app).getAllAccounts()) landed |= number.equals(a.getAccountDecrypted());
+        assertTrue(landed);
+        shadowOf(list).receiveResult(connect, Activity.RESULT_OK, shadowOf(signup).getResultIntent());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Bradesco"));
+    }
+
+    @Test
+    public void anAccountAlreadyConnectedComesBackThroughTheAlertCallback() throws Exception {
+        AccountLogin.login(app, spiceManager, "ana@example.com", "senha1234");
+        int before = new AccountController(app).getAllAccounts().size();
+        SignupAccountActivity signup = login(new Intent(app, SignupAccountActivity.class).putExtra("BANK_ID", 1L).putExtra("BANK_NAME", "Itaú"), "45678", "1234");
+        await("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Esta conta já está conectada.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(signup.isFinishing());
+        assertEquals(before, new AccountController(app).getAllAccounts().size());
+    }
+
+    /** Opens the connection page for the intent's bank, submits its form as the page would and hands the callback to the web view client. */
+    static SignupAccountActivity login(Intent connect, String account, String password) throws Exception {
+        SignupAccountActivity signup = Robolectric.buildActivity(SignupAccountActivity.class, connect).setup().get();
+        WebView web = (WebView) signup.findViewById(R.id.signup_webview);
+        await("the login page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(AccountLogin.http("GET", shadowOf(web).getLastLoadedUrl(), null));
+        assertTrue(form.find());
+        Matcher callback = Pattern.compile("telrarel-webview://[^\"]+").matcher(
+                AccountLogin.http("POST", form.group(1), "agency=0001&account=" + account + "&digit=1&password=" + password));
+        assertTrue(callback.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.group());
+        return signup;
+    }
+}
