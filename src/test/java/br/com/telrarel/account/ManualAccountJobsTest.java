@@ -1,0 +1,62 @@
+// Job tests (issue 7): a manual account, created and edited through ManualAccountActivity against stubs/server.
+package br.com.telrarel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import br.com.telrarel.R;
+import br.com.telrarel.TestHost;
+import br.com.telrarel.activity.ManualAccountActivity;
+import br.com.telrarel.controller.StatementController;
+import br.com.telrarel.gen.GBStatement;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ManualAccountJobsTest extends TestHost {
+
+    @Test
+    public void createAndEditAManualAccount() throws Exception {
+        AccountLogin.newUser(app, spiceManager);
+        ManualAccountActivity create = save(new Intent(app, ManualAccountActivity.class), "Carteira", "250");
+        await("the new account", create::isFinishing);
+        AccountLogin.rawData(app, spiceManager);
+        List<GBStatement> manual = new StatementController(app).getManualStatements();
+        assertEquals(1, manual.size());
+        assertEquals("Carteira", manual.get(0).getNameDecrypted());
+
+        ManualAccountActivity edit = save(new Intent(app, ManualAccountActivity.class).putExtra(ManualAccountActivity.STATEMENT_ID, manual.get(0).getSid()), "Cofre", null);
+        await("the edit", edit::isFinishing);
+        AccountLogin.rawData(app, spiceManager);
+        assertEquals("Cofre", new StatementController(app).getManualStatements().get(0).getNameDecrypted());
+    }
+
+    @Test
+    public void aManualAccountWithoutANameIsRefused() throws Exception {
+        AccountLogin.newUser(app, spiceManager);
+        ManualAccountActivity create = save(new Intent(app, ManualAccountActivity.class), "", "250");
+        await("the dialog", () -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(BalanceJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Por favor, preencha o nome da conta"));
+        assertFalse(create.isFinishing());
+    }
+
+    private static ManualAccountActivity save(Intent intent, String name, String balance) {
+        ManualAccountActivity a = Robolectric.buildActivity(ManualAccountActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.manual_account_name_edit_text)).setText(name);
+        if (balance != null) {
+            ((Spinner) a.findViewById(R.id.manual_account_type_spinner)).setSelection(3);
+            ((EditText) a.findViewById(R.id.manual_account_balance_value_edit_text)).setText(balance);
+        }
+        shadowOf(a).clickMenuItem(R.id.manual_account_confirm);
+        return a;
+    }
+}
