@@ -9,21 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import br.com.telrarel.R;
 import br.com.telrarel.TestHost;
+import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.controller.DashboardController;
+import br.com.telrarel.controller.UserController;
+import br.com.telrarel.gen.GBAccount;
 import br.com.telrarel.controller.StatementController;
 import br.com.telrarel.gen.GBStatement;
 import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.view.BalanceView;
 import br.com.telrarel.view.TabViewBuilder;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +59,36 @@ public class BalanceJobsTest extends TestHost {
         statementAction(balance, 0, R.id.dialog_account_settings_remove);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_delete_statement_delete).performClick();
         await("the delete", () -> statements.getStatementById(checking.getSid()) == null);
+    }
+
+    @Test
+    public void fixAnAccountInError() throws Exception {
+        AccountLogin.newUser(app, spiceManager, 3);
+        GBAccount santander = new AccountController(app).getAllAccounts().get(0);
+        AccountLogin.http("PUT", "v4/account/" + santander.getAid() + "?sessionToken=" + UserController.getInstance(app).getSessionToken(), "");
+        AccountLogin.rawData(app, spiceManager);
+        BalanceView balance = balanceTab();
+        assertTrue(texts(balance).contains("Token inválido. Atualize a conta com um novo token."));
+        find(balance, View.class).stream().filter(v -> v.getId() == R.id.btn_alert_account_with_error_solve).findFirst().get().performClick();
+        // The modal is shown only when its page calls back; until then it is reached through the view's field.
+        Field modal = BalanceView.class.getDeclaredField("mModalDialogToFixAccount");
+        modal.setAccessible(true);
+        await("the bank's page", () -> get(modal, balance) != null);
+        WebView web = (WebView) ((Dialog) get(modal, balance)).findViewById(R.id.modal_wv);
+        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(AccountLogin.http("GET", shadowOf(web).getLastLoadedUrl(), null));
+        assertTrue(form.find());
+        Matcher callback = Pattern.compile("telrarel-webview://[^\"]+").matcher(AccountLogin.http("POST", form.group(1), "account=" + santander.getAccountDecrypted() + "&password=1234"));
+        assertTrue(callback.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.group());
+        await("the fix", () -> !new AccountController(app).getAccountById(santander.getAid()).hasError());
+    }
+
+    private static Object get(Field f, Object o) {
+        try {
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Long-presses the index-th statement row of the tab and clicks a button of the dialog it opens. */

@@ -1,4 +1,4 @@
-// Job tests (issue 7): a manual account, created and edited through ManualAccountActivity against stubs/server.
+// Job tests (issue 7): a manual account (ManualAccountActivity), the account list and account settings, against stubs/server.
 package br.com.telrarel.account;
 
 import static org.junit.Assert.assertEquals;
@@ -6,12 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import br.com.telrarel.R;
 import br.com.telrarel.TestHost;
+import br.com.telrarel.activity.AccountListActivity;
+import br.com.telrarel.activity.AccountSettings;
+import br.com.telrarel.activity.BankListActivity;
 import br.com.telrarel.activity.ManualAccountActivity;
 import br.com.telrarel.controller.StatementController;
 import br.com.telrarel.gen.GBStatement;
@@ -22,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ManualAccountJobsTest extends TestHost {
+public class AccountScreensTest extends TestHost {
 
     @Test
     public void createAndEditAManualAccount() throws Exception {
@@ -47,6 +52,27 @@ public class ManualAccountJobsTest extends TestHost {
         await("the dialog", () -> ShadowDialog.getLatestDialog() != null);
         assertTrue(BalanceJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Por favor, preencha o nome da conta"));
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void theAccountListAndAccountSettings() throws Exception {
+        AccountLogin.newUser(app, spiceManager, 2);
+        AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class).setup().get();
+        assertTrue(shown(list).containsAll(List.of("Por tipo", "Por banco", "R$ 1.192,30", "Conta corrente", "Bradesco", "- R$ 328,00")));
+        list.findViewById(R.id.account_fab).performClick();
+        AccountSettings settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(shown(settings).containsAll(List.of("Bradesco", "R$ 1.520,30", "- R$ 328,00")));
+        settings.findViewById(R.id.account_settings_fab).performClick();
+        assertEquals(BankListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The texts on screen after a layout pass (list rows are made on layout). */
+    private static List<String> shown(Activity a) {
+        await("the screen", () -> true);
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return BalanceJobsTest.texts(root);
     }
 
     private static ManualAccountActivity save(Intent intent, String name, String balance) {
