@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import br.com.telrarel.R;
 import br.com.telrarel.TestHost;
+import br.com.telrarel.action.DashboardTokenNeededAction;
+import br.com.telrarel.action.UpdateAccountWithTokenEvent;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.controller.DashboardController;
 import br.com.telrarel.controller.UserController;
@@ -31,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +85,51 @@ public class BalanceJobsTest extends TestHost {
         assertTrue(callback.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.group());
         await("the fix", () -> !new AccountController(app).getAccountById(santander.getAid()).hasError());
+    }
+
+    /** The token card of a token bank: the alert's button opens the bank's token page; its form hands the token on, its link cancels. */
+    @Test
+    public void aTokenBanksUpdateAndCancel() throws Exception {
+        AccountLogin.newUser(app, spiceManager, 3);
+        GBAccount santander = new AccountController(app).getAllAccounts().get(0);
+        BalanceView balance = balanceTab();
+        TokenUpdates listener = new TokenUpdates();
+        EventBus.getDefault().register(listener);
+        EventBus.getDefault().post(new DashboardTokenNeededAction(santander)); // as TabsActionCreator posts for a token account's update
+        WebView web = tokenCard(balance);
+        String page = AccountLogin.http("GET", shadowOf(web).getLastLoadedUrl(), null);
+        assertTrue(page.contains("action=\"telrarel://connection-type\""));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "telrarel://connection-type?token=123456");
+        EventBus.getDefault().unregister(listener);
+        assertEquals(santander.getAid(), listener.got.get(0).getAccount().getAid());
+        assertEquals("123456", listener.got.get(0).getParameters().get("token"));
+
+        web = tokenCard(balance);
+        assertTrue(page.contains("telrarel://leaveWebview"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "telrarel://leaveWebview");
+        await("the card gone", () -> find(balance, WebView.class).stream().noneMatch(w -> w.getId() == R.id.token_webView && w.isShown()));
+    }
+
+    /** Stands for TabsActivity, which hands the token update on to its action creator. */
+    public static final class TokenUpdates {
+        final List<UpdateAccountWithTokenEvent> got = new ArrayList<>();
+
+        public void onEvent(UpdateAccountWithTokenEvent e) {
+            got.add(e);
+        }
+    }
+
+    private static WebView tokenCard(BalanceView balance) {
+        await("the token alert", () -> relayout(balance).stream().anyMatch(v -> v.getId() == R.id.btn_alert_token_refresh_now));
+        relayout(balance).stream().filter(v -> v.getId() == R.id.btn_alert_token_refresh_now).findFirst().get().performClick();
+        await("the token page", () -> relayout(balance).stream().anyMatch(v -> v.getId() == R.id.token_webView && shadowOf((WebView) v).getLastLoadedUrl() != null));
+        return (WebView) relayout(balance).stream().filter(v -> v.getId() == R.id.token_webView).findFirst().get();
+    }
+
+    private static List<View> relayout(BalanceView balance) {
+        balance.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        balance.layout(0, 0, 480, 4000);
+        return find(balance, View.class);
     }
 
     private static Object get(Field f, Object o) {
