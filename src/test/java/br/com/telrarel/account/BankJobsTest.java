@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.telrarel.R;
 import br.com.telrarel.TestHost;
 import br.com.telrarel.activity.BankListActivity;
+import br.com.telrarel.activity.CredibilityActivity;
 import br.com.telrarel.activity.SignupAccountActivity;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.gen.GBAccount;
@@ -25,6 +29,10 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class BankJobsTest extends TestHost {
 
@@ -63,6 +71,26 @@ public class BankJobsTest extends TestHost {
         assertEquals("Esta conta já está conectada.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(signup.isFinishing());
         assertEquals(before, new AccountController(app).getAllAccounts().size());
+    }
+
+    @Test
+    public void suggestABankOrLearnAboutTelraRel() {
+        AccountLogin.login(app, spiceManager, "bruno@example.com", "senha5678");
+        BankListActivity list = Robolectric.buildActivity(BankListActivity.class,
+                new Intent(app, BankListActivity.class).putExtra(BankListActivity.ORIGIN, BankListActivity.ORIGIN_SIGNUP)).setup().get();
+        ((View) list.findViewById(R.id.footer_outros_bancos_manual).getParent()).performClick();
+        MaterialDialog banks = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) ((ViewGroup) banks.getCustomView().findViewById(R.id.other_banks_checkbox_layout)).getChildAt(0)).setChecked(true);
+        banks.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog manual = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Deseja criar uma conta manual?", manual.getContentView().getText().toString());
+
+        list.onBackPressed();
+        Intent credibility = shadowOf(list).getNextStartedActivity();
+        assertEquals(CredibilityActivity.class.getName(), credibility.getComponent().getClassName());
+        CredibilityActivity about = Robolectric.buildActivity(CredibilityActivity.class, credibility).setup().get();
+        about.continueRegister();
+        assertEquals(BankListActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the connection page for the intent's bank, submits its form as the page would and hands the callback to the web view client. */
