@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -69,10 +68,8 @@ public class AccountScreensTest extends TestHost {
     /** The texts on screen after a layout pass (list rows are made on layout). */
     private static List<String> shown(Activity a) {
         await("the screen", () -> true);
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
-        return BalanceJobsTest.texts(root);
+        BalanceJobsTest.relayout(a.getWindow().getDecorView());
+        return BalanceJobsTest.texts(a.getWindow().getDecorView());
     }
 
     private static ManualAccountActivity save(Intent intent, String name, String balance) {

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import br.com.telrarel.R;
@@ -20,9 +20,9 @@ import br.com.telrarel.action.DashboardTokenNeededAction;
 import br.com.telrarel.action.UpdateAccountWithTokenEvent;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.controller.DashboardController;
+import br.com.telrarel.controller.StatementController;
 import br.com.telrarel.controller.UserController;
 import br.com.telrarel.gen.GBAccount;
-import br.com.telrarel.controller.StatementController;
 import br.com.telrarel.gen.GBStatement;
 import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.view.BalanceView;
@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 public class BalanceJobsTest extends TestHost {
 
@@ -51,18 +52,32 @@ public class BalanceJobsTest extends TestHost {
         GBStatement checking = statements.getAllStatements().stream().filter(s -> s.getValue() > 0).findFirst().get();
         assertEquals(1520.3f, new DashboardController(app).getAccounts().get(0L), 0.01f);
 
-        statementAction(balance, 0, R.id.dialog_account_settings_pause);
+        statementAction(balance, R.id.dialog_account_settings_pause);
         await("the pause", () -> statements.getStatementById(checking.getSid()).getStatus() == GBDefines.StatementStatusPaused);
         assertNull("a paused account is left out of the totals", new DashboardController(app).getAccounts().get(0L));
 
-        statementAction(balance, 0, R.id.dialog_account_settings_sync);
+        statementAction(balance, R.id.dialog_account_settings_sync);
         await("the resume", () -> "Conta retomada com sucesso!".equals(latestMessage()));
         AccountLogin.rawData(app, spiceManager);
         assertEquals(GBDefines.StatementStatusActive, statements.getStatementById(checking.getSid()).getStatus().intValue());
 
-        statementAction(balance, 0, R.id.dialog_account_settings_remove);
+        statementAction(balance, R.id.dialog_account_settings_remove);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_delete_statement_delete).performClick();
         await("the delete", () -> statements.getStatementById(checking.getSid()) == null);
+    }
+
+    @Test
+    public void updateOneAccountFromItsMenu() throws Exception {
+        AccountLogin.newUser(app, spiceManager, 2);
+        AccountController accounts = new AccountController(app);
+        GBAccount bradesco = accounts.getAllAccounts().get(0);
+        long before = bradesco.getLastUpdate().getTime();
+        BalanceView balance = balanceTab();
+        Thread.sleep(5);
+        relayout(balance).stream().filter(v -> v.getId() == R.id.img_bank_actions).findFirst().get().performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.overflow_action_refresh_statement));
+        await("the update", () -> accounts.getAccountById(bradesco.getAid()).getLastUpdate().getTime() > before);
     }
 
     @Test
@@ -126,10 +141,11 @@ public class BalanceJobsTest extends TestHost {
         return (WebView) relayout(balance).stream().filter(v -> v.getId() == R.id.token_webView).findFirst().get();
     }
 
-    private static List<View> relayout(BalanceView balance) {
-        balance.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        balance.layout(0, 0, 480, 4000);
-        return find(balance, View.class);
+    /** The views after a layout pass (lists make their rows on layout). */
+    static List<View> relayout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return find(root, View.class);
     }
 
     private static Object get(Field f, Object o) {
@@ -140,14 +156,10 @@ public class BalanceJobsTest extends TestHost {
         }
     }
 
-    /** Long-presses the index-th statement row of the tab and clicks a button of the dialog it opens. */
-    private static void statementAction(BalanceView balance, int index, int button) {
+    /** Long-presses the first statement row of the tab and clicks a button of the dialog it opens. */
+    private static void statementAction(BalanceView balance, int button) {
         await("the rows", () -> true);
-        balance.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        balance.layout(0, 0, 480, 4000);
-        List<View> rows = new ArrayList<>();
-        for (View v : find(balance, View.class)) if (v.getId() == R.id.view_balance_statement_item_main_layout) rows.add(v);
-        rows.get(index).performLongClick();
+        relayout(balance).stream().filter(v -> v.getId() == R.id.view_balance_statement_item_main_layout).findFirst().get().performLongClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 

@@ -43,11 +43,8 @@ public class BankJobsTest extends TestHost {
                 new Intent(app, BankListActivity.class).putExtra(BankListActivity.ORIGIN, BankListActivity.ORIGIN_TABS)).setup().get();
         ListView banks = (ListView) list.findViewById(R.id.signup_account_bank_listview);
         await("the banks", () -> banks.getAdapter().getCount() > 1);
-        int bradesco = -1;
-        for (int i = 0; i < banks.getAdapter().getCount() - 1; i++) {
-            if (((TextView) banks.getAdapter().getView(i, null, banks).findViewById(R.id.signup_account_bank_listview_item_name)).getText().toString().equals("Bradesco")) bradesco = i;
-        }
-        banks.getAdapter().getView(bradesco, null, banks).performClick();
+        BalanceJobsTest.relayout(banks).stream().filter(v -> v.getId() == R.id.signup_account_bank_listview_item_name
+                && ((TextView) v).getText().toString().equals("Bradesco")).map(v -> (View) v.getParent()).findFirst().get().performClick();
         Intent connect = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(SignupAccountActivity.class.getName(), connect.getComponent().getClassName());
 
