@@ -1,4 +1,4 @@
-// Test helper (issue 7): a user of stubs/server (seeded, or new with banks connected over HTTP), logged in as LoginActivity does, with the month's raw data.
+// Test helper (issue 7): a user of stubs/server (seeded, or new with banks connected over HTTP) logged in as LoginActivity does, with raw data.
 package br.com.telrarel.account;
 
 import static br.com.telrarel.TestHost.await;
@@ -20,7 +20,6 @@ import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,7 +47,6 @@ final class AccountLogin {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", email);
         params.put("password", password);
-        params.put("os", "Android");
         Object[] reply = new Object[1];
         new UsersAPIClient(app).userAuthentication(spice, params, new RequestListener<LoginResponse>() {
             public void onRequestSuccess(LoginResponse r) { reply[0] = r; }
@@ -80,7 +78,7 @@ final class AccountLogin {
         await("the raw data", () -> raw[0] != null);
     }
 
-    /** A request to the server (a path under its API, or a full URL), with a form body; returns the reply's text. */
+    /** A request to the server (a path under its API, or a URL) with a form; the reply's text. */
     static String http(String method, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL + path).openConnection();
         c.setRequestMethod(method);
@@ -90,9 +88,7 @@ final class AccountLogin {
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8).replace("&amp;", "&");
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("&amp;", "&");
         }
     }
 

@@ -65,7 +65,7 @@ public class AccountScreensTest extends TestHost {
         assertEquals(BankListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The texts on screen after a layout pass (list rows are made on layout). */
+    /** The texts on screen after a layout pass. */
     private static List<String> shown(Activity a) {
         await("the screen", () -> true);
         BalanceJobsTest.relayout(a.getWindow().getDecorView());

@@ -31,8 +31,6 @@ import br.com.telrarel.view.TabViewBuilder;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,12 +91,7 @@ public class BalanceJobsTest extends TestHost {
         Field modal = BalanceView.class.getDeclaredField("mModalDialogToFixAccount");
         modal.setAccessible(true);
         await("the bank's page", () -> get(modal, balance) != null);
-        WebView web = (WebView) ((Dialog) get(modal, balance)).findViewById(R.id.modal_wv);
-        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(AccountLogin.http("GET", shadowOf(web).getLastLoadedUrl(), null));
-        assertTrue(form.find());
-        Matcher callback = Pattern.compile("telrarel-webview://[^\"]+").matcher(AccountLogin.http("POST", form.group(1), "account=" + santander.getAccountDecrypted() + "&password=1234"));
-        assertTrue(callback.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.group());
+        BankJobsTest.submitBankPage((WebView) ((Dialog) get(modal, balance)).findViewById(R.id.modal_wv), santander.getAccountDecrypted());
         await("the fix", () -> !new AccountController(app).getAccountById(santander.getAid()).hasError());
     }
 
@@ -169,7 +162,7 @@ public class BalanceJobsTest extends TestHost {
         return t.isEmpty() ? null : t.get(0);
     }
 
-    /** The accounts tab as TabViewBuilder makes it, on a screen of its own (TabsActivity's summary tab draws cards of other issues). */
+    /** The accounts tab as TabViewBuilder makes it, on a screen of its own (TabsActivity's summary tab is another issue's). */
     static BalanceView balanceTab() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BalanceView balance = (BalanceView) TabViewBuilder.buildTabViewForType("BALANCE_TYPE", host);

@@ -49,7 +49,7 @@ public class BankJobsTest extends TestHost {
         assertEquals(SignupAccountActivity.class.getName(), connect.getComponent().getClassName());
 
         String number = String.valueOf(System.nanoTime() % 1000000);
-        SignupAccountActivity signup = login(connect, number, "1234");
+        SignupAccountActivity signup = login(connect, number);
         await("the connection", signup::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signup).getResultCode());
         boolean landed = false;
@@ -63,7 +63,7 @@ public class BankJobsTest extends TestHost {
     public void anAccountAlreadyConnectedComesBackThroughTheAlertCallback() throws Exception {
         AccountLogin.login(app, spiceManager, "ana@example.com", "senha1234");
         int before = new AccountController(app).getAllAccounts().size();
-        SignupAccountActivity signup = login(new Intent(app, SignupAccountActivity.class).putExtra("BANK_ID", 1L).putExtra("BANK_NAME", "Itaú"), "45678", "1234");
+        SignupAccountActivity signup = login(new Intent(app, SignupAccountActivity.class).putExtra("BANK_ID", 1L).putExtra("BANK_NAME", "Itaú"), "45678");
         await("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Esta conta já está conectada.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(signup.isFinishing());
@@ -90,17 +90,21 @@ public class BankJobsTest extends TestHost {
         assertEquals(BankListActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Opens the connection page for the intent's bank, submits its form as the page would and hands the callback to the web view client. */
-    static SignupAccountActivity login(Intent connect, String account, String password) throws Exception {
+    /** Opens the connection page for the intent's bank and submits it. */
+    static SignupAccountActivity login(Intent connect, String account) throws Exception {
         SignupAccountActivity signup = Robolectric.buildActivity(SignupAccountActivity.class, connect).setup().get();
-        WebView web = (WebView) signup.findViewById(R.id.signup_webview);
-        await("the login page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        submitBankPage((WebView) signup.findViewById(R.id.signup_webview), account);
+        return signup;
+    }
+
+    /** Submits the bank page in the web view as the page would; its callback goes to the web view client. */
+    static void submitBankPage(WebView web, String account) throws Exception {
+        await("the bank's page", () -> shadowOf(web).getLastLoadedUrl() != null);
         Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(AccountLogin.http("GET", shadowOf(web).getLastLoadedUrl(), null));
         assertTrue(form.find());
         Matcher callback = Pattern.compile("telrarel-webview://[^\"]+").matcher(
-                AccountLogin.http("POST", form.group(1), "agency=0001&account=" + account + "&digit=1&password=" + password));
+                AccountLogin.http("POST", form.group(1), "agency=0001&account=" + account + "&digit=1&password=1234"));
         assertTrue(callback.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.group());
-        return signup;
     }
 }
