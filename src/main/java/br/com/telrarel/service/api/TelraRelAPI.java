@@ -91,8 +91,9 @@ public interface TelraRelAPI {
     @PUT("/v4/notification")
     BasicResponse notification(@FieldMap Map<String, String> params);
 
+    // The parameters travel in the query string; the body is empty (OkHttp wants one on a POST).
     @POST("/v4/userInfo")
-    BasicResponse updateUserInfo(@QueryMap Map<String, String> params);
+    BasicResponse updateUserInfo(@QueryMap Map<String, String> params, @Body GBFormUrlEncodedTypedOutput empty);
 
     @GET("/v4/banks")
     BankResponse getBankList(@QueryMap Map<String, String> params);

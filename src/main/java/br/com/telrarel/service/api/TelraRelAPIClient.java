@@ -354,7 +354,7 @@ public class TelraRelAPIClient extends APIClient {
 
             @Override
             public BasicResponse call(TelraRelAPI retrofiedInterface) {
-                return retrofiedInterface.updateUserInfo(params);
+                return retrofiedInterface.updateUserInfo(params, new GBFormUrlEncodedTypedOutput());
             }
         });
     }

@@ -89,7 +89,7 @@ public class UsersAPIClient extends APIClient {
                     loggedParams.put(param.getKey(), param.getValue());
                 }
 
-                return retrofiedInterface.updateUserInfo(loggedParams);
+                return retrofiedInterface.updateUserInfo(loggedParams, new GBFormUrlEncodedTypedOutput());
             }
         });
     }
