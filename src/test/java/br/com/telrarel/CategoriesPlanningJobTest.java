@@ -34,10 +34,7 @@ import br.com.telrarel.controller.TransactionController;
 import br.com.telrarel.controller.UserController;
 import br.com.telrarel.gen.GBCategory;
 import br.com.telrarel.gen.GBTransaction;
-import br.com.telrarel.gen.GBUser;
 import br.com.telrarel.service.api.RawDataAPIClient;
-import br.com.telrarel.service.api.UsersAPIClient;
-import br.com.telrarel.service.api.beans.LoginResponse;
 import br.com.telrarel.util.Commons;
 import br.com.telrarel.util.TransactionTypeVisibleEnum;
 
@@ -49,7 +46,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -166,25 +162,7 @@ public class CategoriesPlanningJobTest extends TestHost {
     // helpers
 
     private void login() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "ana@example.com");
-        params.put("password", "senha1234");
-        params.put("os", "Android");
-        ServerJobTest.Reply<LoginResponse> reply = new ServerJobTest.Reply<>();
-        new UsersAPIClient(app).userAuthentication(spiceManager, params, reply);
-        LoginResponse response = reply.get();
-        UserController users = UserController.getInstance(app);
-        GBUser user = users.getDao().queryBuilder().unique();
-        user = user != null ? user : new GBUser();
-        user.setEmailEncrypted("ana@example.com");
-        user.setName(response.getName());
-        user.setKeepConnection(true);
-        user.setHasStatements(response.getHasStatements());
-        user.setSessionToken(response.getSessionToken());
-        user.setFirstTransaction(Commons.getDateFromString(response.getFirstTransaction()));
-        users.getDao().insertOrReplace(user);
-        users.setSessionToken(response.getSessionToken());
-        users.createSecurityCopy(user);
+        logIn(app, spiceManager, "ana@example.com", "senha1234");
         rawData();
     }
 

@@ -35,7 +35,6 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -124,30 +123,7 @@ public class ServerJobTest extends TestHost {
 
     /** PUT users/authentication with LoginActivity's fields; on success the user is stored as LoginActivity stores it. */
     private LoginResponse login(String email, String password) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", email);
-        params.put("password", password);
-        params.put("os", "Android");
-        Reply<LoginResponse> reply = new Reply<>();
-        new UsersAPIClient(app).userAuthentication(spiceManager, params, reply);
-        LoginResponse response = reply.get();
-        if (response.getReturnCode() > 0) {
-            UserController users = UserController.getInstance(app);
-            GBUser user = users.getDao().queryBuilder().unique();
-            if (user == null) {
-                user = new GBUser();
-            }
-            user.setEmailEncrypted(email);
-            user.setName(response.getName());
-            user.setKeepConnection(true);
-            user.setHasStatements(response.getHasStatements());
-            user.setSessionToken(response.getSessionToken());
-            user.setFirstTransaction(Commons.getDateFromString(response.getFirstTransaction()));
-            users.getDao().insertOrReplace(user);
-            users.setSessionToken(response.getSessionToken());
-            users.createSecurityCopy(user);
-        }
-        return response;
+        return logIn(app, spiceManager, email, password);
     }
 
     /** A listener that keeps the reply; get() waits for it. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
 
 import br.com.telrarel.cache.Cache;
@@ -42,6 +43,13 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import br.com.telrarel.gen.GBUser;
+import br.com.telrarel.service.api.UsersAPIClient;
+import br.com.telrarel.service.api.beans.LoginResponse;
+import br.com.telrarel.util.Commons;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+import java.util.HashMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -144,5 +152,45 @@ public abstract class TestHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** PUT users/authentication with LoginActivity's fields; on success the user is stored as LoginActivity stores it. */
+    public static LoginResponse logIn(Context app, SpiceManager spiceManager, String email, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", email);
+        params.put("password", password);
+        params.put("os", "Android");
+        Object[] reply = new Object[1];
+        new UsersAPIClient(app).userAuthentication(spiceManager, params, new RequestListener<LoginResponse>() {
+            @Override
+            public void onRequestSuccess(LoginResponse response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onRequestFailure(SpiceException e) {
+                reply[0] = new AssertionError(e);
+            }
+        });
+        await("the login", () -> reply[0] != null);
+        if (reply[0] instanceof AssertionError) {
+            throw (AssertionError) reply[0];
+        }
+        LoginResponse response = (LoginResponse) reply[0];
+        if (response.getReturnCode() > 0) {
+            UserController users = UserController.getInstance(app);
+            GBUser user = users.getDao().queryBuilder().unique();
+            user = user != null ? user : new GBUser();
+            user.setEmailEncrypted(email);
+            user.setName(response.getName());
+            user.setKeepConnection(true);
+            user.setHasStatements(response.getHasStatements());
+            user.setSessionToken(response.getSessionToken());
+            user.setFirstTransaction(Commons.getDateFromString(response.getFirstTransaction()));
+            users.getDao().insertOrReplace(user);
+            users.setSessionToken(response.getSessionToken());
+            users.createSecurityCopy(user);
+        }
+        return response;
     }
 }

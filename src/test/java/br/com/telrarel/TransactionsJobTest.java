@@ -3,7 +3,6 @@ package br.com.telrarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,16 +39,11 @@ import br.com.telrarel.activity.ManualTransactionDetailsActivity;
 import br.com.telrarel.activity.TransactionDetailsActivity;
 import br.com.telrarel.cache.RawData;
 import br.com.telrarel.controller.TransactionController;
-import br.com.telrarel.controller.UserController;
 import br.com.telrarel.gen.GBTransaction;
-import br.com.telrarel.gen.GBUser;
 import br.com.telrarel.service.api.RawDataAPIClient;
-import br.com.telrarel.service.api.UsersAPIClient;
-import br.com.telrarel.service.api.beans.LoginResponse;
 import br.com.telrarel.util.Commons;
 import br.com.telrarel.util.TransactionTypeVisibleEnum;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Assume;
@@ -321,25 +315,7 @@ public class TransactionsJobTest extends TestHost {
 
     /** Logs dora (seed user of these tests) in as LoginActivity stores her, and loads this month's raw data; returns the month. */
     private int login() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "dora@example.com");
-        params.put("password", "senha4321");
-        params.put("os", "Android");
-        ServerJobTest.Reply<LoginResponse> reply = new ServerJobTest.Reply<>();
-        new UsersAPIClient(app).userAuthentication(spiceManager, params, reply);
-        LoginResponse r = reply.get();
-        UserController users = UserController.getInstance(app);
-        GBUser user = users.getDao().queryBuilder().unique();
-        user = user != null ? user : new GBUser();
-        user.setEmailEncrypted("dora@example.com");
-        user.setName(r.getName());
-        user.setKeepConnection(true);
-        user.setHasStatements(r.getHasStatements());
-        user.setSessionToken(r.getSessionToken());
-        user.setFirstTransaction(Commons.getDateFromString(r.getFirstTransaction()));
-        users.getDao().insertOrReplace(user);
-        users.setSessionToken(r.getSessionToken());
-        users.createSecurityCopy(user);
+        logIn(app, spiceManager, "dora@example.com", "senha4321");
         return rawData(Commons.getServerMonthNumber());
     }
 

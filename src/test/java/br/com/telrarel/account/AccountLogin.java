@@ -2,29 +2,24 @@
 package br.com.telrarel.account;
 
 import static br.com.telrarel.TestHost.await;
+import static br.com.telrarel.TestHost.logIn;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import br.com.telrarel.cache.RawData;
-import br.com.telrarel.controller.UserController;
-import br.com.telrarel.gen.GBUser;
 import br.com.telrarel.service.RetrofitGsonSpiceServiceTelraRelImpl;
 import br.com.telrarel.service.api.RawDataAPIClient;
-import br.com.telrarel.service.api.UsersAPIClient;
-import br.com.telrarel.service.api.beans.LoginResponse;
 import br.com.telrarel.util.Commons;
 import br.com.telrarel.util.GBRequestListener;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,28 +39,7 @@ final class AccountLogin {
     }
 
     static void login(Context app, SpiceManager spice, String email, String password) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", email);
-        params.put("password", password);
-        Object[] reply = new Object[1];
-        new UsersAPIClient(app).userAuthentication(spice, params, new RequestListener<LoginResponse>() {
-            public void onRequestSuccess(LoginResponse r) { reply[0] = r; }
-            public void onRequestFailure(SpiceException e) { reply[0] = e; }
-        });
-        await("the login", () -> reply[0] != null);
-        LoginResponse response = (LoginResponse) reply[0];
-        UserController users = UserController.getInstance(app);
-        GBUser user = users.getDao().queryBuilder().unique();
-        user = user == null ? new GBUser() : user;
-        user.setEmailEncrypted(email);
-        user.setName(response.getName());
-        user.setKeepConnection(true);
-        user.setHasStatements(response.getHasStatements());
-        user.setSessionToken(response.getSessionToken());
-        user.setFirstTransaction(Commons.getDateFromString(response.getFirstTransaction()));
-        users.getDao().insertOrReplace(user);
-        users.setSessionToken(response.getSessionToken());
-        users.createSecurityCopy(user);
+        logIn(app, spice, email, password);
         rawData(app, spice);
     }
 

@@ -3,7 +3,6 @@ package br.com.telrarel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +25,10 @@ import br.com.telrarel.cache.Account;
 import br.com.telrarel.cache.RawData;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.controller.RawDataController;
-import br.com.telrarel.controller.UserController;
 import br.com.telrarel.gen.GBAccount;
-import br.com.telrarel.gen.GBUser;
 import br.com.telrarel.service.UpdateAccountManager;
 import br.com.telrarel.service.api.AccountAPIClient;
 import br.com.telrarel.service.api.RawDataAPIClient;
-import br.com.telrarel.service.api.UsersAPIClient;
-import br.com.telrarel.service.api.beans.LoginResponse;
 import br.com.telrarel.util.Commons;
 import br.com.telrarel.util.GBRequestListener;
 
@@ -41,10 +36,8 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -280,31 +273,6 @@ public class TabsJobTest extends TestHost {
 
     /** Logs in through PUT users/authentication and stores the user as LoginActivity does. */
     void login(String email, String password) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", email);
-        params.put("password", password);
-        params.put("os", "Android");
-        LoginResponse[] reply = new LoginResponse[1];
-        new UsersAPIClient(app).userAuthentication(spiceManager, params, new RequestListener<LoginResponse>() {
-            @Override
-            public void onRequestFailure(SpiceException e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onRequestSuccess(LoginResponse r) {
-                reply[0] = r;
-            }
-        });
-        await("the login", () -> reply[0] != null);
-        GBUser user = new GBUser();
-        user.setEmailEncrypted(email);
-        user.setName(reply[0].getName());
-        user.setKeepConnection(true);
-        user.setHasStatements(reply[0].getHasStatements());
-        user.setSessionToken(reply[0].getSessionToken());
-        user.setFirstTransaction(Commons.getDateFromString(reply[0].getFirstTransaction()));
-        UserController.getInstance(app).getDao().insertOrReplace(user);
-        UserController.getInstance(app).setSessionToken(reply[0].getSessionToken());
+        logIn(app, spiceManager, email, password);
     }
 }

@@ -4,12 +4,8 @@ package br.com.telrarel.jobs10;
 import br.com.telrarel.TestHost;
 import br.com.telrarel.cache.RawData;
 import br.com.telrarel.cache.WellnessScore;
-import br.com.telrarel.controller.UserController;
-import br.com.telrarel.gen.GBUser;
 import br.com.telrarel.service.api.RawDataAPIClient;
-import br.com.telrarel.service.api.UsersAPIClient;
 import br.com.telrarel.service.api.WellnessScoreAPIClient;
-import br.com.telrarel.service.api.beans.LoginResponse;
 import br.com.telrarel.util.Commons;
 import br.com.telrarel.util.GBRequestListener;
 
@@ -25,29 +21,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-
 
 public abstract class Jobs10Host extends TestHost {
 
     /** PUT users/authentication with LoginActivity's fields; the user is stored as LoginActivity stores it. */
     protected void login(String email, String password) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", email);
-        params.put("password", password);
-        params.put("os", "Android");
-        LoginResponse response = reply(l -> new UsersAPIClient(app).userAuthentication(spiceManager, params, l));
-        UserController users = UserController.getInstance(app);
-        GBUser user = new GBUser();
-        user.setEmailEncrypted(email);
-        user.setName(response.getName());
-        user.setKeepConnection(true);
-        user.setHasStatements(response.getHasStatements());
-        user.setSessionToken(response.getSessionToken());
-        user.setFirstTransaction(Commons.getDateFromString(response.getFirstTransaction()));
-        users.getDao().insertOrReplace(user);
-        users.setSessionToken(response.getSessionToken());
-        users.createSecurityCopy(user);
+        logIn(app, spiceManager, email, password);
     }
 
     /** Logs in, then fetches rawData of this and last month and the wellness score, as the main screen does. */
