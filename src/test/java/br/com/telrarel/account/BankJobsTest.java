@@ -38,7 +38,7 @@ public class BankJobsTest extends TestHost {
 
     @Test
     public void chooseAndConnectABank() throws Exception {
-        AccountLogin.login(app, spiceManager, "bruno@example.com", "senha5678");
+        AccountLogin.newUser(app, spiceManager);
         BankListActivity list = Robolectric.buildActivity(BankListActivity.class,
                 new Intent(app, BankListActivity.class).putExtra(BankListActivity.ORIGIN, BankListActivity.ORIGIN_TABS)).setup().get();
         ListView banks = (ListView) list.findViewById(R.id.signup_account_bank_listview);
