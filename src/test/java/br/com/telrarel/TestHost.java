@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 
+import br.com.telrarel.action.BankListActionCreator;
 import br.com.telrarel.cache.Cache;
 import br.com.telrarel.controller.TelraRelLockManager;
 import br.com.telrarel.controller.UserController;
@@ -21,6 +22,7 @@ import br.com.telrarel.service.UpdateAccountManager;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.service.api.TelraRelAPIClient;
 import br.com.telrarel.stubserver.StubServer;
+import br.com.telrarel.store.BankListStore;
 import br.com.telrarel.tracker.Analytics;
 import br.com.telrarel.util.BadgeManager;
 import br.com.telrarel.util.EnKey;
@@ -63,7 +65,7 @@ import org.robolectric.android.controller.ServiceController;
 public abstract class TestHost {
     /** The app's singletons and the default event bus, emptied after each test: Robolectric builds a new Application and database per test. */
     private static final Class<?>[] SINGLETONS = {DatabaseHandler.class, UserController.class, Cache.class, TelraRelAPIClient.class,
-            RawDataAPIClient.class, UpdateAccountManager.class, BadgeManager.class, TelraRelLockManager.class, EnKey.class, Analytics.class, EventBus.class};
+            RawDataAPIClient.class, UpdateAccountManager.class, BadgeManager.class, TelraRelLockManager.class, EnKey.class, Analytics.class, EventBus.class, BankListActionCreator.class, BankListStore.class};
     private static StubServer server;
 
     protected Application app;
