@@ -92,10 +92,16 @@ public class TabsJobTest extends TestHost {
         RawDataController rawData = new RawDataController(app);
         long before = rawData.get(MONTH).getId();
         assertTrue(rawData.hasRawDataForMonth(MONTH - 1));
+        // The start's own update shows its snack bar first; it times out before the refresh.
+        String done = tabs.getString(R.string.dashboard_success_update_message);
+        idle(5000);
+        assertFalse(texts(tabs.getWindow().getDecorView()).contains(done));
         shadowOf(tabs).clickMenuItem(R.id.action_refresh);
         await("the refresh", () -> rawData.get(MONTH).getId() > before && rawData.hasRawDataForMonth(MONTH));
-        String done = tabs.getString(R.string.dashboard_success_update_message);
-        await("the snack bar", () -> texts(tabs.getWindow().getDecorView()).contains(done));
+        await("the snack bar", () -> {
+            idle(100);
+            return texts(tabs.getWindow().getDecorView()).contains(done);
+        });
         assertFalse(UpdateAccountManager.getInstance(app).isUpdatingAccounts());
     }
 
