@@ -187,7 +187,7 @@ public class CategoriesPlanningJobTest extends TestHost {
     }
 
     private RawData rawData() {
-        ServerJobTest.Reply<RawData> reply = new ServerJobTest.Reply<>();
+        Reply<RawData> reply = new Reply<>();
         RawDataAPIClient.getInstance(app).getRawData(spiceManager, Commons.getServerMonthNumber(), reply);
         return reply.get();
     }

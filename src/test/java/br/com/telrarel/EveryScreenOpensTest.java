@@ -22,11 +22,8 @@ import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.service.api.WellnessScoreAPIClient;
 import br.com.telrarel.util.Commons;
-import br.com.telrarel.util.GBRequestListener;
 import br.com.telrarel.util.ScoreRuleEnum;
 import br.com.telrarel.util.TransactionTypeVisibleEnum;
-import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.listener.RequestListener;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -46,16 +43,12 @@ public class EveryScreenOpensTest extends TestHost {
     public void everyManifestActivityOpensWithItsCallersIntent() throws Exception {
         logIn(app, spiceManager, "ana@example.com", "senha1234");
         int m = Commons.getServerMonthNumber();
-        Object[] got = new Object[2];
-        RawDataAPIClient.getInstance(app).getRawData(spiceManager, m, new GBRequestListener<RawData>() {
-            public void onRequestSuccess(RawData r, long id) { got[0] = r; }
-            public void onRequestFailure(SpiceException e, long id) { got[0] = e; }
-        });
-        new WellnessScoreAPIClient(app).wellnessScore(spiceManager, new RequestListener<WellnessScore>() {
-            public void onRequestSuccess(WellnessScore w) { got[1] = w; }
-            public void onRequestFailure(SpiceException e) { got[1] = e; }
-        });
-        await("the raw data and wellness score", () -> got[0] != null && got[1] != null);
+        Reply<RawData> raw = new Reply<>();
+        RawDataAPIClient.getInstance(app).getRawData(spiceManager, m, raw);
+        Reply<WellnessScore> score = new Reply<>();
+        new WellnessScoreAPIClient(app).wellnessScore(spiceManager, score);
+        raw.get();
+        score.get();
         GBTransaction t = new TransactionController(app).getTransactions(TransactionTypeVisibleEnum.NORMAL_TRANSACTION, m).get(0);
         GBCategory c = t.getCategory();
 

@@ -28,11 +28,8 @@ import br.com.telrarel.service.api.UsersAPIClient;
 import br.com.telrarel.service.api.beans.LoginResponse;
 import br.com.telrarel.service.api.beans.SignupResponse;
 import br.com.telrarel.util.Commons;
-import br.com.telrarel.util.GBRequestListener;
 import br.com.telrarel.util.TransactionTypeVisibleEnum;
 
-import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,43 +121,5 @@ public class ServerJobTest extends TestHost {
     /** PUT users/authentication with LoginActivity's fields; on success the user is stored as LoginActivity stores it. */
     private LoginResponse login(String email, String password) {
         return logIn(app, spiceManager, email, password);
-    }
-
-    /** A listener that keeps the reply; get() waits for it. */
-    static final class Reply<T> implements RequestListener<T>, GBRequestListener<T> {
-        private volatile boolean done;
-        private volatile T result;
-        private volatile SpiceException failure;
-
-        @Override
-        public void onRequestSuccess(T t) {
-            result = t;
-            done = true;
-        }
-
-        @Override
-        public void onRequestFailure(SpiceException e) {
-            failure = e;
-            done = true;
-        }
-
-        @Override
-        public void onRequestSuccess(T t, long requestId) {
-            onRequestSuccess(t);
-        }
-
-        @Override
-        public void onRequestFailure(SpiceException e, long requestId) {
-            onRequestFailure(e);
-        }
-
-        T get() {
-            await("the server's reply", () -> done);
-            if (failure != null) {
-                throw new AssertionError("request failed", failure);
-            }
-            assertNotNull(result);
-            return result;
-        }
     }
 }

@@ -166,7 +166,7 @@ public class SettingsLockPushJobTest extends TestHost {
                 {"deviceToken", "d-1"}, {"appToken", "3.4.1.0"}, {"deviceName", "robo"}}) {
             params.add(new BasicNameValuePair(p[0], p[1]));
         }
-        ServerJobTest.Reply<SignupResponse> signup = new ServerJobTest.Reply<>();
+        Reply<SignupResponse> signup = new Reply<>();
         TelraRelAPIClient.getInstance().doSignup(spiceManager, params, signup);
         UserController.getInstance(app).createUser("dora", email, signup.get().getSessionToken());
         UserController.getInstance(app).setSessionToken(signup.get().getSessionToken());
@@ -180,7 +180,7 @@ public class SettingsLockPushJobTest extends TestHost {
         login.put("username", email);
         login.put("password", "novaSenha9");
         login.put("os", "Android");
-        ServerJobTest.Reply<LoginResponse> reply = new ServerJobTest.Reply<>();
+        Reply<LoginResponse> reply = new Reply<>();
         new UsersAPIClient(app).userAuthentication(spiceManager, login, reply);
         assertTrue(reply.get().getReturnCode() > 0);
     }

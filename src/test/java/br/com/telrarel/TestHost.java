@@ -2,6 +2,7 @@
 package br.com.telrarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import br.com.telrarel.gen.GBUser;
 import br.com.telrarel.service.api.UsersAPIClient;
 import br.com.telrarel.service.api.beans.LoginResponse;
 import br.com.telrarel.util.Commons;
+import br.com.telrarel.util.GBRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import java.util.HashMap;
@@ -162,23 +164,9 @@ public abstract class TestHost {
         params.put("username", email);
         params.put("password", password);
         params.put("os", "Android");
-        Object[] reply = new Object[1];
-        new UsersAPIClient(app).userAuthentication(spiceManager, params, new RequestListener<LoginResponse>() {
-            @Override
-            public void onRequestSuccess(LoginResponse response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onRequestFailure(SpiceException e) {
-                reply[0] = new AssertionError(e);
-            }
-        });
-        await("the login", () -> reply[0] != null);
-        if (reply[0] instanceof AssertionError) {
-            throw (AssertionError) reply[0];
-        }
-        LoginResponse response = (LoginResponse) reply[0];
+        Reply<LoginResponse> reply = new Reply<>();
+        new UsersAPIClient(app).userAuthentication(spiceManager, params, reply);
+        LoginResponse response = reply.get();
         if (response.getReturnCode() > 0) {
             UserController users = UserController.getInstance(app);
             GBUser user = users.getDao().queryBuilder().unique();
@@ -194,5 +182,43 @@ public abstract class TestHost {
             users.createSecurityCopy(user);
         }
         return response;
+    }
+
+    /** A listener that keeps the reply; get() waits for it. */
+    public static final class Reply<T> implements RequestListener<T>, GBRequestListener<T> {
+        private volatile boolean done;
+        private volatile T result;
+        private volatile SpiceException failure;
+
+        @Override
+        public void onRequestSuccess(T t) {
+            result = t;
+            done = true;
+        }
+
+        @Override
+        public void onRequestFailure(SpiceException e) {
+            failure = e;
+            done = true;
+        }
+
+        @Override
+        public void onRequestSuccess(T t, long requestId) {
+            onRequestSuccess(t);
+        }
+
+        @Override
+        public void onRequestFailure(SpiceException e, long requestId) {
+            onRequestFailure(e);
+        }
+
+        public T get() {
+            await("the server's reply", () -> done);
+            if (failure != null) {
+                throw new AssertionError("request failed", failure);
+            }
+            assertNotNull(result);
+            return result;
+        }
     }
 }

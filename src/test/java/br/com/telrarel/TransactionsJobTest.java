@@ -321,7 +321,7 @@ public class TransactionsJobTest extends TestHost {
 
     /** Loads a month's raw data from the server into the database, as the app does on a refresh. */
     private int rawData(int month) {
-        ServerJobTest.Reply<RawData> raw = new ServerJobTest.Reply<>();
+        Reply<RawData> raw = new Reply<>();
         RawDataAPIClient.getInstance(app).getRawData(spiceManager, month, raw);
         raw.get();
         return month;

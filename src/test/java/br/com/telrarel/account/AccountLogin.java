@@ -1,20 +1,18 @@
 // Test helper (issue 7): a user of stubs/server (seeded, or new with banks connected over HTTP) logged in as LoginActivity does, with raw data.
 package br.com.telrarel.account;
 
-import static br.com.telrarel.TestHost.await;
 import static br.com.telrarel.TestHost.logIn;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import br.com.telrarel.TestHost;
 import br.com.telrarel.cache.RawData;
 import br.com.telrarel.service.RetrofitGsonSpiceServiceTelraRelImpl;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.util.Commons;
-import br.com.telrarel.util.GBRequestListener;
 
 import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -44,12 +42,9 @@ final class AccountLogin {
     }
 
     static void rawData(Context app, SpiceManager spice) {
-        Object[] raw = new Object[1];
-        RawDataAPIClient.getInstance(app).getRawData(spice, Commons.getServerMonthNumber(), new GBRequestListener<RawData>() {
-            public void onRequestSuccess(RawData r, long id) { raw[0] = r; }
-            public void onRequestFailure(SpiceException e, long id) { raw[0] = e; }
-        });
-        await("the raw data", () -> raw[0] != null);
+        TestHost.Reply<RawData> raw = new TestHost.Reply<>();
+        RawDataAPIClient.getInstance(app).getRawData(spice, Commons.getServerMonthNumber(), raw);
+        raw.get();
     }
 
     /** A request to the server (a path under its API, or a URL) with a form; the reply's text. */

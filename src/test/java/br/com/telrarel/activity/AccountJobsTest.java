@@ -28,12 +28,11 @@ import br.com.telrarel.gen.GBUser;
 
 import br.com.telrarel.service.api.ConfigAPIClient;
 import br.com.telrarel.service.api.UsersAPIClient;
+import br.com.telrarel.service.api.beans.BasicResponse;
 import br.com.telrarel.service.api.beans.LoginResponse;
 import br.com.telrarel.util.SharedPreferencesHandler;
 
 import com.iangclifton.android.floatlabel.FloatLabel;
-import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,9 +206,9 @@ public class AccountJobsTest extends TestHost {
 
     @Test
     public void theMailedLinkResetsThePassword() throws Exception {
-        Reply reply = new Reply();
+        Reply<BasicResponse> reply = new Reply<>();
         new ConfigAPIClient(app).resetPassword(spiceManager, "bruno@example.com", reply);
-        await("the mail", () -> reply.done);
+        reply.get();
         Activity reset = launch(next(redirect(server().lastMail("bruno@example.com"))));
         type(reset, R.id.reset_password_email_edit_text, "bruno@example.com");
         type(reset, R.id.reset_password_new_edit_text, "senha5678");
@@ -254,8 +253,7 @@ public class AccountJobsTest extends TestHost {
         params.put("password", "senha1234");
         Reply<LoginResponse> reply = new Reply<>();
         new UsersAPIClient(app).userAuthentication(spiceManager, params, reply);
-        await("the login", () -> reply.done);
-        return reply.result.getSessionToken();
+        return reply.get().getSessionToken();
     }
 
     /** Stores a logged-in user as LoginActivity would. */
@@ -306,22 +304,5 @@ public class AccountJobsTest extends TestHost {
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    /** Keeps a server reply. */
-    static final class Reply<T> implements RequestListener<T> {
-        volatile boolean done;
-        volatile T result;
-
-        @Override
-        public void onRequestSuccess(T t) {
-            result = t;
-            done = true;
-        }
-
-        @Override
-        public void onRequestFailure(SpiceException e) {
-            done = true;
-        }
     }
 }

@@ -30,11 +30,8 @@ import br.com.telrarel.service.UpdateAccountManager;
 import br.com.telrarel.service.api.AccountAPIClient;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.util.Commons;
-import br.com.telrarel.util.GBRequestListener;
 
 import com.github.clans.fab.FloatingActionMenu;
-import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,19 +129,9 @@ public class TabsJobTest extends TestHost {
     @Test
     public void aUserWithoutStatementsHasNoWellnessNorGoalTab() {
         login("bruno@example.com", "senha5678");
-        boolean[] cached = new boolean[1];
-        RawDataAPIClient.getInstance(app).getRawData(spiceManager, MONTH, new GBRequestListener<RawData>() {
-            @Override
-            public void onRequestFailure(SpiceException e, long id) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onRequestSuccess(RawData rawData, long id) {
-                cached[0] = true;
-            }
-        });
-        await("this month's data", () -> cached[0]);
+        Reply<RawData> raw = new Reply<>();
+        RawDataAPIClient.getInstance(app).getRawData(spiceManager, MONTH, raw);
+        raw.get();
         TabsActivity tabs = startTabs(null, null);
         TabLayout tabLayout = (TabLayout) tabs.findViewById(R.id.tab_layout);
         List<String> titles = new ArrayList<>();
@@ -181,19 +168,9 @@ public class TabsJobTest extends TestHost {
             assertEquals(View.VISIBLE, page(tabs, 1).findViewById(R.id.btn_alert_account_with_error_solve).getVisibility());
         } finally {
             // The server outlives the test: a good token clears the account's error.
-            Account[] fixed = new Account[1];
-            new AccountAPIClient(app).updateAccount(spiceManager, tokenAccount().getAid(), Map.of("token", "123456"), new RequestListener<Account>() {
-                @Override
-                public void onRequestFailure(SpiceException e) {
-                    throw new AssertionError(e);
-                }
-
-                @Override
-                public void onRequestSuccess(Account account) {
-                    fixed[0] = account;
-                }
-            });
-            await("the good token", () -> fixed[0] != null);
+            Reply<Account> fixed = new Reply<>();
+            new AccountAPIClient(app).updateAccount(spiceManager, tokenAccount().getAid(), Map.of("token", "123456"), fixed);
+            fixed.get();
         }
     }
 

@@ -7,11 +7,9 @@ import br.com.telrarel.cache.WellnessScore;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.service.api.WellnessScoreAPIClient;
 import br.com.telrarel.util.Commons;
-import br.com.telrarel.util.GBRequestListener;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.io.IOException;
@@ -34,11 +32,9 @@ public abstract class Jobs10Host extends TestHost {
         login(email, password);
         int month = Commons.getServerMonthNumber();
         for (int m = month - 1; m <= month; m++) {
-            int mm = m;
-            this.<RawData>reply(l -> RawDataAPIClient.getInstance(app).getRawData(spiceManager, mm, new GBRequestListener<RawData>() {
-                public void onRequestSuccess(RawData o, long id) { l.onRequestSuccess(o); }
-                public void onRequestFailure(SpiceException e, long id) { l.onRequestFailure(e); }
-            }));
+            Reply<RawData> raw = new Reply<>();
+            RawDataAPIClient.getInstance(app).getRawData(spiceManager, m, raw);
+            raw.get();
         }
         this.<WellnessScore>reply(l -> new WellnessScoreAPIClient(app).wellnessScore(spiceManager, l));
     }
@@ -75,17 +71,9 @@ public abstract class Jobs10Host extends TestHost {
     }
 
     /** Sends a request and waits for its reply on the main looper. */
-    @SuppressWarnings("unchecked")
     protected <T> T reply(Call<T> call) {
-        Object[] box = new Object[2];
-        call.send(new RequestListener<T>() {
-            public void onRequestSuccess(T t) { box[0] = t; box[1] = Boolean.TRUE; }
-            public void onRequestFailure(SpiceException e) { box[1] = e; }
-        });
-        await("the server's reply", () -> box[1] != null);
-        if (box[1] instanceof SpiceException) {
-            throw new AssertionError("request failed", (SpiceException) box[1]);
-        }
-        return (T) box[0];
+        Reply<T> reply = new Reply<>();
+        call.send(reply);
+        return reply.get();
     }
 }
