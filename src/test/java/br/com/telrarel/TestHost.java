@@ -33,13 +33,17 @@ import com.octo.android.robospice.SpiceManager;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
@@ -182,6 +186,20 @@ public abstract class TestHost {
             users.createSecurityCopy(user);
         }
         return response;
+    }
+
+    /** A request straight to the server (a path under its API, or a URL), with a form or none, as a web page or another device sends it; the reply's text. */
+    public static String http(String method, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("&amp;", "&");
+        }
     }
 
     /** A listener that keeps the reply; get() waits for it. */

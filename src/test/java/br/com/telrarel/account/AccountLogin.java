@@ -1,6 +1,7 @@
 // Test helper (issue 7): a user of stubs/server (seeded, or new with banks connected over HTTP) logged in as LoginActivity does, with raw data.
 package br.com.telrarel.account;
 
+import static br.com.telrarel.TestHost.http;
 import static br.com.telrarel.TestHost.logIn;
 import static org.junit.Assert.assertTrue;
 
@@ -8,16 +9,11 @@ import android.content.Context;
 
 import br.com.telrarel.TestHost;
 import br.com.telrarel.cache.RawData;
-import br.com.telrarel.service.RetrofitGsonSpiceServiceTelraRelImpl;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.util.Commons;
 
 import com.octo.android.robospice.SpiceManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,20 +41,6 @@ final class AccountLogin {
         TestHost.Reply<RawData> raw = new TestHost.Reply<>();
         RawDataAPIClient.getInstance(app).getRawData(spice, Commons.getServerMonthNumber(), raw);
         raw.get();
-    }
-
-    /** A request to the server (a path under its API, or a URL) with a form; the reply's text. */
-    static String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL + path).openConnection();
-        c.setRequestMethod(method);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("&amp;", "&");
-        }
     }
 
     private static String field(String json, String name) {

@@ -82,7 +82,7 @@ public class BalanceJobsTest extends TestHost {
     public void fixAnAccountInError() throws Exception {
         AccountLogin.newUser(app, spiceManager, 3);
         GBAccount santander = new AccountController(app).getAllAccounts().get(0);
-        AccountLogin.http("PUT", "v4/account/" + santander.getAid() + "?sessionToken=" + UserController.getInstance(app).getSessionToken(), "");
+        http("PUT", "v4/account/" + santander.getAid() + "?sessionToken=" + UserController.getInstance(app).getSessionToken(), "");
         AccountLogin.rawData(app, spiceManager);
         BalanceView balance = balanceTab();
         assertTrue(texts(balance).contains("Token inválido. Atualize a conta com um novo token."));
@@ -105,7 +105,7 @@ public class BalanceJobsTest extends TestHost {
         EventBus.getDefault().register(listener);
         EventBus.getDefault().post(new DashboardTokenNeededAction(santander)); // as TabsActionCreator posts for a token account's update
         WebView web = tokenCard(balance);
-        String page = AccountLogin.http("GET", shadowOf(web).getLastLoadedUrl(), null);
+        String page = http("GET", shadowOf(web).getLastLoadedUrl(), null);
         assertTrue(page.contains("action=\"telrarel://connection-type\""));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "telrarel://connection-type?token=123456");
         EventBus.getDefault().unregister(listener);

@@ -100,10 +100,10 @@ public class BankJobsTest extends TestHost {
     /** Submits the bank page in the web view as the page would; its callback goes to the web view client. */
     static void submitBankPage(WebView web, String account) throws Exception {
         await("the bank's page", () -> shadowOf(web).getLastLoadedUrl() != null);
-        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(AccountLogin.http("GET", shadowOf(web).getLastLoadedUrl(), null));
+        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(http("GET", shadowOf(web).getLastLoadedUrl(), null));
         assertTrue(form.find());
         Matcher callback = Pattern.compile("telrarel-webview://[^\"]+").matcher(
-                AccountLogin.http("POST", form.group(1), "agency=0001&account=" + account + "&digit=1&password=1234"));
+                http("POST", form.group(1), "agency=0001&account=" + account + "&digit=1&password=1234"));
         assertTrue(callback.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.group());
     }

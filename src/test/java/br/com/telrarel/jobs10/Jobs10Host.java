@@ -13,10 +13,6 @@ import com.google.gson.JsonParser;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,17 +49,8 @@ public abstract class Jobs10Host extends TestHost {
         return email;
     }
 
-    /** A request straight to the server, as the web pages or another device would send it. */
-    protected static String http(String method, String path, String query) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("telrarel.baseUrl") + path + "?" + query).openConnection();
-        c.setRequestMethod(method);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    protected static JsonObject json(String method, String path, String query) throws IOException {
-        return JsonParser.parseString(http(method, path, query)).getAsJsonObject();
+    protected static JsonObject json(String method, String path, String form) throws IOException {
+        return JsonParser.parseString(http(method, path, form)).getAsJsonObject();
     }
 
     protected interface Call<T> {

@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import br.com.telrarel.R;
@@ -66,7 +65,7 @@ public class PagesJobTest extends Jobs10Host {
         Uri page = Uri.parse(loaded(goal.findViewById(R.id.webView)));
         assertEquals("/API/v4/userGoal/goal", page.getPath());
         assertEquals(session(), page.getQueryParameter("sessionToken"));
-        assertTrue(http("GET", "v4/userGoal/goal", page.getQuery()).contains("1.000"));
+        assertTrue(http("GET", "v4/userGoal/goal?" + page.getQuery(), null).contains("1.000"));
         View card = LayoutInflater.from(host).inflate(R.layout.view_summary_goal, null);
         new GoalViewHolder(card).bind(new GoalModel());
         assertEquals(server("v4/userGoal/card?sessionToken=" + session()), loaded(card.findViewById(R.id.goal_webview)));
@@ -152,7 +151,7 @@ public class PagesJobTest extends Jobs10Host {
         Activity loans = Robolectric.buildActivity(MonetizationWebViewActivity.class, intent).setup().get();
         Uri page = Uri.parse(loaded(loans.findViewById(R.id.webview_container)));
         assertEquals("1", page.getQueryParameter("contract"));
-        assertTrue(http("GET", "v4/marketPlace/page", page.getQuery()).contains("Meus empréstimos"));
+        assertTrue(http("GET", "v4/marketPlace/page?" + page.getQuery(), null).contains("Meus empréstimos"));
     }
 
     @Test
