@@ -1,4 +1,4 @@
-// Job tests (issue 9): spending by category, categories (new, rename, delete) and planning, through the real screens and stubs/server.
+// Job tests: spending by category, categories (new, rename, delete) and planning, through the real screens and stubs/server.
 package br.com.telrarel;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Issue 12: every activity of the manifest opens, under a logged-in user with data, with the intent its callers send.
+// Every activity of the manifest opens, under a logged-in user with data, with the intent its callers send.
 package br.com.telrarel;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Job test (issue 4): sign up, log in, the month's raw data and a rejected session, through the app's API clients and stubs/server.
+// Job test: sign up, log in, the month's raw data and a rejected session, through the app's API clients and stubs/server.
 package br.com.telrarel;
 
 import static org.junit.Assert.assertEquals;

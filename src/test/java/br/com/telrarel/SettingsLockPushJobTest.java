@@ -1,4 +1,4 @@
-// Job tests (issue 11): settings, the PIN lock, change password, help, tutorials and onboarding, push notifications.
+// Job tests: settings, the PIN lock, change password, help, tutorials and onboarding, push notifications.
 package br.com.telrarel;
 
 import static org.junit.Assert.assertEquals;

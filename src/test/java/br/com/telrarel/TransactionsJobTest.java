@@ -1,4 +1,4 @@
-// Job tests (issue 8): the transactions tab, the filter, a transaction's details, manual and recurring transactions, transfers, splits.
+// Job tests: the transactions tab, the filter, a transaction's details, manual and recurring transactions, transfers, splits.
 package br.com.telrarel;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Test helper (issue 7): a user of stubs/server (seeded, or new with banks connected over HTTP) logged in as LoginActivity does, with raw data.
+// Test helper: a user of stubs/server (seeded, or new with banks connected over HTTP) logged in as LoginActivity does, with raw data.
 package br.com.telrarel.account;
 
 import static br.com.telrarel.TestHost.http;

@@ -1,4 +1,4 @@
-// Job tests (issue 7): a manual account (ManualAccountActivity), the account list and account settings, against stubs/server.
+// Job tests: a manual account (ManualAccountActivity), the account list and account settings, against stubs/server.
 package br.com.telrarel.account;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Job tests (issue 7): the accounts tab (BalanceView on TabsActivity) against stubs/server.
+// Job tests: the accounts tab (BalanceView on TabsActivity) against stubs/server.
 package br.com.telrarel.account;
 
 import static org.junit.Assert.assertEquals;
@@ -162,7 +162,7 @@ public class BalanceJobsTest extends TestHost {
         return t.isEmpty() ? null : t.get(0);
     }
 
-    /** The accounts tab as TabViewBuilder makes it, on a screen of its own (TabsActivity's summary tab is another issue's). */
+    /** The accounts tab as TabViewBuilder makes it, on a screen of its own (TabsJobTest drives the Summary tab on TabsActivity). */
     static BalanceView balanceTab() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BalanceView balance = (BalanceView) TabViewBuilder.buildTabViewForType("BALANCE_TYPE", host);

@@ -1,4 +1,4 @@
-// Job tests (issue 7): choose a bank and connect it, through BankListActivity and SignupAccountActivity against stubs/server.
+// Job tests: choose a bank and connect it, through BankListActivity and SignupAccountActivity against stubs/server.
 package br.com.telrarel.account;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Job tests (issue 5): the start's routes, deep links, sign up, terms, log in, password recovery and reset, session check and log out, through the real screens.
+// Job tests: the start's routes, deep links, sign up, terms, log in, password recovery and reset, session check and log out, through the real screens.
 package br.com.telrarel.activity;
 
 import static org.junit.Assert.assertEquals;

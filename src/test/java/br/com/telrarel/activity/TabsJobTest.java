@@ -1,4 +1,4 @@
-// Job tests (issue 6): the main screen (tabs, drawer, month picker, search, FAB, overflow, refresh), its Summary tab and MainActivity's dashboard, against stubs/server.
+// Job tests: the main screen (tabs, drawer, month picker, search, FAB, overflow, refresh), its Summary tab and MainActivity's dashboard, against stubs/server.
 package br.com.telrarel.activity;
 
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,5 @@
-// Job tests (issue 10): goal, marketplace and loans, Radar CPF and the web pages, against stubs/server; WebViews load nothing here, so the URLs and bridges are checked.
-package br.com.telrarel.jobs10;
+// Job tests: goal, marketplace and loans, Radar CPF and the web pages, against stubs/server; WebViews load nothing here, so the URLs and bridges are checked.
+package br.com.telrarel.scores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +54,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class PagesJobTest extends Jobs10Host {
+public class PagesJobTest extends ScoresHost {
 
     @Test
     public void theGoalPageAndCardShowTheUsersGoal() throws Exception {

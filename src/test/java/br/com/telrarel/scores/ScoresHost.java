@@ -1,5 +1,5 @@
-// Test helper (issue 10): logs in through the app's API clients and loads this and last month's data and the wellness score.
-package br.com.telrarel.jobs10;
+// Test helper: logs in through the app's API clients and loads this and last month's data and the wellness score.
+package br.com.telrarel.scores;
 
 import br.com.telrarel.TestHost;
 import br.com.telrarel.cache.RawData;
@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public abstract class Jobs10Host extends TestHost {
+public abstract class ScoresHost extends TestHost {
 
     /** PUT users/authentication with LoginActivity's fields; the user is stored as LoginActivity stores it. */
     protected void login(String email, String password) {

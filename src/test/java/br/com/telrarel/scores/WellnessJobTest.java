@@ -1,5 +1,5 @@
-// Job tests (issue 10): the wellness score, its detail, rules and history, against stubs/server.
-package br.com.telrarel.jobs10;
+// Job tests: the wellness score, its detail, rules and history, against stubs/server.
+package br.com.telrarel.scores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class WellnessJobTest extends Jobs10Host {
+public class WellnessJobTest extends ScoresHost {
 
     @Test
     public void theScoreTabShowsTheMonthsScoreAndOpensItsDetail() {
