@@ -78,7 +78,8 @@ public abstract class TestHost {
     protected SpiceManager spiceManager;
     private ServiceController<RetrofitGsonSpiceServiceTelraRelImpl> service;
 
-    /** Starts the server before the app reads telrarel.baseUrl (RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL); the device is in São Paulo, as the server's months. */
+    /** Starts the server before the app reads telrarel.baseUrl (RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL) and telrarel.pagesUrl
+     *  (WebViewActivity.PAGES_URL); the device is in São Paulo, as the server's months. */
     @BeforeClass
     public static void startServer() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
@@ -86,6 +87,7 @@ public abstract class TestHost {
             keepCallsOnThisMachine();
             server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
             System.setProperty("telrarel.baseUrl", "http://127.0.0.1:" + server.port() + "/API/");
+            System.setProperty("telrarel.pagesUrl", "http://127.0.0.1:" + server.port() + "/API/");
         }
         assertEquals("the app read its server address too early", System.getProperty("telrarel.baseUrl"),
                 RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL);

@@ -151,6 +151,26 @@ public class TransactionsJobTest extends TestHost {
     }
 
     @Test
+    public void aManualTransactionDatedLaterIsKeptAsAComingOne() {
+        int month = login();
+        // Added from next month's list: the screen dates it on that month's first day, so it goes through the series call.
+        ManualTransactionDetailsActivity a = newManual(month + 1, false);
+        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao)).setText("Dentista");
+        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_valor_transacao)).setText("150,00");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
+        await("the save", a::isFinishing);
+        rawData(month + 1);
+        List<GBTransaction> kept = new ArrayList<>();
+        for (GBTransaction t : new TransactionController(app).getDAO().loadAll()) {
+            if ("Dentista".equals(t.getLabelDecrypted()) && !t.getDeleted()) {
+                kept.add(t);
+            }
+        }
+        assertEquals(1, kept.size());
+        assertEquals(-150f, kept.get(0).getValueDecrypted(), 0.001f);
+    }
+
+    @Test
     public void aMonthlySeriesIsEditedAndLosesOneOccurrenceOrAllThatFollow() {
         int month = login();
         ManualTransactionDetailsActivity a = newManual(month, true);

@@ -43,6 +43,8 @@ public class WebViewActivity extends ActivityEnterRightExitRight {
     public static final String FEATURED_DASHABOARD_CARD = "FEATURED_DASHABOARD_CARD";
     public static final String RADAR_CPF = "RADAR_CPF";
     public static final String NEW_YEAR_GOAL = "NEW_YEAR_GOAL";
+    // The system property telrarel.pagesUrl points the terms, privacy and Radar CPF pages at another server (stubs/server).
+    public static final String PAGES_URL = System.getProperty("telrarel.pagesUrl", "https://www.wallet-app.example/API/");
 
     /**
      * Dialogo de loading
@@ -125,7 +127,7 @@ public class WebViewActivity extends ActivityEnterRightExitRight {
                 }
             });
 
-            mWebView.loadUrl("https://www.wallet-app.example/API/terms");
+            mWebView.loadUrl(PAGES_URL + "terms");
 
             setTermsPrivacyWebviewClient();
 
@@ -138,7 +140,7 @@ public class WebViewActivity extends ActivityEnterRightExitRight {
                 }
             });
 
-            mWebView.loadUrl("https://www.wallet-app.example/API/privacy");
+            mWebView.loadUrl(PAGES_URL + "privacy");
 
             setTermsPrivacyWebviewClient();
         } else if (getIntent().getStringExtra(EXTRA_TYPE).equals(RADAR_CPF)
@@ -248,7 +250,7 @@ public class WebViewActivity extends ActivityEnterRightExitRight {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             mWebView.postUrl(urlToLoad, getSessionData().getBytes());
         } else if (getIntent().getStringExtra(EXTRA_TYPE).equals(RADAR_CPF)) {
-            urlToLoad = "https://www.wallet-app.example/API/cpf-radar";
+            urlToLoad = PAGES_URL + "cpf-radar";
             mWebView.postUrl(urlToLoad, getSessionData().getBytes());
         } else if (getIntent().getStringExtra(EXTRA_TYPE).equals(NEW_YEAR_GOAL)) {
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import br.com.telrarel.R;
 import br.com.telrarel.action.OnTabSelectedEvent;
 import br.com.telrarel.action.RadarCPFActionCreator;
+import br.com.telrarel.activity.WebViewActivity;
 import br.com.telrarel.controller.UserController;
 import br.com.telrarel.util.Commons;
 import br.com.telrarel.util.DeeplinkEnum;
@@ -23,7 +24,7 @@ import de.greenrobot.event.EventBus;
  */
 public class RadarCPFView extends RelativeLayout {
 
-    private static final String RADAR_CPF_URL = "https://www.wallet-app.example/API/cpf-radar";
+    private static final String RADAR_CPF_URL = WebViewActivity.PAGES_URL + "cpf-radar";
 
     private Context mContext;
     private WebView mWebView;

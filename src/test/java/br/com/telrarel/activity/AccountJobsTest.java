@@ -125,11 +125,14 @@ public class AccountJobsTest extends TestHost {
         SignupActivity signup = start(SignupActivity.class, new Intent(app, SignupActivity.class));
         int[] links = {R.id.signup_text_view_termos_2, R.id.signup_text_view_termos_3};
         String[] urls = {"/API/terms", "/API/privacy"};
+        String[] titles = {"Termos de uso", "Política de privacidade"};
         for (int i = 0; i < 2; i++) {
             signup.findViewById(links[i]).performClick();
             Intent intent = next(signup);
             Activity page = launch(intent);
-            assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_container)).getLastLoadedUrl().endsWith(urls[i]));
+            String url = shadowOf((WebView) page.findViewById(R.id.webview_container)).getLastLoadedUrl();
+            assertTrue(url.endsWith(urls[i]));
+            assertTrue(http("GET", url, null).contains("<title>" + titles[i] + "</title>"));
             page.findViewById(R.id.webview_accept_button).performClick();
             assertTrue(page.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

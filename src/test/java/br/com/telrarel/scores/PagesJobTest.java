@@ -23,6 +23,8 @@ import br.com.telrarel.action.OnTabSelectedEvent;
 import br.com.telrarel.action.ShouldShowMarketplaceTabAction;
 import br.com.telrarel.activity.MonetizationWebViewActivity;
 import br.com.telrarel.activity.WebViewActivity;
+import br.com.telrarel.cache.MarketplaceAd;
+import br.com.telrarel.controller.DashboardFeatureController;
 import br.com.telrarel.controller.DashboardMarketplaceController;
 import br.com.telrarel.controller.MonetizationController;
 import br.com.telrarel.controller.RadarCPFController;
@@ -35,6 +37,7 @@ import br.com.telrarel.interfaces.MarketplaceJavascriptInterfaceImpl;
 import br.com.telrarel.interfaces.SliderListener;
 import br.com.telrarel.model.GoalModel;
 import br.com.telrarel.model.card.MarketplaceCardModel;
+import br.com.telrarel.service.api.MarketplaceAPIClient;
 import br.com.telrarel.service.api.RadarCPFAPIClient;
 import br.com.telrarel.service.api.beans.RadarCPFResponse;
 import br.com.telrarel.util.BadgeManager;
@@ -47,12 +50,18 @@ import br.com.telrarel.view.RadarCPFView;
 
 import de.greenrobot.event.EventBus;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 public class PagesJobTest extends ScoresHost {
 
@@ -187,15 +196,39 @@ public class PagesJobTest extends ScoresHost {
     }
 
     @Test
-    public void theWebPagesOpenTheirAddresses() {
+    @Config(shadows = PostingWebView.class)
+    public void theRadarCpfTabAndPageShowTheUsersNews() throws Exception {
+        login("carla@example.com", "senha4321");
+        RadarCPFView tab = new RadarCPFView(Robolectric.buildActivity(Activity.class).setup().get());
+        for (View web : List.<View>of(tab.findViewById(R.id.web_page_webview), web(WebViewActivity.RADAR_CPF).findViewById(R.id.webview_container))) {
+            String page = posted(web, server("cpf-radar"));
+            assertTrue(page.contains("Encontramos uma nova consulta ao seu CPF."));
+            assertTrue(page.contains("href=\"telrarel://mktplace\""));
+        }
+    }
+
+    @Test
+    public void theSummaryAdPageIsAnsweredAsItIs() throws Exception {
         login("ana@example.com", "senha1234");
+        MarketplaceAd ad = reply(l -> new MarketplaceAPIClient(app).requestMarketplaceAd("saldo-varejo", spiceManager, l));
+        assertTrue(http("GET", ad.getUrl(), null).contains("Empréstimo pessoal de R$ 500,00"));
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void theWebPagesOpenTheirAddresses() throws Exception {
+        loginWithData("ana@example.com", "senha1234");
         Activity terms = web(WebViewActivity.TERMS);
-        assertEquals("https://www.wallet-app.example/API/terms", loaded(terms.findViewById(R.id.webview_container)));
+        assertEquals(server("terms"), loaded(terms.findViewById(R.id.webview_container)));
         terms.findViewById(R.id.webview_accept_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
-        assertEquals("https://www.wallet-app.example/API/privacy", loaded(web(WebViewActivity.PRIVACY).findViewById(R.id.webview_container)));
+        assertEquals(server("privacy"), loaded(web(WebViewActivity.PRIVACY).findViewById(R.id.webview_container)));
         assertEquals(server("v4/userGoal/goal?sessionToken=" + session()), loaded(web(WebViewActivity.NEW_YEAR_GOAL).findViewById(R.id.webview_container)));
         assertEquals(View.GONE, web(WebViewActivity.RADAR_CPF).findViewById(R.id.webview_buttons).getVisibility());
+        String feature = new DashboardFeatureController(app).getDashboardFeature().getUrl();
+        Activity featured = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_TYPE,
+                WebViewActivity.FEATURED_DASHABOARD_CARD).putExtra(WebViewActivity.FEATURED_DASHABOARD_CARD_URL, feature)).setup().get();
+        assertTrue(posted(featured.findViewById(R.id.webview_container), server("v4/userGoal/goal")).contains("Meta: guardar R$ 1.000,00"));
     }
 
     @Test
@@ -223,6 +256,26 @@ public class PagesJobTest extends ScoresHost {
         public void onEvent(ShouldShowMarketplaceTabAction e) {
             got.add("marketplace");
         }
+    }
+
+    /** WebView.postUrl goes to Robolectric's stand-in provider, which keeps nothing: this shadow keeps the address and the form. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url, form;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            form = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Checks the address the WebView posted to and returns the server's answer to the posted form. */
+    private String posted(View webView, String url) throws Exception {
+        PostingWebView post = Shadow.extract(webView);
+        assertEquals(url, post.url);
+        assertTrue(post.form.contains("sessionToken=" + session()));
+        return http("POST", post.url, post.form);
     }
 
     private Activity web(String type) {

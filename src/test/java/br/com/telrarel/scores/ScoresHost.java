@@ -23,16 +23,19 @@ public abstract class ScoresHost extends TestHost {
         logIn(app, spiceManager, email, password);
     }
 
-    /** Logs in, then fetches rawData of this and last month and the wellness score, as the main screen does. */
+    /** Logs in, then fetches rawData of this month, the wellness score and rawData of last month, as the main screen does (last month's answer comes last). */
     protected void loginWithData(String email, String password) {
         login(email, password);
         int month = Commons.getServerMonthNumber();
-        for (int m = month - 1; m <= month; m++) {
-            Reply<RawData> raw = new Reply<>();
-            RawDataAPIClient.getInstance(app).getRawData(spiceManager, m, raw);
-            raw.get();
-        }
+        rawData(month);
         this.<WellnessScore>reply(l -> new WellnessScoreAPIClient(app).wellnessScore(spiceManager, l));
+        rawData(month - 1);
+    }
+
+    private void rawData(int month) {
+        Reply<RawData> raw = new Reply<>();
+        RawDataAPIClient.getInstance(app).getRawData(spiceManager, month, raw);
+        raw.get();
     }
 
     /** Signs a new user up on the server with one manual checking account holding the given values this month. */

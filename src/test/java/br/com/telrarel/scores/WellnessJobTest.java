@@ -69,6 +69,14 @@ public class WellnessJobTest extends ScoresHost {
     }
 
     @Test
+    public void theDetailOfThisMonthShowsThisMonthsIncome() {
+        // Dora has a salary this month and none the month before, whose rawData comes in last.
+        loginWithData("dora@example.com", "senha4321");
+        Activity detail = Robolectric.buildActivity(WellnessScoreDetailActivity.class, new Intent(app, WellnessScoreDetailActivity.class)).setup().get();
+        assertEquals("R$ 3.000,00", text(detail, R.id.wellness_score_detail_rule_incomings_value));
+    }
+
+    @Test
     public void aMonthSpendingMoreThanItEarnsHasABadFlowRule() throws Exception {
         loginWithData(newUserWithManualAccount(1000f, -1500f), "senha1234");
         int month = Commons.getServerMonthNumber();

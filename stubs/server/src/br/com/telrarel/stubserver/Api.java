@@ -27,7 +27,8 @@ final class Api {
     private static final ZoneId ZONE = ZoneId.of("America/Sao_Paulo");
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final Set<String> OPEN = Set.of("POST users", "PUT users/authentication",
-            "POST config/reset/password", "PUT config/reset/password", "GET connection/page/*", "POST connection/page/*/save");
+            "POST config/reset/password", "PUT config/reset/password", "GET connection/page/*", "POST connection/page/*/save",
+            "GET terms", "GET privacy", "GET marketPlace/offer");
 
     private final Seed seed;
     private final Map<Long, Bank> banks = new LinkedHashMap<>();
@@ -36,6 +37,7 @@ final class Api {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, Connection> connections = new HashMap<>();
     private final Map<String, String> resets = new HashMap<>();
+    private final Map<String, User> ads = new HashMap<>();
     final Map<String, String> mails = new HashMap<>();
     private long nextId = 10000;
 
@@ -102,9 +104,13 @@ final class Api {
             case "GET wellnessScore" -> wellness(u, current());
             case "GET UserCPFRadar/retrieveInfo" -> radarInfo(u);
             case "GET marketPlace/info" -> ok("marketplace", marketplace(u, r.base));
-            case "GET marketPlace/ad" -> ok("ad", obj("url", r.base + "v4/marketPlace/page?origin=" + Pages.enc(r.s("origin")) + "&segment=" + segment(u)));
+            case "GET marketPlace/ad" -> ok("ad", obj("url", r.base + "v4/marketPlace/offer?ad=" + ad(u) + "&origin=" + Pages.enc(r.s("origin")) + "&segment=" + segment(u)));
+            case "GET marketPlace/offer" -> adPage(r);
             case "GET marketPlace/page" -> Pages.offer(marketplace(u, r.base), r.has("contract"));
-            case "GET userGoal/goal", "GET userGoal/card" -> goalPage(r);
+            case "GET userGoal/goal", "POST userGoal/goal", "GET userGoal/card" -> goalPage(r);
+            case "GET terms" -> Pages.terms();
+            case "GET privacy" -> Pages.privacy();
+            case "POST cpf-radar" -> radarPage(u);
             default -> Res.json(404, fail("Not found"));
         };
         return out instanceof Res ? (Res) out : Res.json(200, out);
@@ -343,9 +349,10 @@ final class Api {
     private Object addSerie(Req r) {
         Statement st = statement(r.user, r.l("statementId"));
         long type = r.l("seriesType");
-        if (st == null || !manual(r.user, st) || type < 1 || type > 8 || !validCategory(r.user, r.l("categoryId")))
+        if (st == null || !manual(r.user, st) || type < 0 || type > 8 || !validCategory(r.user, r.l("categoryId")))
             return fail("Não foi possível criar a transação recorrente.");
-        LocalDate start = LocalDate.parse(r.s("date"), DMY), end = r.has("endDate") ? LocalDate.parse(r.s("endDate"), DMY) : null;
+        // Type 0 is a single transaction dated later: one occurrence, on its date.
+        LocalDate start = LocalDate.parse(r.s("date"), DMY), end = type == 0 ? start : r.has("endDate") ? LocalDate.parse(r.s("endDate"), DMY) : null;
         Tx t = fill(new Tx(), r);
         Serie s = new Serie();
         s.id = id();
@@ -625,7 +632,7 @@ final class Api {
     private Map<String, Object> wellness(User u, int upTo) {
         List<Object> scores = new ArrayList<>();
         for (int m = upTo - 5; m <= upTo; m++) if (!month(u, m).isEmpty()) scores.add(obj("score", score(u, m)));
-        return obj("scores", scores, "percentiles", seed.percentiles, "usedCurrentMonth", upTo == current() && !month(u, upTo).isEmpty());
+        return obj("scores", scores, "percentiles", seed.percentiles, "usedCurrentMonth", !month(u, current()).isEmpty());
     }
 
     private Object radarInfo(User u) {
@@ -634,6 +641,11 @@ final class Api {
         u.radarSeen = true;
         return rd == null ? obj("bid", 0, "date", 0, "message", "", "visible", false, "hasChanges", false)
                 : obj("bid", rd.id, "date", radarDate(rd), "message", rd.message, "visible", true, "hasChanges", changes);
+    }
+
+    private static Res radarPage(User u) {
+        Radar rd = u.radar;
+        return Pages.radar(rd == null ? null : rd.message, rd == null ? null : DMY.format(today().minusDays(rd.daysAgo)));
     }
 
     private static long radarDate(Radar rd) {
@@ -647,6 +659,18 @@ final class Api {
         return obj("minValue", 500, "maxValue", max, "defaultValue", Math.max(500, max / 1000 * 500), "valueStep", 500,
                 "minInstallment", 6, "maxInstallment", 24, "defaultInstallment", 12, "installmentStep", 6,
                 "url", base + "v4/marketPlace/page", "adSegment", segment(u));
+    }
+
+    /** An ad's address stands for its user, so the page answers it as it is, with no session. */
+    private String ad(User u) {
+        String t = token("a");
+        ads.put(t, u);
+        return t;
+    }
+
+    private Object adPage(Req r) {
+        User u = ads.get(r.s("ad"));
+        return u == null ? Res.html(404, Pages.page("Erro", "<p>Oferta não encontrada.</p>")) : Pages.offer(marketplace(u, r.base), false);
     }
 
     private String segment(User u) {

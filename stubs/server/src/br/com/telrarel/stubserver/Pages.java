@@ -1,4 +1,4 @@
-// Stands in for the web pages of the app's server: bank login, token card, goal and offer pages loaded in the app's WebViews.
+// Stands in for the web pages of the app's server: bank login, token card, goal, offer, terms, privacy and Radar CPF pages loaded in the app's WebViews.
 package br.com.telrarel.stubserver;
 
 import br.com.telrarel.stubserver.Model.Bank;
@@ -70,6 +70,24 @@ final class Pages {
                 : progress + "<p>Receitas: " + money(income) + " · Gastos: " + money(spent) + "</p>"
                 + "<form method=\"get\">" + keep + "<input name=\"goal\" inputmode=\"decimal\"> <button type=\"submit\">Definir meta</button></form>";
         return Res.html(200, page("Minha meta", body));
+    }
+
+    /** The terms and privacy pages: a short text each; accepting them is the app's own button. */
+    static Res terms() {
+        return Res.html(200, page("Termos de uso", "<p>O aplicativo organiza as suas finanças pessoais com os dados das contas que você conecta."
+                + " Você mantém em sigilo seus dados de acesso e pode desconectar uma conta a qualquer momento.</p>"));
+    }
+
+    static Res privacy() {
+        return Res.html(200, page("Política de privacidade", "<p>Seus dados servem apenas para mostrar as suas finanças no aplicativo"
+                + " e não são vendidos a terceiros. Você pode pedir a exclusão dos seus dados pelo suporte.</p>"));
+    }
+
+    /** The Radar CPF page: the user's radar news, with its date, and the link to the app's credit offers (telrarel://mktplace). */
+    static Res radar(String message, String date) {
+        String news = message == null ? "<p>Nenhuma novidade sobre o seu CPF.</p>"
+                : "<p>" + esc(message) + "</p><p><small>Atualizado em " + esc(date) + "</small></p>";
+        return Res.html(200, page("Radar CPF", news + "<a href=\"telrarel://mktplace\">Ver ofertas de crédito</a>"));
     }
 
     static String enc(String s) {
