@@ -2,8 +2,10 @@
 package br.com.telrarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -94,10 +96,17 @@ public class EveryScreenOpensTest extends TestHost {
 
         TreeSet<String> declared = new TreeSet<>(), listed = new TreeSet<>();
         for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-            declared.add(info.name);
+            if (info.name.startsWith(app.getPackageName() + ".")) {
+                declared.add(info.name);
+            }
         }
         s.keySet().forEach(a -> listed.add(a.getName()));
         assertEquals("a screen of the manifest is not started here", declared, listed);
+        // The host starts the legacy dashboard, the screens behind it and the onboarding with an explicit intent (README).
+        for (Class<?> a : Arrays.asList(MainActivity.class, OnboardDashboardActivity.class, AccountListActivity.class, ChartsActivity.class,
+                SupportActivity.class, PlanningActivity.class, WellnessScoreActivity.class, TutorialYoutubeActivity.class)) {
+            assertTrue(a.getSimpleName(), app.getPackageManager().getActivityInfo(new ComponentName(app, a), 0).exported);
+        }
 
         StringBuilder failures = new StringBuilder();
         for (Map.Entry<Class<? extends Activity>, Intent> e : s.entrySet()) {

@@ -1,5 +1,5 @@
 // The start: the local server as the app's server, then the app under Robolectric from its launcher, as the host runs it.
-// Run with: mvn -q test -Dtest=StartApp   (not part of the test suite: its name matches no test pattern)
+// Run with: mvn -q test -Dtest=StartApp   (not part of the test suite: its name matches no test pattern); README gives its options
 package br.com.telrarel;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import br.com.telrarel.cache.RawData;
+import br.com.telrarel.service.api.RawDataAPIClient;
+import br.com.telrarel.util.Commons;
 
 import java.io.FileOutputStream;
 
@@ -25,7 +29,23 @@ public class StartApp extends TestHost {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // The launcher, or the exported activity that -Dtelrarel.start names, by an explicit intent to the component with the
+        // int extras of -Dtelrarel.extras (name=value,...); first, if given, the user of -Dtelrarel.user (e-mail:password) logs
+        // in with this month's data.
+        String start = System.getProperty("telrarel.start"), user = System.getProperty("telrarel.user");
+        if (user != null) {
+            logIn(app, spiceManager, user.split(":")[0], user.split(":")[1]);
+            Reply<RawData> month = new Reply<>();
+            RawDataAPIClient.getInstance(app).getRawData(spiceManager, Commons.getServerMonthNumber(), month);
+            month.get();
+        }
+        Intent launcher = start == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, start.startsWith(".") ? app.getPackageName() + start : start);
+        for (String extra : System.getProperty("telrarel.extras", "").split(",")) {
+            if (extra.contains("=")) {
+                launcher.putExtra(extra.split("=")[0], Integer.parseInt(extra.split("=")[1]));
+            }
+        }
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         // The host starts each activity that the one on screen asks for, until none is asked for.
         for (Intent next = nextStarted(activity); next != null; next = nextStarted(activity)) {
