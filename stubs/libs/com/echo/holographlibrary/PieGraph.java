@@ -70,7 +70,7 @@ public class PieGraph extends View {
 
     private float total() {
         float total = 0;
-        for (Slice s : slices) total += s.value;
+        for (Slice s : slices) total += Math.abs(s.value);
         return total;
     }
 
@@ -84,7 +84,7 @@ public class PieGraph extends View {
         paint.setStrokeWidth(r - inner);
         float start = -90;
         for (Slice s : slices) {
-            float sweep = s.value / total * 360f;
+            float sweep = Math.abs(s.value) / total * 360f;
             paint.setColor(s.color);
             canvas.drawArc(oval, start, sweep, false, paint);
             start += sweep;
@@ -103,7 +103,7 @@ public class PieGraph extends View {
                 double angle = (Math.toDegrees(Math.atan2(dy, dx)) + 450) % 360;
                 float total = total(), end = 0;
                 for (int i = 0; i < slices.size(); i++) {
-                    end += slices.get(i).value / total * 360f;
+                    end += Math.abs(slices.get(i).value) / total * 360f;
                     if (angle < end || i == slices.size() - 1) {
                         listener.onClick(i);
                         break;

@@ -150,6 +150,7 @@ public class CategoriesPlanningJobTest extends TestHost {
         categories.getAdapter().getView(row(categories, "Moradia"), null, categories).performClick();
         shadowOf(planning).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Activity detail = start(PlanningDetailActivity.class, next(planning));
+        assertEquals("Gasto atual: R$ 1.800,00", ((TextView) detail.findViewById(R.id.planning_detail_total_value)).getText().toString());
         ((EditText) detail.findViewById(R.id.planning_detail_edit_text_gasto_planejado)).setText("100000");
         shadowOf(detail).clickMenuItem(R.id.planning_detail_action_save);
         await("the budget on the server", () -> goal(rawData(), 5) == 1000f);

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Arrays;
+import java.util.TreeSet;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.telrarel.activity.ManualTransactionDetailsActivity;
@@ -196,6 +197,55 @@ public class TransactionsJobTest extends TestHost {
         FutureTransactionActivity future = start(FutureTransactionActivity.class, new Intent().putExtra("FILTER_STATEMENT_ID", -2L)
                 .putExtra("FILTER_CATEGORY_ID", -2L).putExtra("FILTER_TRANSACTIONS_BY_RENDA", false).putExtra("FILTER_TRANSACTIONS_BY_SPENT", false));
         await("the coming days", () -> texts(future).contains("Café"));
+    }
+
+    @Test
+    public void aSixMonthSeriesEndsAfterSixMonths() {
+        int month = login();
+        ManualTransactionDetailsActivity a = newManual(month, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Spinner end = (Spinner) a.findViewById(R.id.manual_transaction_finish_recurrent_spinner);
+        for (int i = 0; i < end.getCount(); i++) {
+            if (end.getItemAtPosition(i).toString().endsWith("6 meses")) {
+                end.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao)).setText("Garagem");
+        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_valor_transacao)).setText("50,00");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
+        await("the series", a::isFinishing);
+        TreeSet<Integer> months = new TreeSet<>();
+        for (int m = month; m <= month + 12; m++) {
+            rawData(m);
+        }
+        for (GBTransaction t : new TransactionController(app).getDAO().loadAll()) {
+            if ("Garagem".equals(t.getLabelDecrypted()) && !t.getDeleted()) {
+                months.add(Commons.getServerMonthNumber(t.getDate()));
+            }
+        }
+        assertEquals(month + 6, (int) months.last());
+    }
+
+    @Test
+    public void applyToAllMovesEveryTransactionOfThatNameToTheChosenCategory() {
+        logIn(app, spiceManager, "ana@example.com", "senha1234");
+        int month = rawData(Commons.getServerMonthNumber());
+        rawData(month - 1);
+        TransactionDetailsActivity a = start(TransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", byLabel(month, "Supermercado").getTid()));
+        a.findViewById(R.id.transaction_details_edit_text_categoria).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_KEY_CATEGORY_ID", 15L).putExtra("EXTRA_KEY_CATEGORY_NAME", "Bares e restaurantes"));
+        a.findViewById(R.id.confirmation_message_apply).performClick();
+        await("both months' Supermercado in the chosen category", () -> {
+            List<Long> categories = new ArrayList<>();
+            for (GBTransaction t : new TransactionController(app).getDAO().loadAll()) {
+                if ("Supermercado".equals(t.getLabelDecrypted())) {
+                    categories.add(t.getCategoryId());
+                }
+            }
+            return categories.equals(List.of(15L, 15L));
+        });
     }
 
     /** Deletes an occurrence from its screen, answering the series dialog with the given button. */

@@ -623,7 +623,7 @@ public class BankListActivity extends ActivityEnterRightExitRightWithoutStatemen
           if (!suggestedBanks.isEmpty() || !othersEditText.getText().toString().isEmpty()) {
             StatementsAPIClient statementsAPIClient = new StatementsAPIClient(BankListActivity.this);
             // No listener is passed, so the outcome of the suggestion request is ignored.
-            statementsAPIClient.suggestBank(spiceManager, suggestedBanks, othersEditText.getText().toString(), null);
+            statementsAPIClient.suggestBank(spiceManager, new ArrayList<>(suggestedBanks), othersEditText.getText().toString(), null);
             if (!TextUtils.isEmpty(othersEditText.getText().toString())) {
               suggestedBanks.add(othersEditText.getText().toString());
             }

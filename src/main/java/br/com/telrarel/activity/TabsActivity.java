@@ -75,6 +75,7 @@ import br.com.telrarel.gen.GBAccount;
 import br.com.telrarel.gen.GBCategory;
 import br.com.telrarel.gen.GBStatement;
 import br.com.telrarel.gen.GBUser;
+import br.com.telrarel.holder.GoalViewHolder;
 import br.com.telrarel.holder.InOutViewHolder;
 import br.com.telrarel.holder.ItemAccountSummaryViewHolder;
 import br.com.telrarel.holder.PlanningCardViewHolder;
@@ -811,6 +812,10 @@ public class TabsActivity extends AppCompatActivity {
     }
 
     public void onEventMainThread(ShouldShowGoalTabEvent event) {
+        showTabWithType("GOAL_TYPE");
+    }
+
+    public void onEventMainThread(GoalViewHolder.OnClickSummaryGoalCard onClickSummaryGoalCard) {
         showTabWithType("GOAL_TYPE");
     }
 

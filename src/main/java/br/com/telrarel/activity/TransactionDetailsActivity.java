@@ -1235,7 +1235,6 @@ public class TransactionDetailsActivity extends ActivityEnterRightExitRight {
                 CategoryController categoryController = new CategoryController(getApplicationContext());
                 TransactionController transactionController = new TransactionController(getApplicationContext());
 
-                newCategoryId = -2;
                 GBCategory newCategory = categoryController.getCategory(newCategoryId);
 
                 List<GBTransaction> transactions = transactionController.getAllTransactions();

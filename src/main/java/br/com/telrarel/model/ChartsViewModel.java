@@ -26,10 +26,10 @@ public class ChartsViewModel {
     }
 
     /**
-     * The per-category graph items, the same list as getGraphItems.
+     * The per-category graph items, in a copy of getGraphItems' list (null while that is null).
      */
     public ArrayList<GraphItem> getCategories() {
-        return mGraphItems;
+        return mGraphItems == null ? null : new ArrayList<>(mGraphItems);
     }
 
     public String[] getGraphColors() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,13 @@ import br.com.telrarel.activity.CredibilityActivity;
 import br.com.telrarel.activity.SignupAccountActivity;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.gen.GBAccount;
+import br.com.telrarel.stubserver.StubServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,7 +85,10 @@ public class BankJobsTest extends TestHost {
         ((View) list.findViewById(R.id.footer_outros_bancos_manual).getParent()).performClick();
         MaterialDialog banks = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) ((ViewGroup) banks.getCustomView().findViewById(R.id.other_banks_checkbox_layout)).getChildAt(0)).setChecked(true);
+        ((EditText) banks.getCustomView().findViewById(R.id.other_banks_text_others)).setText("Banco do Bairro");
         banks.getActionButton(DialogAction.POSITIVE).performClick();
+        await("the suggestion", () -> suggestions("bruno@example.com").contains("Banco do Bairro"));
+        assertEquals(1, Collections.frequency(suggestions("bruno@example.com"), "Banco do Bairro"));
         MaterialDialog manual = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Deseja criar uma conta manual?", manual.getContentView().getText().toString());
 
@@ -88,6 +98,25 @@ public class BankJobsTest extends TestHost {
         CredibilityActivity about = Robolectric.buildActivity(CredibilityActivity.class, credibility).setup().get();
         about.continueRegister();
         assertEquals(BankListActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The banks the server keeps as this user's suggestions, read from its state: no endpoint gives them back. */
+    private static List<Object> suggestions(String email) {
+        try {
+            Field api = StubServer.class.getDeclaredField("api");
+            api.setAccessible(true);
+            Object state = api.get(server());
+            Method user = state.getClass().getDeclaredMethod("user", String.class);
+            user.setAccessible(true);
+            synchronized (state) {
+                Object u = user.invoke(state, email);
+                Field suggestions = u.getClass().getDeclaredField("suggestions");
+                suggestions.setAccessible(true);
+                return new ArrayList<>((List<?>) suggestions.get(u));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the connection page for the intent's bank and submits it. */

@@ -3,16 +3,20 @@ package br.com.telrarel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +35,7 @@ import br.com.telrarel.service.api.AccountAPIClient;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.util.Commons;
 
+import com.echo.holographlibrary.PieGraph;
 import com.github.clans.fab.FloatingActionMenu;
 
 import java.time.Duration;
@@ -81,6 +86,20 @@ public class TabsJobTest extends TestHost {
 
         shadowOf(tabs).clickMenuItem(R.id.action_configuration);
         assertEquals(SettingsActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+
+        // A tab without FAB items moves the FAB's "+" off the screen.
+        clickDrawerItem(tabs, R.id.menu_graficos);
+        idle(500);
+        int[] at = new int[2];
+        fab.getMenuIconView().getLocationOnScreen(at);
+        assertTrue(at[1] >= tabs.getWindow().getDecorView().getHeight());
+
+        clickDrawerItem(tabs, R.id.menu_duvida);
+        await("Helpshift's screen", () -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent help = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(help, 0));
+        Activity faqs = Robolectric.buildActivity(com.helpshift.support.activities.ParentActivity.class, help).setup().get();
+        assertTrue(faqs.findViewById(android.R.id.content).isShown());
     }
 
     @Test
@@ -110,7 +129,46 @@ public class TabsJobTest extends TestHost {
         assertTrue(texts.toString(), texts.containsAll(List.of("Conta corrente", "R$ 3.120,55", "Cartão de crédito", "- R$ 233,80", "R$ 2.886,75", "Aluguel", "Moradia")));
         ((View) summary.findViewById(R.id.link_item_title).getParent()).performClick();
         idle(500);
-        assertEquals(3, ((ViewPager) tabs.findViewById(R.id.tabs_view_pager)).getCurrentItem());
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.tabs_view_pager);
+        assertEquals(3, pager.getCurrentItem());
+
+        clickDrawerItem(tabs, R.id.menu_resumo);
+        View goalCard = summary.findViewById(R.id.goal_webview);
+        while (!(goalCard.getParent() instanceof RecyclerView)) {
+            goalCard = (View) goalCard.getParent();
+        }
+        goalCard.performClick();
+        idle(500);
+        TabLayout tabLayout = (TabLayout) tabs.findViewById(R.id.tab_layout);
+        assertEquals(tabs.getString(R.string.title_tab_goal), tabLayout.getTabAt(pager.getCurrentItem()).getText().toString());
+    }
+
+    @Test
+    public void theChartsTabFoldsTheSmallCategoriesOnceAfterEachRebind() throws Exception {
+        TabsActivity tabs = startTabs(userWithNineCategories(), "senha1234");
+        clickDrawerItem(tabs, R.id.menu_graficos);
+        View charts = page(tabs, ((ViewPager) tabs.findViewById(R.id.tabs_view_pager)).getCurrentItem());
+        await("the charts", () -> texts(charts).contains("Moradia"));
+        RecyclerView rows = (RecyclerView) charts.findViewById(R.id.charts_recycler_view);
+        for (int bind = 0; bind < 3; bind++) {
+            // The rows bind again, as when the page is laid out anew.
+            rows.getAdapter().notifyDataSetChanged();
+            idle(500);
+            List<String> texts = texts(charts);
+            assertEquals(texts.toString(), 1, texts.stream().filter("Outras categorias"::equals).count());
+            assertEquals(texts.toString(), "35.7%", texts.get(texts.indexOf("Moradia") + 1));
+            assertEquals(texts.toString(), "-3.6%", texts.get(texts.indexOf("Outras categorias") + 1));
+        }
+
+        // A tap on the pie's ring opens the spending by category, which colours a slice for each of the nine.
+        PieGraph pie = (PieGraph) rows.findViewById(R.id.charts_pie_graph);
+        float ring = Math.min(pie.getWidth(), pie.getHeight()) * 0.475f;
+        pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pie.getWidth() / 2f, pie.getHeight() / 2f - ring, 0));
+        Intent spending = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(GastosPorCategoriaActivity.class.getName(), spending.getComponent().getClassName());
+        Activity byCategory = Robolectric.buildActivity(GastosPorCategoriaActivity.class, spending).setup().get();
+        idle(500);
+        assertEquals("R$ 2.800,00", ((TextView) byCategory.findViewById(R.id.fragment_gastos_por_categoria_text_valor_gastos)).getText().toString());
     }
 
     @Test
@@ -172,6 +230,22 @@ public class TabsJobTest extends TestHost {
             new AccountAPIClient(app).updateAccount(spiceManager, tokenAccount().getAid(), Map.of("token", "123456"), fixed);
             fixed.get();
         }
+    }
+
+    /** A new user with a wallet, spending in eight categories this month (R$ 1.000 in Moradia down to R$ 100) and a R$ 100 refund in a ninth; returns the e-mail. */
+    private static String userWithNineCategories() throws Exception {
+        String email = "dez" + System.nanoTime() + "@example.com";
+        String token = http("POST", "v4/users", "username=" + email + "&password=senha1234").replaceAll(".*\"sessionToken\":\"([^\"]+)\".*", "$1");
+        String wallet = http("POST", "v4/statements/manual", "sessionToken=" + token + "&name=Carteira&type=3&value=0")
+                .replaceAll(".*\"statements\":\\[\\{\"id\":(\\d+).*", "$1");
+        String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        int[] values = {-1000, -500, -400, -300, -250, -200, -150, -100, 100};
+        int[] categories = {5, 6, 7, 8, 9, 10, 11, 12, 15};
+        for (int i = 0; i < values.length; i++) {
+            http("POST", "v4/transactions/manual", "sessionToken=" + token + "&statementId=" + wallet + "&categoryId=" + categories[i]
+                    + "&label=Gasto" + i + "&value=" + values[i] + "&date=" + today);
+        }
+        return email;
     }
 
     private GBAccount tokenAccount() {
