@@ -23,13 +23,8 @@ import br.com.telrarel.activity.CredibilityActivity;
 import br.com.telrarel.activity.SignupAccountActivity;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.gen.GBAccount;
-import br.com.telrarel.stubserver.StubServer;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,8 +82,8 @@ public class BankJobsTest extends TestHost {
         ((CheckBox) ((ViewGroup) banks.getCustomView().findViewById(R.id.other_banks_checkbox_layout)).getChildAt(0)).setChecked(true);
         ((EditText) banks.getCustomView().findViewById(R.id.other_banks_text_others)).setText("Banco do Bairro");
         banks.getActionButton(DialogAction.POSITIVE).performClick();
-        await("the suggestion", () -> suggestions("bruno@example.com").contains("Banco do Bairro"));
-        assertEquals(1, Collections.frequency(suggestions("bruno@example.com"), "Banco do Bairro"));
+        await("the suggestion", () -> server().suggestions("bruno@example.com").contains("Banco do Bairro"));
+        assertEquals(1, Collections.frequency(server().suggestions("bruno@example.com"), "Banco do Bairro"));
         MaterialDialog manual = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Deseja criar uma conta manual?", manual.getContentView().getText().toString());
 
@@ -98,25 +93,6 @@ public class BankJobsTest extends TestHost {
         CredibilityActivity about = Robolectric.buildActivity(CredibilityActivity.class, credibility).setup().get();
         about.continueRegister();
         assertEquals(BankListActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The banks the server keeps as this user's suggestions, read from its state: no endpoint gives them back. */
-    private static List<Object> suggestions(String email) {
-        try {
-            Field api = StubServer.class.getDeclaredField("api");
-            api.setAccessible(true);
-            Object state = api.get(server());
-            Method user = state.getClass().getDeclaredMethod("user", String.class);
-            user.setAccessible(true);
-            synchronized (state) {
-                Object u = user.invoke(state, email);
-                Field suggestions = u.getClass().getDeclaredField("suggestions");
-                suggestions.setAccessible(true);
-                return new ArrayList<>((List<?>) suggestions.get(u));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Opens the connection page for the intent's bank and submits it. */
