@@ -77,7 +77,7 @@ public class PieGraph extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float total = total();
-        if (total <= 0) return;
+        if (total == 0) return; // as the library: each slice is its share of the sum, so all-negative values (spending) draw too
         float r = radius(), inner = innerRadius(), mid = (r + inner) / 2f;
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         oval.set(cx - mid, cy - mid, cx + mid, cy + mid);
@@ -99,7 +99,7 @@ public class PieGraph extends View {
             double dist = Math.hypot(dx, dy);
             if (dist <= innerRadius()) {
                 listener.onClick(-2);
-            } else if (dist <= radius() && total() > 0) {
+            } else if (dist <= radius() && total() != 0) {
                 double angle = (Math.toDegrees(Math.atan2(dy, dx)) + 450) % 360;
                 float total = total(), end = 0;
                 for (int i = 0; i < slices.size(); i++) {
