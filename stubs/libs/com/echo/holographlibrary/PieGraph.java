@@ -77,7 +77,7 @@ public class PieGraph extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float total = total();
-        if (total == 0) return; // as the library: each slice is its share of the sum, so all-negative values (spending) draw too
+        if (total == 0) return; // no slice has a size
         float r = radius(), inner = innerRadius(), mid = (r + inner) / 2f;
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         oval.set(cx - mid, cy - mid, cx + mid, cy + mid);
