@@ -32,7 +32,12 @@ import com.octo.android.robospice.SpiceManager;
 
 import de.greenrobot.event.EventBus;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -188,6 +193,24 @@ public abstract class TestHost {
             users.createSecurityCopy(user);
         }
         return response;
+    }
+
+    /** Signs a new user up on the server with one manual checking account holding, this month, each value in the category beside it; the e-mail. */
+    protected static String newUserWithManualAccount(long[] categories, float[] values) throws IOException {
+        String email = "u" + System.nanoTime() + "@example.com";
+        String session = json("POST", "v4/users", "username=" + email + "&password=senha1234&name=Teste").get("sessionToken").getAsString();
+        JsonObject account = json("POST", "v4/statements/manual", "sessionToken=" + session + "&type=0&name=Carteira&value=0").getAsJsonObject("account");
+        long statement = account.getAsJsonArray("statements").get(0).getAsJsonObject().get("id").getAsLong();
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        for (int i = 0; i < values.length; i++) {
+            http("POST", "v4/transactions/manual", "sessionToken=" + session + "&statementId=" + statement + "&categoryId=" + categories[i]
+                    + "&label=Gasto&value=" + values[i] + "&date=" + today);
+        }
+        return email;
+    }
+
+    private static JsonObject json(String method, String path, String form) throws IOException {
+        return JsonParser.parseString(http(method, path, form)).getAsJsonObject();
     }
 
     /** A request straight to the server (a path under its API, or a URL), with a form or none, as a web page or another device sends it; the reply's text. */

@@ -33,7 +33,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Arrays;
-import java.util.TreeSet;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.telrarel.activity.ManualTransactionDetailsActivity;
@@ -161,12 +160,7 @@ public class TransactionsJobTest extends TestHost {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
         await("the save", a::isFinishing);
         rawData(month + 1);
-        List<GBTransaction> kept = new ArrayList<>();
-        for (GBTransaction t : new TransactionController(app).getDAO().loadAll()) {
-            if ("Dentista".equals(t.getLabelDecrypted()) && !t.getDeleted()) {
-                kept.add(t);
-            }
-        }
+        List<GBTransaction> kept = stored("Dentista");
         assertEquals(1, kept.size());
         assertEquals(-150f, kept.get(0).getValueDecrypted(), 0.001f);
     }
@@ -235,16 +229,11 @@ public class TransactionsJobTest extends TestHost {
         ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_valor_transacao)).setText("50,00");
         a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
         await("the series", a::isFinishing);
-        TreeSet<Integer> months = new TreeSet<>();
         for (int m = month; m <= month + 12; m++) {
             rawData(m);
         }
-        for (GBTransaction t : new TransactionController(app).getDAO().loadAll()) {
-            if ("Garagem".equals(t.getLabelDecrypted()) && !t.getDeleted()) {
-                months.add(Commons.getServerMonthNumber(t.getDate()));
-            }
-        }
-        assertEquals(month + 6, (int) months.last());
+        List<GBTransaction> series = stored("Garagem");
+        assertEquals(month + 6, Commons.getServerMonthNumber(series.get(series.size() - 1).getDate()));
     }
 
     @Test
@@ -278,12 +267,17 @@ public class TransactionsJobTest extends TestHost {
 
     /** The series' occurrences, this month and the next three, from the server. */
     private List<GBTransaction> series(int month) {
-        List<GBTransaction> out = new ArrayList<>();
         for (int m = month; m <= month + 3; m++) {
             rawData(m);
         }
+        return stored("Academia");
+    }
+
+    /** The stored transactions of that name that aren't deleted, in date order. */
+    private List<GBTransaction> stored(String label) {
+        List<GBTransaction> out = new ArrayList<>();
         for (GBTransaction t : new TransactionController(app).getDAO().loadAll()) {
-            if ("Academia".equals(t.getLabelDecrypted()) && !t.getDeleted()) {
+            if (label.equals(t.getLabelDecrypted()) && !t.getDeleted()) {
                 out.add(t);
             }
         }

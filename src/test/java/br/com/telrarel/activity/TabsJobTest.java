@@ -145,7 +145,9 @@ public class TabsJobTest extends TestHost {
 
     @Test
     public void theChartsTabFoldsTheSmallCategoriesOnceAfterEachRebind() throws Exception {
-        TabsActivity tabs = startTabs(userWithNineCategories(), "senha1234");
+        // Spending in eight categories this month (R$ 1.000 in Moradia down to R$ 100) and a R$ 100 refund in a ninth.
+        TabsActivity tabs = startTabs(newUserWithManualAccount(new long[] {5, 6, 7, 8, 9, 10, 11, 12, 15},
+                new float[] {-1000, -500, -400, -300, -250, -200, -150, -100, 100}), "senha1234");
         clickDrawerItem(tabs, R.id.menu_graficos);
         View charts = page(tabs, ((ViewPager) tabs.findViewById(R.id.tabs_view_pager)).getCurrentItem());
         await("the charts", () -> texts(charts).contains("Moradia"));
@@ -230,22 +232,6 @@ public class TabsJobTest extends TestHost {
             new AccountAPIClient(app).updateAccount(spiceManager, tokenAccount().getAid(), Map.of("token", "123456"), fixed);
             fixed.get();
         }
-    }
-
-    /** A new user with a wallet, spending in eight categories this month (R$ 1.000 in Moradia down to R$ 100) and a R$ 100 refund in a ninth; returns the e-mail. */
-    private static String userWithNineCategories() throws Exception {
-        String email = "dez" + System.nanoTime() + "@example.com";
-        String token = http("POST", "v4/users", "username=" + email + "&password=senha1234").replaceAll(".*\"sessionToken\":\"([^\"]+)\".*", "$1");
-        String wallet = http("POST", "v4/statements/manual", "sessionToken=" + token + "&name=Carteira&type=3&value=0")
-                .replaceAll(".*\"statements\":\\[\\{\"id\":(\\d+).*", "$1");
-        String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
-        int[] values = {-1000, -500, -400, -300, -250, -200, -150, -100, 100};
-        int[] categories = {5, 6, 7, 8, 9, 10, 11, 12, 15};
-        for (int i = 0; i < values.length; i++) {
-            http("POST", "v4/transactions/manual", "sessionToken=" + token + "&statementId=" + wallet + "&categoryId=" + categories[i]
-                    + "&label=Gasto" + i + "&value=" + values[i] + "&date=" + today);
-        }
-        return email;
     }
 
     private GBAccount tokenAccount() {

@@ -8,13 +8,9 @@ import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.service.api.WellnessScoreAPIClient;
 import br.com.telrarel.util.Commons;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public abstract class ScoresHost extends TestHost {
 
@@ -38,22 +34,13 @@ public abstract class ScoresHost extends TestHost {
         raw.get();
     }
 
-    /** Signs a new user up on the server with one manual checking account holding the given values this month. */
+    /** Signs a new user up on the server with one manual checking account holding the given values this month (incomes in category 1, spending in 5). */
     protected String newUserWithManualAccount(float... values) throws IOException {
-        String email = "u" + System.nanoTime() + "@example.com";
-        String session = json("POST", "v4/users", "username=" + email + "&password=senha1234&name=Teste").get("sessionToken").getAsString();
-        JsonObject account = json("POST", "v4/statements/manual", "sessionToken=" + session + "&type=0&name=Carteira&value=0").getAsJsonObject("account");
-        long statement = account.getAsJsonArray("statements").get(0).getAsJsonObject().get("id").getAsLong();
-        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        for (float v : values) {
-            http("POST", "v4/transactions/manual", "sessionToken=" + session + "&statementId=" + statement + "&categoryId=" + (v > 0 ? 1 : 5)
-                    + "&label=Gasto&value=" + v + "&date=" + today);
+        long[] categories = new long[values.length];
+        for (int i = 0; i < values.length; i++) {
+            categories[i] = values[i] > 0 ? 1 : 5;
         }
-        return email;
-    }
-
-    protected static JsonObject json(String method, String path, String form) throws IOException {
-        return JsonParser.parseString(http(method, path, form)).getAsJsonObject();
+        return newUserWithManualAccount(categories, values);
     }
 
     protected interface Call<T> {
