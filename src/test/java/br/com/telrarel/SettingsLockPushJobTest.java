@@ -189,11 +189,16 @@ public class SettingsLockPushJobTest extends TestHost {
     public void helpOpensHelpshiftAndAboutOpensTheTerms() {
         UserController.getInstance(app).createUser("ana", "ana@example.com", "s-1");
         SupportActivity support = start(SupportActivity.class);
+        Intent helpshift = null;
         for (int row : new int[]{R.id.support_faq, R.id.support_contact}) {
             support.findViewById(row).performClick();
             await("Helpshift's screen", () -> shadowOf(support).peekNextStartedActivity() != null);
-            assertTrue(shadowOf(support).getNextStartedActivity().getComponent().getClassName().startsWith("com.helpshift."));
+            helpshift = shadowOf(support).getNextStartedActivity();
+            assertTrue(helpshift.getComponent().getClassName().startsWith("com.helpshift."));
         }
+        // "Fale conosco" opens the new-conversation screen (it reads Helpshift's asset hs__data)
+        Activity contact = start(helpshift);
+        await("the new-conversation screen", () -> contact.findViewById(com.helpshift.R.id.hs__conversationDetail) != null);
 
         AboutTelraRelActivity about = start(AboutTelraRelActivity.class);
         about.findViewById(R.id.about_terms).performClick();
