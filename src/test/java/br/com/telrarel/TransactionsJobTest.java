@@ -257,6 +257,27 @@ public class TransactionsJobTest extends TestHost {
         });
     }
 
+    @Test
+    public void applyToAllGivesTheNewNameToTheSameNameInAnotherAccountAndKeepsTheirCategories() {
+        long bank = byLabel(login(), "Salário").getTid();
+        TransactionController transactions = new TransactionController(app);
+        GBTransaction other = transactions.getByIdDetached(bank); // a second Salário, in the wallet
+        other.setTid(bank + 1_000_000);
+        other.setStatementId(new StatementController(app).getManualStatements().get(0).getSid());
+        transactions.insertOrReplace(other);
+        TransactionDetailsActivity a = start(TransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", bank));
+        EditText name = (EditText) a.findViewById(R.id.transaction_details_edit_text_nome_transacao);
+        name.setText("Salário da empresa");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        a.findViewById(R.id.confirmation_message_apply).performClick();
+        await("the screen refilled", () -> "Salário da empresa".equals(String.valueOf(a.getSupportActionBar().getTitle())));
+        List<GBTransaction> renamed = stored("Salário da empresa");
+        assertEquals(2, renamed.size());
+        for (GBTransaction t : renamed) {
+            assertEquals(Long.valueOf(1), t.getCategoryId());
+        }
+    }
+
     /** Deletes an occurrence from its screen, answering the series dialog with the given button. */
     private void deleteOccurrence(GBTransaction t, DialogAction answer) {
         ManualTransactionDetailsActivity a = start(ManualTransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", t.getTid()));

@@ -1255,31 +1255,32 @@ public class TransactionDetailsActivity extends ActivityEnterRightExitRight {
 
     public void applyLabelChangesToAllTransactions() {
         // Also runs on the shared thread-pool executor. Here the match against this transaction's
-        // label is case-sensitive.
+        // label is case-sensitive; the label is read first, as mTransaction is one of the renamed.
+        final String label = mTransaction.getLabelDecrypted();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
-                CategoryController categoryController = new CategoryController(getApplicationContext());
                 TransactionController transactionController = new TransactionController(getApplicationContext());
-
-                GBCategory newCategory = categoryController.getCategory(newCategoryId);
 
                 List<GBTransaction> transactions = transactionController.getAllTransactions();
 
                 if (transactions != null && transactions.size() > 0) {
                     for (GBTransaction transaction : transactions) {
-                        if (mTransaction.getLabelDecrypted().equals(transaction.getLabelDecrypted())) {
-                            transaction.setCategory(newCategory);
+                        if (label.equals(transaction.getLabelDecrypted())) {
+                            transaction.setLabelEncrypted(newTransactionLabel);
                             transactionController.insertOrReplace(transaction);
                         }
                     }
                 }
-                fillActivity(loadTransaction(transactionId));
-                edited = false;
-
 
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                fillActivity(loadTransaction(transactionId));
+                edited = false;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
