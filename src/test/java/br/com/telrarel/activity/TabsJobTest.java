@@ -4,6 +4,7 @@ package br.com.telrarel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import br.com.telrarel.TestHost;
 import br.com.telrarel.cache.Account;
 import br.com.telrarel.cache.RawData;
 import br.com.telrarel.controller.AccountController;
+import br.com.telrarel.controller.DashboardFeatureController;
 import br.com.telrarel.controller.RawDataController;
+import br.com.telrarel.controller.TelraRelLockManager;
 import br.com.telrarel.gen.GBAccount;
 import br.com.telrarel.service.UpdateAccountManager;
 import br.com.telrarel.service.api.AccountAPIClient;
@@ -42,10 +45,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A tall screen, so that lists lay out all their rows. */
@@ -176,7 +182,8 @@ public class TabsJobTest extends TestHost {
     @Test
     public void mainActivitysDashboardShowsItsCards() {
         login("ana@example.com", "senha1234");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = started.get();
         View dashboard = main.findViewById(R.id.mp_view_pager);
         await("the dashboard", () -> texts(dashboard).contains("Minhas contas"));
         idle(1500);
@@ -184,6 +191,24 @@ public class TabsJobTest extends TestHost {
         assertTrue(texts.toString(), texts.containsAll(List.of("Conta corrente", "R$ 3.120", "Cartão de crédito", "- R$ 233", "Rendas e gastos", "R$ 5.200",
                 "Planejamento", "de R$ 900 planejados", "Saúde financeira", "673", "Gastos por categoria", "Ver oferta")));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard_card_view_token).getVisibility());
+
+        // Coming back, the dashboard sets the featured card up from the stored month (onPause needs the app's lock, as the application
+        // sets it). The card's HTML: one link opens the feature's page, the other (telrarel://dismissCard) takes the card away.
+        TelraRelLockManager.getInstance().enableDefaultAppLockIfAvailable(app);
+        started.pause().resume();
+        idle(500);
+        WebView card = (WebView) dashboard.findViewById(R.id.dashboard_wildcard_webview);
+        List<String> links = new ArrayList<>();
+        Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(shadowOf(card).getLastLoadDataWithBaseURL().data);
+        while (href.find()) {
+            links.add(href.group(1));
+        }
+        assertTrue(links.toString(), links.remove("telrarel://dismissCard") && links.size() == 1);
+        shadowOf(card).getWebViewClient().shouldOverrideUrlLoading(card, links.get(0));
+        assertEquals(new DashboardFeatureController(app).getDashboardFeature().getUrl(),
+                shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.FEATURED_DASHABOARD_CARD_URL));
+        shadowOf(card).getWebViewClient().shouldOverrideUrlLoading(card, "telrarel://dismissCard");
+        assertNull(dashboard.findViewById(R.id.dashboard_card_view_feature));
     }
 
     @Test
