@@ -75,8 +75,10 @@ public class CategoriesPlanningJobTest extends TestHost {
     public void aNewCategoryIsCreatedOnTheServerAndANameIsRequired() {
         login();
         Activity list = start(CategoriesActivity.class, new Intent(app, CategoriesActivity.class));
+        assertTrue(showsImage(list.findViewById(R.id.category_fab)));
         list.findViewById(R.id.category_fab).performClick();
         Activity form = start(NewCategoryActivity.class, next(list));
+        assertNotNull("SALVAR is white: the toolbar needs its colour", form.findViewById(R.id.toolbar).getBackground());
         ListView groups = (ListView) form.findViewById(R.id.new_category_group_list);
         groups.performItemClick(groups.getChildAt(2), 2, 0);
         shadowOf(form).clickMenuItem(R.id.new_category_action_ok);
@@ -101,6 +103,7 @@ public class CategoriesPlanningJobTest extends TestHost {
         categories.getAdapter().getView(row(categories, name), null, categories).findViewById(R.id.category_item_edit).performClick();
         Activity detail = start(UserCategoryDetailActivity.class, next(list));
         ((EditText) detail.findViewById(R.id.user_category_detail_name)).setText(renamed);
+        assertTrue(showsImage(detail.findViewById(R.id.category_user_fab)));
         detail.findViewById(R.id.category_user_fab).performClick();
         await("the rename", () -> Long.valueOf(3).equals(typeOf(rawData(), renamed)));
         assertNull(typeOf(rawData(), name));

@@ -89,6 +89,7 @@ public class SettingsLockPushJobTest extends TestHost {
         security.findViewById(R.id.secure_code_turn_on_pincode).performClick();
         Intent createIntent = shadowOf(security).getNextStartedActivity();
         PincodeManagerActivity create = start(createIntent);
+        assertFalse(create.findViewById(R.id.security_logoff).isShown());
         type(create, "1234");
         assertFalse(create.isFinishing());
         type(create, "1234");

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import br.com.telrarel.action.BankListActionCreator;
 import br.com.telrarel.cache.Cache;
@@ -225,6 +228,12 @@ public abstract class TestHost {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("&amp;", "&");
         }
+    }
+
+    /** Whether a laid-out FloatingActionButton shows an image: the library draws it as its background's top layer, a clear ColorDrawable when none. */
+    public static boolean showsImage(View fab) {
+        LayerDrawable layers = (LayerDrawable) fab.getBackground();
+        return !(layers.getDrawable(layers.getNumberOfLayers() - 1) instanceof ColorDrawable);
     }
 
     /** A listener that keeps the reply; get() waits for it. */

@@ -114,6 +114,8 @@ public class TransactionsJobTest extends TestHost {
         Intent pick = shadowOf(a).getNextStartedActivity();
         ManualTransferActivity transfer = start(ManualTransferActivity.class, pick);
         ListView accounts = (ListView) transfer.findViewById(R.id.manual_transfer_account_list);
+        View row = accounts.getChildAt(0);
+        assertTrue(row.getHeight() >= 48 * transfer.getResources().getDisplayMetrics().density && row.findViewById(R.id.manual_account_list_view_text_kind).getTop() > 0);
         shadowOf(accounts).performItemClick(0);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
         a.onOptionsItemSelected(new RoboMenuItem(R.id.transaction_detail_action_save));

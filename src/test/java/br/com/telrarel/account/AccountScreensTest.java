@@ -58,9 +58,11 @@ public class AccountScreensTest extends TestHost {
         AccountLogin.newUser(app, spiceManager, 2);
         AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class).setup().get();
         assertTrue(shown(list).containsAll(List.of("Por tipo", "Por banco", "R$ 1.192,30", "Conta corrente", "Bradesco", "- R$ 328,00")));
+        assertTrue(showsImage(list.findViewById(R.id.account_fab)));
         list.findViewById(R.id.account_fab).performClick();
         AccountSettings settings = Robolectric.buildActivity(AccountSettings.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(shown(settings).containsAll(List.of("Bradesco", "R$ 1.520,30", "- R$ 328,00")));
+        assertTrue(showsImage(settings.findViewById(R.id.account_settings_fab)));
         settings.findViewById(R.id.account_settings_fab).performClick();
         assertEquals(BankListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }

@@ -45,8 +45,11 @@ public class BankJobsTest extends TestHost {
                 new Intent(app, BankListActivity.class).putExtra(BankListActivity.ORIGIN, BankListActivity.ORIGIN_TABS)).setup().get();
         ListView banks = (ListView) list.findViewById(R.id.signup_account_bank_listview);
         await("the banks", () -> banks.getAdapter().getCount() > 1);
-        BalanceJobsTest.relayout(banks).stream().filter(v -> v.getId() == R.id.signup_account_bank_listview_item_name
-                && ((TextView) v).getText().toString().equals("Bradesco")).map(v -> (View) v.getParent()).findFirst().get().performClick();
+        View row = BalanceJobsTest.relayout(banks).stream().filter(v -> v.getId() == R.id.signup_account_bank_listview_item_name
+                && ((TextView) v).getText().toString().equals("Bradesco")).map(v -> (View) v.getParent()).findFirst().get();
+        View circle = row.findViewById(R.id.signup_account_bank_listview_item_number);
+        assertTrue(row.getHeight() >= 48 * list.getResources().getDisplayMetrics().density && circle.getWidth() == circle.getHeight());
+        row.performClick();
         Intent connect = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(SignupAccountActivity.class.getName(), connect.getComponent().getClassName());
 
