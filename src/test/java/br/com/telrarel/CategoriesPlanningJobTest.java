@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,15 @@ public class CategoriesPlanningJobTest extends TestHost {
         ListView categories = (ListView) list.findViewById(R.id.fragment_categories_list_view);
         categories.getAdapter().getView(row(categories, name), null, categories).findViewById(R.id.category_item_edit).performClick();
         Activity detail = start(UserCategoryDetailActivity.class, next(list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The name and totals above the transactions, and the FAB (once slid up) over neither total.
+        assertTrue(inWindow(detail.findViewById(R.id.user_category_detail_name)).bottom <= inWindow(detail.findViewById(R.id.user_category_detail_transactions)).top);
+        Rect fab = inWindow(detail.findViewById(R.id.category_user_fab));
+        assertFalse(Rect.intersects(fab, inWindow(detail.findViewById(R.id.user_category_detail_total_transactions))));
+        assertFalse(Rect.intersects(fab, inWindow(detail.findViewById(R.id.user_category_detail_total_value))));
+        ((EditText) detail.findViewById(R.id.user_category_detail_name)).setText("Compras");
+        detail.findViewById(R.id.category_user_fab).performClick();
+        assertEquals("Já existe uma categoria com esse nome", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(R.id.user_category_detail_name)).setText(renamed);
         detail.findViewById(R.id.category_user_fab).performClick();
         await("the rename", () -> Long.valueOf(3).equals(typeOf(rawData(), renamed)));

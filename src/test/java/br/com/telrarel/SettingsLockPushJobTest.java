@@ -54,6 +54,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsLockPushJobTest extends TestHost {
 
@@ -171,6 +172,8 @@ public class SettingsLockPushJobTest extends TestHost {
         UserController.getInstance(app).createUser("dora", email, signup.get().getSessionToken());
         UserController.getInstance(app).setSessionToken(signup.get().getSessionToken());
         ChangePasswordActivity screen = start(ChangePasswordActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.change_password_save);
+        assertEquals("Preencha todos os campos", ShadowToast.getTextOfLatestToast());
         field(screen, R.id.change_password_current_edit_text).setText("Senha#1234");
         field(screen, R.id.change_password_new_edit_text).setText("novaSenha9");
         field(screen, R.id.change_password_confirm_edit_text).setText("novaSenha9");

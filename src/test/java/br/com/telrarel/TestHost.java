@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import br.com.telrarel.action.BankListActionCreator;
 import br.com.telrarel.cache.Cache;
@@ -167,6 +169,13 @@ public abstract class TestHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Where the view is drawn in its window, after any slide of it. */
+    public static Rect inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** PUT users/authentication with LoginActivity's fields; on success the user is stored as LoginActivity stores it. */

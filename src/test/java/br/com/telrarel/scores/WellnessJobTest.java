@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import br.com.telrarel.util.ScoreRuleEnum;
 import br.com.telrarel.view.WellnessScoreView;
 
 import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +51,11 @@ public class WellnessJobTest extends ScoresHost {
         assertEquals(String.valueOf(score), text(host, R.id.wellness_current_score));
         assertEquals("R$ 5.200,00", text(screen, R.id.wellness_score_detail_rule_incomings_value));
         assertTrue(text(screen, R.id.wellness_score_detail_rule_points).endsWith(" pontos"));
+        screen.findViewById(R.id.wellness_score_detail_rule_expand_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The first tip's number shows inside its circle.
+        Rect circle = inWindow(screen.findViewById(R.id.wellness_score_detail_rule_tip_circle));
+        assertTrue(!circle.isEmpty() && circle.contains(inWindow(screen.findViewById(R.id.wellness_score_detail_rule_tip_number))));
         detail.putExtra(GBDefines.SELECTED_MONTH_EXTRA, Commons.getServerMonthNumber() - 3);
         Activity noScore = Robolectric.buildActivity(WellnessScoreDetailActivity.class, detail).setup().get();
         assertEquals(3, ((ViewGroup) noScore.findViewById(R.id.wellness_score_detail_root_layout)).getChildCount());
@@ -65,6 +74,8 @@ public class WellnessJobTest extends ScoresHost {
         assertEquals(WellnessScoreRuleActivity.class.getName(), rule.getComponent().getClassName());
         WellnessScoreRuleActivity screen = Robolectric.buildActivity(WellnessScoreRuleActivity.class, rule).setup().get();
         assertEquals("R$ 5.200,00", text(screen, R.id.wellness_score_details_income));
+        assertEquals("Entradas", text(screen, R.id.wellness_score_details_income_text));
+        assertEquals(inWindow(screen.findViewById(R.id.wellness_score_details_income)).top, inWindow(screen.findViewById(R.id.wellness_score_details_income_text)).top);
         assertTrue(text(screen, R.id.wellness_detail_score_status).startsWith("Sua pontuação está "));
     }
 
