@@ -238,6 +238,8 @@ public class CategoriesPlanningJobTest extends TestHost {
     }
 
     private static int row(ListView list, String name) {
+        // The categories load on a background task.
+        await("the categories", () -> list.getAdapter() != null);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (find(list.getAdapter().getView(i, null, list), name) != null) {
                 return i;
