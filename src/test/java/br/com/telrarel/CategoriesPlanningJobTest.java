@@ -135,7 +135,7 @@ public class CategoriesPlanningJobTest extends TestHost {
     }
 
     @Test
-    public void aBudgetIsSetAndShownOverOrUnderItsGoal() {
+    public void aBudgetIsSetShownOverOrUnderItsGoalThenEditedAndDeleted() {
         login();
         Activity planning = start(PlanningActivity.class, new Intent(app, PlanningActivity.class));
         ListView essentials = (ListView) planning.findViewById(R.id.fragment_planning_list_gastos);
@@ -154,10 +154,23 @@ public class CategoriesPlanningJobTest extends TestHost {
         ((EditText) detail.findViewById(R.id.planning_detail_edit_text_gasto_planejado)).setText("100000");
         shadowOf(detail).clickMenuItem(R.id.planning_detail_action_save);
         await("the budget on the server", () -> goal(rawData(), 5) == 1000f);
+        send("POST", "v4/userBudget", "categoryId=1&month=" + month() + "&goal=6000&persisted=0");
+        rawData();
         planning = start(PlanningActivity.class, new Intent(app, PlanningActivity.class));
         essentials = (ListView) planning.findViewById(R.id.fragment_planning_list_gastos);
         assertEquals("acima", status(essentials, "Moradia"));
-        send("POST", "v4/userBudget", "categoryId=5&month=" + month() + "&goal=0&persisted=0");
+        // With income planned too, the totals list holds both rows: the spending total's bar isn't cut.
+        ListView totals = (ListView) planning.findViewById(R.id.fragment_planning_item_total_listview);
+        assertTrue(totals.getChildAt(1).getBottom() <= totals.getHeight());
+        // The existing plan is edited through the FAB, then deleted.
+        detail = editMode("Moradia");
+        ((EditText) detail.findViewById(R.id.planning_detail_edit_text_gasto_planejado)).setText("50000");
+        shadowOf(detail).clickMenuItem(R.id.planning_detail_action_save);
+        await("the new goal on the server", () -> goal(rawData(), 5) == 500f);
+        editMode("Moradia").findViewById(R.id.planning_edit_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await("the budget deleted on the server", () -> goal(rawData(), 5) == 0f);
+        send("POST", "v4/userBudget", "categoryId=1&month=" + month() + "&goal=0&persisted=0");
     }
 
     // helpers
@@ -244,6 +257,19 @@ public class CategoriesPlanningJobTest extends TestHost {
             }
         }
         return null;
+    }
+
+    /** A spending category's plan, opened from the planning screen and switched to edit mode by a tap on its FAB, which shows. */
+    private Activity editMode(String category) {
+        Activity planning = start(PlanningActivity.class, new Intent(app, PlanningActivity.class));
+        ListView essentials = (ListView) planning.findViewById(R.id.fragment_planning_list_gastos);
+        essentials.performItemClick(null, row(essentials, category), 0);
+        Activity detail = start(PlanningDetailActivity.class, next(planning));
+        View fab = detail.findViewById(R.id.planning_fab);
+        assertTrue(fab.isShown());
+        fab.performClick();
+        assertTrue(detail.findViewById(R.id.planning_edit_layout).isShown());
+        return detail;
     }
 
     private static String status(ListView list, String name) {
