@@ -96,9 +96,7 @@ public class TabsJobTest extends TestHost {
         // A tab without FAB items moves the FAB's "+" off the screen.
         clickDrawerItem(tabs, R.id.menu_graficos);
         idle(500);
-        int[] at = new int[2];
-        fab.getMenuIconView().getLocationOnScreen(at);
-        assertTrue(at[1] >= tabs.getWindow().getDecorView().getHeight());
+        assertTrue(inWindow(fab.getMenuIconView()).top >= tabs.getWindow().getDecorView().getHeight());
 
         clickDrawerItem(tabs, R.id.menu_duvida);
         await("Helpshift's screen", () -> shadowOf(tabs).peekNextStartedActivity() != null);
