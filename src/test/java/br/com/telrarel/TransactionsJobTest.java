@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -200,19 +201,30 @@ public class TransactionsJobTest extends TestHost {
         tomorrow.add(Calendar.DATE, 1);
         Assume.assumeTrue("tomorrow is in this month", tomorrow.get(Calendar.DATE) > 1);
         int month = login();
-        ManualTransactionDetailsActivity a = newManual(month, true);
-        Spinner recurrence = (Spinner) a.findViewById(R.id.manual_transaction_recurrent_spinner);
-        recurrence.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao)).setText("Café");
-        ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_valor_transacao)).setText("5,00");
-        a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
-        await("the series", a::isFinishing);
+        // A daily expense, then a daily income.
+        for (String label : Arrays.asList("Café", "Dividendos")) {
+            ManualTransactionDetailsActivity a = newManual(month, true);
+            Spinner recurrence = (Spinner) a.findViewById(R.id.manual_transaction_recurrent_spinner);
+            recurrence.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (label.equals("Dividendos")) {
+                a.findViewById(R.id.manual_transaction_segmented_plus_reais).performClick();
+            }
+            ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao)).setText(label);
+            ((EditText) a.findViewById(R.id.manual_transaction_details_edit_text_valor_transacao)).setText("5,00");
+            a.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
+            await("the series", a::isFinishing);
+        }
         rawData(month);
         // As TransactionsFragmentItem opens it from its future header, with no filter.
         FutureTransactionActivity future = start(FutureTransactionActivity.class, new Intent().putExtra("FILTER_STATEMENT_ID", -2L)
                 .putExtra("FILTER_CATEGORY_ID", -2L).putExtra("FILTER_TRANSACTIONS_BY_RENDA", false).putExtra("FILTER_TRANSACTIONS_BY_SPENT", false));
-        await("the coming days", () -> texts(future).contains("Café"));
+        await("the coming days", () -> texts(future).containsAll(Arrays.asList("Café", "Dividendos")));
+        // The spending is painted red and the income green.
+        int spent = amountColor(future, "Café");
+        int earned = amountColor(future, "Dividendos");
+        assertTrue(Color.red(spent) > Color.green(spent) && Color.red(spent) > Color.blue(spent));
+        assertTrue(Color.green(earned) > Color.red(earned) && Color.green(earned) > Color.blue(earned));
     }
 
     @Test
@@ -385,6 +397,18 @@ public class TransactionsJobTest extends TestHost {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** The text colour of the amount in the first shown row of FutureTransactionActivity's list that bears the label. */
+    private static int amountColor(Activity a, String label) {
+        ListView list = find(a.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (label.contentEquals(((TextView) row.findViewById(R.id.future_transaction_name)).getText())) {
+                return ((TextView) row.findViewById(R.id.future_transaction_value)).getCurrentTextColor();
+            }
+        }
+        throw new AssertionError("no " + label);
     }
 
     private static <V> V find(View v, Class<V> type) {
