@@ -62,7 +62,7 @@ public class WellnessJobTest extends ScoresHost {
     }
 
     @Test
-    public void theHistoryOfLastMonthLeadsToItsFlowRule() {
+    public void theHistoryOfLastMonthLeadsToItsFlowAndDebtRules() {
         loginWithData("ana@example.com", "senha1234");
         int last = Commons.getServerMonthNumber() - 1;
         Intent intent = new Intent(app, WellnessScoreActivity.class).putExtra("requestCode", 0).putExtra(WellnessScoreActivity.SERVER_MONTH, last);
@@ -77,6 +77,15 @@ public class WellnessJobTest extends ScoresHost {
         assertEquals("Entradas", text(screen, R.id.wellness_score_details_income_text));
         assertEquals(inWindow(screen.findViewById(R.id.wellness_score_details_income)).top, inWindow(screen.findViewById(R.id.wellness_score_details_income_text)).top);
         assertTrue(text(screen, R.id.wellness_detail_score_status).startsWith("Sua pontuação está "));
+        // The debt rule shows its label beside its value, and no flow rows.
+        history.findViewById(R.id.wellness_debt_score_layout).performClick();
+        Activity debt = Robolectric.buildActivity(WellnessScoreRuleActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        View prefix = debt.findViewById(R.id.wellness_score_investiment_debt_prefix);
+        View value = debt.findViewById(R.id.wellness_score_investiment_debt_label);
+        assertEquals("Cheque Especial: ", text(debt, R.id.wellness_score_investiment_debt_prefix));
+        assertTrue(text(debt, R.id.wellness_score_investiment_debt_label).startsWith("R$ "));
+        assertTrue(prefix.isShown() && value.isShown() && inWindow(prefix).top == inWindow(value).top && inWindow(prefix).right <= inWindow(value).left);
+        assertTrue(!debt.findViewById(R.id.wellness_score_details_income_text).isShown() && !debt.findViewById(R.id.wellness_score_details_balance).isShown());
     }
 
     @Test
