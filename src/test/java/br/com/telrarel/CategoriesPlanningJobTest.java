@@ -175,14 +175,18 @@ public class CategoriesPlanningJobTest extends TestHost {
         // With income planned too, the totals list holds both rows: the spending total's bar isn't cut.
         ListView totals = (ListView) planning.findViewById(R.id.fragment_planning_item_total_listview);
         assertTrue(totals.getChildAt(1).getBottom() <= totals.getHeight());
-        // The existing plan is edited through the FAB, then deleted.
+        // The existing plan is edited through the FAB, then deleted for this month only: the next month keeps it.
         detail = editMode("Moradia");
         ((EditText) detail.findViewById(R.id.planning_detail_edit_text_gasto_planejado)).setText("50000");
         shadowOf(detail).clickMenuItem(R.id.planning_detail_action_save);
         await("the new goal on the server", () -> goal(rawData(), 5) == 500f);
-        editMode("Moradia").findViewById(R.id.planning_edit_delete).performClick();
+        detail = editMode("Moradia");
+        detail.findViewById(R.id.planning_persist_switch).performClick();
+        detail.findViewById(R.id.planning_edit_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await("the budget deleted on the server", () -> goal(rawData(), 5) == 0f);
+        assertEquals(500f, goal(rawData(month() + 1), 5), 0f);
+        send("POST", "v4/userBudget", "categoryId=5&month=" + month() + "&goal=0&persisted=1");
         send("POST", "v4/userBudget", "categoryId=1&month=" + month() + "&goal=0&persisted=0");
     }
 
@@ -214,8 +218,12 @@ public class CategoriesPlanningJobTest extends TestHost {
     }
 
     private RawData rawData() {
+        return rawData(month());
+    }
+
+    private RawData rawData(int month) {
         Reply<RawData> reply = new Reply<>();
-        RawDataAPIClient.getInstance(app).getRawData(spiceManager, Commons.getServerMonthNumber(), reply);
+        RawDataAPIClient.getInstance(app).getRawData(spiceManager, month, reply);
         return reply.get();
     }
 

@@ -523,6 +523,10 @@ final class Api {
         b.goal = r.f("goal");
         b.persisted = r.b("persisted");
         if (!validCategory(r.user, b.categoryId)) return fail("Categoria inválida.");
+        // A non-persisted budget covers only its month: a persisted one it replaces holds again from the next month, unless that month has its own.
+        if (!b.persisted && r.user.budgets.stream().noneMatch(x -> x.categoryId == b.categoryId && x.month == b.month + 1)) {
+            r.user.budgets.stream().filter(x -> x.categoryId == b.categoryId && x.month == b.month && x.persisted).forEach(x -> x.month++);
+        }
         r.user.budgets.removeIf(x -> x.categoryId == b.categoryId && (x.month == b.month || b.persisted && x.month > b.month));
         r.user.budgets.add(b);
         return ok();
