@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import br.com.telrarel.action.TabsActionCreator;
 import br.com.telrarel.activity.FutureTransactionActivity;
+import br.com.telrarel.activity.ManualAccountActivity;
 import br.com.telrarel.activity.ManualTransferActivity;
 import br.com.telrarel.activity.OutrasCategoriasActivity;
 import br.com.telrarel.activity.SplitTransactionActivity;
@@ -116,6 +117,14 @@ public class TransactionsJobTest extends TestHost {
         ListView accounts = (ListView) transfer.findViewById(R.id.manual_transfer_account_list);
         View row = accounts.getChildAt(0);
         assertTrue(row.getHeight() >= 48 * transfer.getResources().getDisplayMetrics().density && row.findViewById(R.id.manual_account_list_view_text_kind).getTop() > 0);
+        shadowOf(transfer).clickMenuItem(R.id.manual_account_add);
+        ManualAccountActivity add = start(ManualAccountActivity.class, shadowOf(transfer).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.manual_account_name_edit_text)).setText("Cofre");
+        ((Spinner) add.findViewById(R.id.manual_account_type_spinner)).setSelection(2);
+        ((EditText) add.findViewById(R.id.manual_account_balance_value_edit_text)).setText("300");
+        shadowOf(add).clickMenuItem(R.id.manual_account_confirm);
+        await("the new account", add::isFinishing);
+        await("the new account in the list", () -> texts(transfer).contains("Cofre"));
         shadowOf(accounts).performItemClick(0);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
         a.onOptionsItemSelected(new RoboMenuItem(R.id.transaction_detail_action_save));

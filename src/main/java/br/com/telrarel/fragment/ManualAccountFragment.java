@@ -37,6 +37,8 @@ import br.com.telrarel.service.api.beans.BasicResponse;
 import br.com.telrarel.tracker.Analytics;
 import br.com.telrarel.util.AndroidHelper;
 import br.com.telrarel.util.FontUtils;
+import br.com.telrarel.util.MessageEvent;
+import br.com.telrarel.util.MessageEventType;
 import br.com.telrarel.util.NumberFormatter;
 import br.com.telrarel.view.LoadingView;
 
@@ -44,6 +46,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -870,12 +874,14 @@ public class ManualAccountFragment extends BaseFragment {
     }
 
     /**
-     * Closes the loading dialog, then reports RESULT_OK to the calling activity and finishes it.
+     * Closes the loading dialog, posts the account update event, then reports RESULT_OK to the
+     * calling activity and finishes it.
      * The dialog must be dismissed before finish.
      */
     private void finishAPICall() {
         // dismiss dialog
         apiDialog.dismiss();
+        EventBus.getDefault().post(new MessageEvent(MessageEventType.UPDATE_ACCOUNT));
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
