@@ -152,6 +152,7 @@ public class TransactionsJobTest extends TestHost {
         EditText name = (EditText) e.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao);
         name.setText("Feira livre");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Feira foi renomeado para Feira livre", ((TextView) e.findViewById(R.id.confirmation_message_warning)).getText().toString());
         e.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_ok));
         await("the edit", () -> rawData(month) > 0 && labels(month).contains("Feira livre"));
         e.onOptionsItemSelected(new RoboMenuItem(R.id.manual_transaction_action_delete));

@@ -1078,7 +1078,7 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
 
             final ConfirmationChangesView confirmationChangesView = new ConfirmationChangesView(this);
             if (type.equals(ConfirmationChangesView.ConfirmationChangesType.LABEL)) {
-                String message = (mTransaction != null && mTransaction.getLabelDecrypted() != null ? mTransaction.getLabelDecrypted() : "Transação") + " foi renomeado para " + mTransaction.getLabelDecrypted();
+                String message = (mTransaction != null && mTransaction.getLabelDecrypted() != null ? mTransaction.getLabelDecrypted() : "Transação") + " foi renomeado para " + mTransactionNameEditText.getText().toString();
                 confirmationChangesView.setWarningMessage(message);
             } else {
                 String message = (mTransaction != null && mTransaction.getLabelDecrypted() != null ? mTransaction.getLabelDecrypted() : "Transação") + " foi alterado para " + newCategoryName;
