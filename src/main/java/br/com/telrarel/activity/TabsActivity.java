@@ -1128,7 +1128,7 @@ public class TabsActivity extends AppCompatActivity {
     }
 
     private void setupMonthSpinnerView() {
-        mMonthSpinnerView = new MonthSpinnerView(this);
+        mMonthSpinnerView = new MonthSpinnerView(getSupportActionBar().getThemedContext());
         mMonthSpinnerLayout.addView(mMonthSpinnerView.getView());
         mMonthSpinnerLayout.invalidate();
         mMonthSpinnerView.setListener(new MonthSpinnerView.MonthSpinnerListener() {
