@@ -419,9 +419,9 @@ public class DashboardStore extends Store implements DashboardStoreInterface {
             //se tiver erro, verifica se eh erro no singular ou plural
 
             if (accountsWithError.size() == 1) {
-                msgSnackbar = accountsWithError.size() + " " + mContext.getResources().getString(R.string.fix_statement_single_message);
+                msgSnackbar = mContext.getResources().getString(R.string.fix_statement_single_message);
             } else {
-                msgSnackbar = accountsWithError.size() + " " + mContext.getResources().getString(R.string.fix_statement_message);
+                msgSnackbar = mContext.getResources().getString(R.string.fix_statement_message);
             }
         } else {
             //em caso de warning exibe a msg de erro de atualizacao

@@ -38,6 +38,7 @@ import br.com.telrarel.service.api.AccountAPIClient;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.util.Commons;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.echo.holographlibrary.PieGraph;
 import com.github.clans.fab.FloatingActionMenu;
 
@@ -53,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A tall screen, so that lists lay out all their rows. */
 @Config(qualifiers = "w400dp-h6000dp")
@@ -249,6 +251,12 @@ public class TabsJobTest extends TestHost {
             shadowOf(tokenCard).getWebViewClient().shouldOverrideUrlLoading(tokenCard, "telrarel://connection-type?token=12");
             await("the account's error", () -> texts(page(tabs, 1)).contains("Token inválido. Atualize a conta com um novo token."));
             assertEquals(View.VISIBLE, page(tabs, 1).findViewById(R.id.btn_alert_account_with_error_solve).getVisibility());
+
+            // MainActivity's refresh (what its pull to refresh calls) counts the account once in its dialog.
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+            main.shouldRefreshDashboard(MONTH);
+            await("the error dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("1 conta precisa de atenção.", String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()));
         } finally {
             // The server outlives the test: a good token clears the account's error.
             Reply<Account> fixed = new Reply<>();
