@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.NinePatchDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,6 +174,10 @@ public class CategoriesPlanningJobTest extends TestHost {
         planning = start(PlanningActivity.class, new Intent(app, PlanningActivity.class));
         essentials = (ListView) planning.findViewById(R.id.fragment_planning_list_gastos);
         assertEquals("acima", status(essentials, "Moradia"));
+        // Its bar draws the spent part up to the goal in orange and the part over it in red.
+        View bar = essentials.getChildAt(row(essentials, "Moradia") - essentials.getFirstVisiblePosition()).findViewById(R.id.fragment_planning_item_linear_layout_planejamento_grafico);
+        assertBarPart(bar, R.id.custom_bar_foreground_view, R.color.app_laranja);
+        assertBarPart(bar, R.id.custom_bar_smallgraph_view, R.color.app_vermelho);
         // With income planned too, the totals list holds both rows: the spending total's bar isn't cut.
         ListView totals = (ListView) planning.findViewById(R.id.fragment_planning_item_total_listview);
         assertTrue(totals.getChildAt(1).getBottom() <= totals.getHeight());
@@ -293,6 +299,13 @@ public class CategoriesPlanningJobTest extends TestHost {
         fab.performClick();
         assertTrue(detail.findViewById(R.id.planning_edit_layout).isShown());
         return detail;
+    }
+
+    /** A part of a bar drawn inside the bar, in its own colour. */
+    private void assertBarPart(View bar, int id, int color) {
+        View part = bar.findViewById(id);
+        assertTrue(part.getHeight() > 0 && part.getWidth() > 0 && inWindow(bar).contains(inWindow(part)));
+        assertEquals(app.getColor(color), ((PorterDuffColorFilter) ((NinePatchDrawable) part.getBackground()).getPaint().getColorFilter()).getColor());
     }
 
     private static String status(ListView list, String name) {
