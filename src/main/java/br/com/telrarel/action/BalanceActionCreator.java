@@ -321,8 +321,8 @@ public class BalanceActionCreator {
     }
 
     /**
-     * Locks the screen, then fetches a connection URL. Only the request-failure path unlocks;
-     * after a delivered response the lock stays until notifyFailToFixAccount or
+     * Locks the screen, then fetches a connection URL. Both failure paths unlock; after a
+     * successful response the lock stays until notifyFailToFixAccount or
      * verifyAccountConnection's callbacks post the unlock.
      */
     public void fixAccount(Long accountId) {
@@ -351,6 +351,7 @@ public class BalanceActionCreator {
                     connectionURLAction.setGBAccount(accountToFix);
                     EventBus.getDefault().post(connectionURLAction);
                 } else {
+                    EventBus.getDefault().post(new UnlockScreenAction());
                     EventBus.getDefault().post(new AccountUpdateNotAvailableEvent(connectionResponse.getErrorMessage()));
                 }
 
