@@ -91,7 +91,7 @@ public class DashboardActionCreator {
     }
 
     /**
-     * Does nothing unless monthNumber is the current server month. This first AccountUpdatedAction
+     * Only unlocks the screen unless monthNumber is the current server month. This first AccountUpdatedAction
      * has lastAccount false, and each account's finishUpdateRequest posts another.
      */
     public void updateAllAccounts(int monthNumber, String origin){
@@ -108,6 +108,11 @@ public class DashboardActionCreator {
             for(GBAccount account : allActiveAccounts){
                 updateAccount(account, origin, null);
             }
+            if (allActiveAccounts.isEmpty()){
+                postUnlockScreenAction();
+            }
+        }else{
+            postUnlockScreenAction();
         }
     }
 
