@@ -2,6 +2,7 @@ package br.com.telrarel.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -239,7 +240,11 @@ public abstract class AbstractWebViewActivity extends ActivityEnterRightExitRigh
                 }
             } else if (url.startsWith("mailto:")) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles mail links; the URL is still consumed.
+                }
             } else {
                 result = false;
                 // Ordinary URLs always load. An updateRawData parameter, with any value, also
