@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import br.com.telrarel.R;
 import br.com.telrarel.fragment.AccountListBankFragment;
@@ -39,7 +40,8 @@ public class AccountListActivity extends ActivityEnterRightExitRight {
 
         /**
          * Both fragments are created once per adapter, and getItem hands back these same
-         * instances. This is why update() can reach them directly.
+         * instances. instantiateItem replaces them with any instances restored by the
+         * FragmentManager, so update() can reach the attached fragments directly.
          */
         AccountListKindFragment mAccountListKindFragment;
         AccountListBankFragment mAccountListBankFragment;
@@ -66,6 +68,17 @@ public class AccountListActivity extends ActivityEnterRightExitRight {
             }
 
             // Indexes other than 0 and 1 return null. getCount keeps the pager within 0..1.
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == BY_TYPE_PAGE_INDEX) {
+                mAccountListKindFragment = (AccountListKindFragment) fragment;
+            } else if (position == BY_BANK_PAGE_INDEX) {
+                mAccountListBankFragment = (AccountListBankFragment) fragment;
+            }
             return fragment;
         }
 
