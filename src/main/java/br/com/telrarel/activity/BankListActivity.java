@@ -237,6 +237,9 @@ public class BankListActivity extends ActivityEnterRightExitRightWithoutStatemen
       progressDialog.dismiss();
       progressDialog = null;
     }
+    if (spiceManager.isStarted()) {
+      spiceManager.shouldStop();
+    }
   }
 
   @Override
@@ -823,9 +826,9 @@ public class BankListActivity extends ActivityEnterRightExitRightWithoutStatemen
         if (ORIGIN_CONFIG.equals(mOrigin) || ORIGIN_DASHBOARD.equals(mOrigin)) {
           try {
             // The stored colour gets a "#" prefix; for example, "1A2B3C" becomes "#1A2B3C". A
-            // NumberFormatException falls back to dark blue.
+            // IllegalArgumentException falls back to dark blue.
             circleColor = Color.parseColor("#" + bank.getColor());
-          } catch (NumberFormatException ex) {
+          } catch (IllegalArgumentException ex) {
             circleColor = ContextCompat.getColor(mContext, R.color.app_azul_escuro);
           }
         } else {
