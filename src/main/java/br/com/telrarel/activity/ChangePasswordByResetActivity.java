@@ -210,6 +210,8 @@ public class ChangePasswordByResetActivity extends ActivityEnterRightExitRight {
                                 configAPIClient.resetPassword(spiceManager, params, new RequestListener<BasicResponse>() {
                                     @Override
                                     public void onRequestFailure(SpiceException spiceException) {
+                                        Toast.makeText(ChangePasswordByResetActivity.this, "Ops, ocorreu um erro. Por favor, tente novamente ou redefina " +
+                                                "sua senha em nosso site", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
