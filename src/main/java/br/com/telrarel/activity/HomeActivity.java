@@ -252,8 +252,10 @@ public class HomeActivity extends AppCompatActivity {
             boolean hasSkippedAccountConnection = sharedPreferencesHandler.getBooleanFromSharedPreferences
                     ("SKIP_CONNECTION_PREFERENCE", false);
 
+            if (isLoggingIn) {
+                // A login result has already started the next screen, so no routing is done here.
             // Logado e tendo conta, ir para tela das contas.
-            if (userController.isLogged() && userController.getUser().getHasStatements()) {
+            } else if (userController.isLogged() && userController.getUser().getHasStatements()) {
                 goToConnectedTabs();
             /* Logado e sem conta, tendo pulado a conexão */
             } else if (userController.isLogged() && !mStatementController.hasStatement() && hasSkippedAccountConnection) {
@@ -473,6 +475,7 @@ public class HomeActivity extends AppCompatActivity {
             finish();
         } else if (resultCode == -2 && requestCode == resultCodeDidLogin && data != null) {
             // Login without statements: the returned intent leads to the next screen
+            isLoggingIn = true;
             mLoginWithoutStatement = true;
             startActivity(data);
             finish();
