@@ -515,6 +515,11 @@ public class LoginActivity extends ActivityEnterRightExitRight {
 				setResult(SUCCESS_NEW_STATEMENT, intent);
 				finish();
 			}
+		} else {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			alreadyLogging = false;
 		}
 	}
 
