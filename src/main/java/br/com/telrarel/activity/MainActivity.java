@@ -29,6 +29,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
@@ -1186,6 +1187,20 @@ public class MainActivity extends GBFragmentActivity implements DashboardFragmen
             mDashboardFragment.setSliderListener(MainActivity.this);
             mMarketPlaceFragment = new MarketplaceWebViewFragment();
             mMarketPlaceFragment.setSliderListener(MainActivity.this);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A restored fragment replaces the one built in the constructor, so the fields follow it.
+            if (position == TAB_DASHBOARD_INDEX && item instanceof DashboardFragment) {
+                mDashboardFragment = (DashboardFragment) item;
+                mDashboardFragment.setSliderListener(MainActivity.this);
+            } else if (position == TAB_MARKETPLACE_INDEX && item instanceof MarketplaceWebViewFragment) {
+                mMarketPlaceFragment = (MarketplaceWebViewFragment) item;
+                mMarketPlaceFragment.setSliderListener(MainActivity.this);
+            }
+            return item;
         }
 
         @Override
