@@ -918,13 +918,13 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
 
                     switch (selectedSegmentedListener) {
                         case 0:
-                            formatedString = String.format("%s", NumberFormatter.getNegativeStringForValueWithCents(value));
+                            formatedString = String.format("%s", NumberFormatter.getNegativeStringForValueWithCents(Math.abs(value)));
                             break;
                         case 1:
                             formatedString = String.format("%s", NumberFormatter.getStringForValueWithCents(value));
                             break;
                         case 2:
-                            formatedString = String.format("%s", NumberFormatter.getStringForValueWithCurrencyWithCents(-1 * value, true));
+                            formatedString = String.format("%s", NumberFormatter.getStringForValueWithCurrencyWithCents(value, true));
                             break;
                         case 3:
                             formatedString = String.format("%s", NumberFormatter.getStringForValueWithCurrencyWithCents(value, true));
@@ -943,13 +943,13 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
 
                     switch (selectedSegmentedListener) {
                         case 0:
-                            formatedString = String.format("%s", NumberFormatter.getNegativeStringForValueWithCents(value));
+                            formatedString = String.format("%s", NumberFormatter.getNegativeStringForValueWithCents(Math.abs(value)));
                             break;
                         case 1:
                             formatedString = String.format("%s", NumberFormatter.getStringForValueWithCents(value));
                             break;
                         case 2:
-                            formatedString = String.format("%s", NumberFormatter.getStringForValueWithCurrencyWithCents(-1 * value, true));
+                            formatedString = String.format("%s", NumberFormatter.getStringForValueWithCurrencyWithCents(value, true));
                             break;
                         case 3:
                             formatedString = String.format("%s", NumberFormatter.getStringForValueWithCurrencyWithCents(value, true));
@@ -1190,22 +1190,23 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
     }
 
     /**
-     * Same matching and counting rules as the category variant, writing the typed name as the
-     * label.
+     * Matches by the stored label, read on the main thread before the task starts, and writes the
+     * typed name as the label.
      */
     public void applyLabelChangesToAllTransactions() {
         final String transactionName = mTransactionNameEditText.getText().toString();
+        final String originalLabel = mTransaction.getLabel();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 TelraRel applicatition = (TelraRel) getApplication();
                 TelraRelDatabaseHelper mdbHelper = applicatition.getDatabaseHelper();
                 GBTransactionDao transactionDao = mdbHelper.getTransactionDao();
-                List<GBTransaction> transactions = transactionDao.queryBuilder().where(GBTransactionDao.Properties.Name.eq(transactionName)).list();
+                List<GBTransaction> transactions = transactionDao.queryBuilder().where(GBTransactionDao.Properties.Label.eq(originalLabel)).list();
                 int editedTransactions = 0;
                 if (!transactions.isEmpty()) {
                     for (GBTransaction transactionToUpdate : transactions) {
-                        if (!transactionToUpdate.getLabelDecrypted().equals(mTransaction.getLabelDecrypted())) {
+                        if (!transactionToUpdate.getLabelDecrypted().equals(transactionName)) {
                             editedTransactions++;
                             transactionToUpdate.setLabelEncrypted(transactionName);
                             transactionDao.insertOrReplace(transactionToUpdate);
@@ -1492,13 +1493,14 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
         cal.setTime(Commons.getDatebyServerMonthNumber(mCurrentServerMonth));
 
         int mCurrentMonthByServer = cal.get(Calendar.MONTH);
+        int mCurrentYearByServer = cal.get(Calendar.YEAR);
 
         cal = Calendar.getInstance();
         cal.setTime(mToday);
 
         int mCurrentMonth = cal.get(Calendar.MONTH);
 
-        if (mCurrentMonth == mCurrentMonthByServer) {
+        if (mCurrentMonth == mCurrentMonthByServer && cal.get(Calendar.YEAR) == mCurrentYearByServer) {
             thisTransactionCalendar.setTime(mToday);
         } else {
             cal = Calendar.getInstance();
@@ -1954,6 +1956,8 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
                 materialDialog.show();
 
             } else {
+                boolean renamed = !TextUtils.isEmpty(mTransactionNameEditText.getText().toString()) && !mTransactionNameEditText.getText().toString().equals(mTransaction.getLabelDecrypted());
+                boolean described = !TextUtils.isEmpty(novasTagsTransacao) && !novasTagsTransacao.equals(mTransaction.getTagsDecrypted());
                 if (!TextUtils.isEmpty(mTransactionNameEditText.getText().toString())) {
                     mTransaction.setLabelEncrypted(String.format("%s", mTransactionNameEditText.getText().toString()));
                 }
@@ -1961,11 +1965,11 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
                     mTransaction.setTagsEncrypted(String.format("%s", novasTagsTransacao));
                 }
 
-                if (!mTransaction.getLabelDecrypted().equals(mTransactionNameEditText.getText().toString())) {
+                if (renamed) {
                     mAnalytics.logAction("Nomeou transac", "Transação", "Nomeou", null);
                 }
 
-                if (!mTransaction.getTagsDecrypted().equals(novasTagsTransacao)) {
+                if (described) {
                     mAnalytics.logAction("Descreveu transac", "Transação", "Descreveu", null);
                 }
 
@@ -2394,8 +2398,8 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
     private Date getEndDate() {
         Date date = null;
 
-        // With no date picked yet, counting starts from the transaction date.
-        if (mEndRecurrentCalendar == null) {
+        // Unless a picked date is to be used, counting starts from the transaction date.
+        if (mEndRecurrentCalendar == null || !"Defina uma data".equals(mFinishParameter)) {
             mEndRecurrentCalendar = Calendar.getInstance();
             mEndRecurrentCalendar.setTime(thisTransactionCalendar.getTime());
         }
@@ -2477,6 +2481,7 @@ public class ManualTransactionDetailsActivity extends ActivityEnterRightExitRigh
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 mDialog.dismiss();
+                Toast.makeText(getApplicationContext(), R.string.add_manual_transaction_default_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
