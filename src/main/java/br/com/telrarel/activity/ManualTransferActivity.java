@@ -211,7 +211,7 @@ public class ManualTransferActivity extends ActivityEnterRightExitRight {
                     retValue = statement1.getStatementTypeId().compareTo(
                             statement2.getStatementTypeId());
                 }
-            } else {
+            } else if (statement2.getStatementTypeId() != mPriorityCategoryTypeId) {
                 retValue = -1;
             }
             return retValue;
