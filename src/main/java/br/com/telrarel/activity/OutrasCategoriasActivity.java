@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -312,7 +313,7 @@ public class OutrasCategoriasActivity extends ActivityEnterRightExitRight {
 					// Any failure here is swallowed, leaving the list empty after the clear above.
 					arrayListUnAltered = getListFilteredByCategories(categoryIdsToFilter);
 					adapterRefreshOne();
-					new Handler().postDelayed(new Runnable()
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 					{
 						@Override
 						public void run()
