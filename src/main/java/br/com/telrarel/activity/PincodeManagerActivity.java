@@ -130,8 +130,8 @@ public class PincodeManagerActivity extends AbstractPincodeActivity {
 				.replaceAll("f", "5")
 				.replaceAll("g", "6")
 				.replaceAll("h", "7")
-				.replaceAll("i", "0")
-				.replaceAll("j", "0");
+				.replaceAll("i", "8")
+				.replaceAll("j", "9");
 	}
 
     @Override
