@@ -60,6 +60,9 @@ public class PlanningActivity extends ActivityEnterRightExitRight implements Pla
         } catch (NullPointerException e) {
             dashboardMonth = Commons.getServerMonthNumber(Calendar.getInstance());
         }
+        if (savedInstanceState != null) {
+            dashboardMonth = savedInstanceState.getInt("mSelectedMonth", dashboardMonth);
+        }
         mPlanningFragment = PlanningFragment.build(this, dashboardMonth);
 
         createBudget = getIntent().getBooleanExtra(ADD, false);
