@@ -183,12 +183,15 @@ public class PlanningDetailActivity extends ActivityEnterRightExitRight {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         mConfirmItem = menu.findItem(R.id.planning_detail_action_save);
+        mConfirmItem.setVisible(mIsEditing);
 
         //If empty goal, show only edit mode.
         if (mSelectedBudget.getGoal() == 0f) {
-            switchEditMode();
+            if (!mIsEditing) {
+                switchEditMode();
+            }
             mDeleteLayout.setVisibility(View.GONE);
-        } else {
+        } else if (!mIsEditing) {
             setFloatingActionVisible(true);
         }
         return super.onPrepareOptionsMenu(menu);
@@ -691,7 +694,7 @@ public class PlanningDetailActivity extends ActivityEnterRightExitRight {
 
         private Context mContext;
         LayoutInflater  inflater;
-        private ArrayList<Object> filteredObjects = null;
+        private ArrayList<Object> filteredObjects = new ArrayList<Object>();
         public class TransactionHolder {
             View     rootView;
             TextView contentText;
