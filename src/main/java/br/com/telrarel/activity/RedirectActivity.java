@@ -46,6 +46,8 @@ public class RedirectActivity extends AppCompatActivity {
 							.setData(getIntent().getData());
 					startActivity(intent);
 					finish();
+				} else {
+					startHomeActivity();
 				}
 				break;
 			case RADAR_CPF:
