@@ -304,6 +304,7 @@ public class SplitTransactionActivity extends ActivityEnterRightExitRight {
 				@Override
 				public void onRequestFailure ( SpiceException spiceException ) {
 
+					dialog.dismiss();
 					new MaterialDialog.Builder( SplitTransactionActivity.this )
 							.title( R.string.app_name )
 							.content( R.string.no_internet_connection_error )
@@ -341,6 +342,15 @@ public class SplitTransactionActivity extends ActivityEnterRightExitRight {
 						dialog.dismiss();
 						setResult( Activity.RESULT_OK );
 						finish();
+					}
+					else {
+						dialog.dismiss();
+						new MaterialDialog.Builder( SplitTransactionActivity.this )
+								.title( R.string.app_name )
+								.content( R.string.split_error )
+								.neutralText( "OK" )
+								.neutralColorRes( R.color.app_texto_azul )
+								.show();
 					}
 				}
 			} );
