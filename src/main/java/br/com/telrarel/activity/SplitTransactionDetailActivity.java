@@ -430,8 +430,6 @@ public class SplitTransactionDetailActivity extends ActivityEnterRightExitRight 
                 // If formatting fails, the field shows the last amount that parsed.
                 mTransactionValueEditText.removeTextChangedListener(this);
                 mTransactionValueEditText.setText(String.format("%s", NumberFormatter.getStringForValueWithCents(mTransactionValue)));
-
-                mTransactionValueEditText.addTextChangedListener(this);
             }
 
 
@@ -542,11 +540,8 @@ public class SplitTransactionDetailActivity extends ActivityEnterRightExitRight 
     private void resetValue() {
         String formatedValue;
 
-        if (mOriginalValue > 0) {
-            float value = mTransaction.getValueDecrypted();
-            if (value > 0) {
-                value = value * -1;
-            }
+        if (mOriginalValue < 0) {
+            float value = Math.abs(mTransaction.getValueDecrypted());
             formatedValue = String.format("%s", NumberFormatter.getNegativeStringForValueWithCents(value));
         } else {
             formatedValue = String.format("%s", NumberFormatter.getStringForValueWithCents(mTransaction.getValueDecrypted()));
