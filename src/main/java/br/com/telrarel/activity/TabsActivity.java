@@ -504,6 +504,9 @@ public class TabsActivity extends AppCompatActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if ((mSpiceManager != null) && (mSpiceManager.isStarted())) {
+            mSpiceManager.shouldStop();
+        }
     }
 
     @Override
@@ -553,12 +556,15 @@ public class TabsActivity extends AppCompatActivity {
     }
 
     /**
-     * Only RESULT_OK is acted on. Request code 512 returns from picking a category for a new plan,
+     * Apart from -10 under UNLOCK_ACTION, only RESULT_OK is acted on. Request code 512 returns from picking a category for a new plan,
      * 1231 from creating a manual account before a transaction, 1232 from the bank list, and 325
      * from the manual transaction screen.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ((requestCode == UNLOCK_ACTION) && (resultCode == -10)) {
+            shouldRemoveActivity = true;
+        }
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
@@ -568,15 +574,18 @@ public class TabsActivity extends AppCompatActivity {
                         break;
 
                 }
-                if ((requestCode == UNLOCK_ACTION) && (resultCode == -10)) {
-                    shouldRemoveActivity = true;
-                }
                 if (requestCode == 512) {
                     long categoryId = data.getLongExtra("CATEGORY_ID", INVALID_CATEGORY_ID);
                     startPlanningDetailActivity(categoryId);
                 } else if (requestCode == 1231) {
                     Intent intent = new Intent(this, ManualTransactionDetailsActivity.class);
                     intent.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
+                    startActivity(intent);
+                } else if (requestCode == RESULT_CREATE_ACCOUNT_BEFORE_ADD_SERIAL_TRANSACTION) {
+                    Intent intent = new Intent(this, ManualTransactionDetailsActivity.class);
+                    intent.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
+                    intent.putExtra("KEY_IS_SERIAL", true);
+                    intent.putExtra("CURRENT_SERVER_MONTH", (mMonthSpinnerView != null) ? mMonthSpinnerView.getSelectedMonth() : Commons.getServerMonthNumber());
                     startActivity(intent);
                 } else if (requestCode == 1232) {
                     Snackbar.make(mCoordinatorLayout, "Conta manual adicionada com sucesso", Snackbar.LENGTH_SHORT).show();
