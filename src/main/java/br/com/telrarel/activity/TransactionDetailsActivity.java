@@ -278,7 +278,7 @@ public class TransactionDetailsActivity extends ActivityEnterRightExitRight {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This watcher only ever sets edited to true. Typing the comments back to their
                 // stored text does not clear it.
-                if (!s.toString().equals(mTransaction.getTagsDecrypted())) {
+                if (!s.toString().equals(mTransaction.getTagsDecrypted() != null ? mTransaction.getTagsDecrypted() : "")) {
                     edited = true;
                     invalidateOptionsMenu();
                     novasTagsTransacao = s.toString();
@@ -445,9 +445,10 @@ public class TransactionDetailsActivity extends ActivityEnterRightExitRight {
 
         setupMembersFromIntent();
         setupMembers();
-        // finish() does not return from onCreate. The steps below still run in this call.
-        if (transactionId == -2) {
+        // finish() does not return from onCreate, so the steps below are skipped explicitly.
+        if (transactionId == -2 || mTransaction == null) {
             finish();
+            return;
         }
         setupListeners();
 
@@ -1053,8 +1054,8 @@ public class TransactionDetailsActivity extends ActivityEnterRightExitRight {
     }
 
     /**
-     * Every step runs inside one try. Any exception, including a null stored label or tags in the
-     * equals checks, logs to Crashlytics, shows the error toast and closes the screen.
+     * Every step runs inside one try. Any exception, including a null stored label in the
+     * equals check, logs to Crashlytics, shows the error toast and closes the screen.
      */
     private void saveInfo() {
 
@@ -1064,7 +1065,8 @@ public class TransactionDetailsActivity extends ActivityEnterRightExitRight {
             if (!mTransaction.getLabelDecrypted().equals(newTransactionLabel)) {
                 mAnalytics.logAction("Nomeou transac", "Transação", "Nomeou", null);
             }
-            if (!mTransaction.getTagsDecrypted().equals(novasTagsTransacao)) {
+            String storedTags = mTransaction.getTagsDecrypted() != null ? mTransaction.getTagsDecrypted() : "";
+            if (!storedTags.equals(novasTagsTransacao)) {
                 mAnalytics.logAction("Descreveu transac", "Transação", "Descreveu", null);
             }
 
