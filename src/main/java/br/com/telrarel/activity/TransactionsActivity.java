@@ -595,6 +595,7 @@ public class TransactionsActivity extends ActivityEnterRightExitRight implements
         } else if (requestCode == RESULT_CREATE_ACCOUNT_BEFORE_ADD_SERIAL_TRANSACTION && resultCode == RESULT_OK) {
             Intent i = new Intent(TransactionsActivity.this, ManualTransactionDetailsActivity.class);
             i.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
+            i.putExtra("KEY_IS_SERIAL", true);
             i.putExtra("CURRENT_SERVER_MONTH", mCurrentMonh);
             startActivity(i);
         } else {
