@@ -157,6 +157,14 @@ public class TransactionsFilterActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSpiceManager != null && mSpiceManager.isStarted())
+            mSpiceManager.shouldStop();
+
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         if (item.getItemId() == android.R.id.home) {
@@ -188,6 +196,14 @@ public class TransactionsFilterActivity extends AppCompatActivity {
 
             Intent i = new Intent(this, ManualTransactionDetailsActivity.class);
             i.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
+
+            startActivity(i);
+
+        }else if (resultCode == RESULT_OK && requestCode == RESULT_CREATE_ACCOUNT_BEFORE_ADD_SERIAL_TRANSACTION) {
+
+            Intent i = new Intent(this, ManualTransactionDetailsActivity.class);
+            i.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
+            i.putExtra("KEY_IS_SERIAL", true);
 
             startActivity(i);
 
