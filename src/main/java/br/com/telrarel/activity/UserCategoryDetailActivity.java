@@ -95,6 +95,8 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 
 	private FloatingActionButton mFab;
 
+	private boolean mRenamePending;
+
 	private List<GBTransaction> mTransactions;
 
 	public static final String EXTRA_CATEGORY_ID = "EXTRA_CATEGORY_ID";
@@ -152,8 +154,8 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 
 		mFab = (FloatingActionButton) findViewById(R.id.category_user_fab);
 
-		// finish() runs without waiting for the rename request; its outcome is handled only by the
-		// listener in updateCategory.
+		// While a rename request is pending, finish() is left to the listener in updateCategory, so
+		// its outcome is handled before the activity is destroyed.
 		mFab.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View view)
@@ -161,7 +163,10 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 				updateCategory();
 				AndroidHelper.hideKeyboard(UserCategoryDetailActivity.this,
 						UserCategoryDetailActivity.this.mCategoryNameEditText);
-				finish();					
+				if (!mRenamePending)
+				{
+					finish();
+				}
 			}
 		});
 
@@ -608,11 +613,25 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 				@Override public void onRequestFailure(SpiceException spiceException)
 				{
 					dialog.dismiss();
+					finish();
+
+					mCategory.setNameEncrypted(mCategoryName);
+
+					GBCategory categoryToBeChanged = mCategoryController.getCategory(mCategory.getCid());
+					categoryToBeChanged.setNameEncrypted(mCategoryName);
+					mCategoryController.insertOrReplace(categoryToBeChanged);
+
+					Toast.makeText(getApplicationContext(), getString(R.string.category_error_update),
+							Toast.LENGTH_LONG).show();
+
+					EventBus.getDefault().post(new MessageEvent(MessageEventType.UPDATE_CATEGORY));
+					EventBus.getDefault().post(new UpdateCategoryAction());
 				}
 
 				@Override public void onRequestSuccess(BasicResponse basicResponse)
 				{
 					dialog.dismiss();
+					finish();
 
 					if (!basicResponse.isSuccess())
 					{
@@ -642,6 +661,7 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 				}
 			};
 
+			mRenamePending = true;
 			mTelraRelAPIClient.updateCategory(spiceManager, mCategoryId, mSessionToken, mAppToken, mDeviceToken,
 					mCategory.getNameDecrypted(), listener);
 		}
