@@ -194,6 +194,7 @@ public class WebViewActivity extends ActivityEnterRightExitRight {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(WebViewActivity.this, getString(R.string.no_internet_connection_error), Toast.LENGTH_LONG).show();
+                dialog.dismiss();
                 WebViewActivity.this.finish();
             }
         });
