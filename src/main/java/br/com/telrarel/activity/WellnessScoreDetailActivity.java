@@ -102,6 +102,16 @@ public class WellnessScoreDetailActivity extends AppCompatActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus eventBus = EventBus.getDefault();
+        if(eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
+        }
+        mStore.shouldStop();
+        super.onDestroy();
+    }
+
     private void startEventBus() {
         EventBus eventBus = EventBus.getDefault();
         if(!eventBus.isRegistered(this)) {
