@@ -157,6 +157,11 @@ public class WellnessScoreRuleActivity extends ActivityEnterRightExitRight imple
 	}
 
 	private void setupFragmentItem() {
+		mWellnessScoreRuleFragment = (WellnessScoreRuleFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.wellness_rule_fragment_layout);
+		if (mWellnessScoreRuleFragment != null) {
+			return;
+		}
 		mWellnessScoreRuleFragment =
 				WellnessScoreRuleFragment.build(mScoreId, mMonthSpinnerView.getSelectedMonth());
 		getSupportFragmentManager()
