@@ -305,11 +305,11 @@ public class BalanceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             headerBankViewHolder.getStatementValue().setTextColor(colorToActivedStatement);
             headerBankViewHolder.getStatementName().setTextColor(colorToActivedStatement);
             headerBankViewHolder.getTypeName().setTextColor(colorToActivedStatement);
-            // intValue() truncates toward zero before the sign test, so only values of 1 or more
-            // turn green. For example, 0.75 becomes 0 and keeps the active color, and -3.2 becomes
-            // -3 and keeps it too. This call also overrides the value color set three lines above.
+            // Any value above zero turns green, including fractions such as 0.75. Zero and
+            // negative values keep the active color. This call also overrides the value color set
+            // three lines above.
             headerBankViewHolder.getStatementValue()
-                    .setTextColor(gbStatementValue.intValue() > 0 ? color : colorToActivedStatement);
+                    .setTextColor(gbStatementValue > 0 ? color : colorToActivedStatement);
 
         } else {
             headerBankViewHolder.getStatementValue()
@@ -355,10 +355,10 @@ public class BalanceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int color;
         try {
             // The color string is stored without a leading '#'. For example, "1A2B3C" parses as
-            // #1A2B3C. Bad hex digits throw NumberFormatException, and that case falls back to
-            // R.color.app_azul_claro and is logged.
+            // #1A2B3C. Bad hex digits or an unexpected length throw IllegalArgumentException, and
+            // that case falls back to R.color.app_azul_claro and is logged.
             color = Color.parseColor("#" + headerAccountModel.getColorBank());
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             color = mContext.getResources().getColor(R.color.app_azul_claro);
             Crashlytics.getInstance().core.logException(e);
         }
