@@ -220,8 +220,8 @@ public class PlanningTotalAdapter extends ArrayAdapter<PlanningItemView> {
 													item.getPlanned(), item.getMax());
 								} else {
 									graphView =
-											graph.getView(NO_COLOR, mVerdeClaroColor, mVerdeEscuroColor, true, item.getPlanned(),
-													round(item.getAccomplished()), item.getMax());
+											graph.getView(NO_COLOR, mVerdeClaroColor, mVerdeEscuroColor, true,
+													round(item.getAccomplished()), item.getPlanned(), item.getMax());
 								}
 							} else {
 								graphView =
@@ -233,6 +233,7 @@ public class PlanningTotalAdapter extends ArrayAdapter<PlanningItemView> {
 
 					}
 
+					viewHolder.getLinearLayout().removeAllViews();
 					viewHolder.getLinearLayout().addView(graphView);
 				} catch (Exception e) {
 					Crashlytics.getInstance().core.logException(e);
