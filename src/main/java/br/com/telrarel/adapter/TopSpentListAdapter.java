@@ -125,8 +125,8 @@ public class TopSpentListAdapter extends BaseAdapter {
 
         /**
          * The full and empty bar weights always add up to 1. For example, 0.25 gives a full weight
-         * of 0.25 and an empty weight of 0.75. The layout params are changed in place; they are
-         * not set on the views again.
+         * of 0.25 and an empty weight of 0.75. The layout params are changed in place and then
+         * set on the views again.
          */
         public void setBackgroundBarValue (float currentPercentage){
             LinearLayout.LayoutParams lpFull, lpEmpty;
@@ -135,6 +135,8 @@ public class TopSpentListAdapter extends BaseAdapter {
 
             lpFull.weight = currentPercentage ;
             lpEmpty.weight = 1 - currentPercentage;
+            fullBar.setLayoutParams(lpFull);
+            emptyBar.setLayoutParams(lpEmpty);
         }
 
     }
