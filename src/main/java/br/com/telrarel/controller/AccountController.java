@@ -290,6 +290,9 @@ public class AccountController {
 		Date mostRecentlyUpdate;
 		try {
 			mostRecentlyUpdate = getMostRecentUpdate();
+			if (mostRecentlyUpdate.getTime() == 0) {
+				return mContext.getString(R.string.message_no_updates);
+			}
             return getSimpleDateFormat(mostRecentlyUpdate);
 		}
 		catch (IllegalStateException e) {
