@@ -81,7 +81,7 @@ public class ApplicationLocker implements Application.ActivityLifecycleCallbacks
     		mUser = UserController.getInstance(mCurrentApp).getUser();
     	}
     	
-        if (mUser.getPin() != null && mUser.getPin().equals(password)) {
+        if (mUser != null && mUser.getPin() != null && mUser.getPin().equals(password)) {
             mLostFocusDate = new Date();
             result = true;
         }
