@@ -171,8 +171,9 @@ public class BankController {
         List<GBBank> allBanks = getAllBanks();
         List<GBBank> manualBankList = new ArrayList<GBBank>();
 
+        List<Long> banksWithStatements = getBanksWithConnectedStatements();
         for (GBBank bank : allBanks) {
-            if (bank.isManualBank() && isBankHasStatement(bank)) {
+            if (bank.isManualBank() && banksWithStatements.contains(bank.getBid())) {
                 manualBankList.add(bank);
             }
         }
