@@ -52,6 +52,7 @@ public class TermsController {
      */
     public void manualAcceptTerms(SpiceManager spiceManager, final OnUpdateTerms onUpdateTerms) {
         final GBContract contract = getTerms();
+        if (contract == null) return;
         TelraRelAPIClient client = TelraRelAPIClient.getInstance();
         if (!contract.getPrivacy()) {
             RequestListener<BasicResponse> requestPrivacyListener = new RequestListener<BasicResponse>() {
@@ -73,7 +74,7 @@ public class TermsController {
                     // leaves it false and a later call sends it again.
                     contract.setPrivacy(true);
                     contract.update();
-                    onUpdateTerms.updateTermsVisibility(false);
+                    onUpdateTerms.updateTermsVisibility(!(contract.getPrivacy() && contract.getTerms()));
                 }
             };
             client.acceptPrivacy(spiceManager, requestPrivacyListener);
@@ -95,7 +96,7 @@ public class TermsController {
                     // Same rule as privacy: the terms flag is saved only on a confirmed request.
                     contract.setTerms(true);
                     contract.update();
-                    onUpdateTerms.updateTermsVisibility(false);
+                    onUpdateTerms.updateTermsVisibility(!(contract.getPrivacy() && contract.getTerms()));
                 }
             };
             client.acceptTerms(spiceManager, requestTermsListener);
