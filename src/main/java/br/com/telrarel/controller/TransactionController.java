@@ -646,6 +646,7 @@ public class TransactionController {
         }
 
         QueryBuilder<GBTransaction> qb = this.mDAO.queryBuilder();
+        qb.where(GBTransactionDao.Properties.CategoryId.in(ids));
         Date today = new Date();
 
         List<GBTransaction> transactions;
@@ -676,6 +677,7 @@ public class TransactionController {
         }
 
         QueryBuilder<GBTransaction> qb = this.mDAO.queryBuilder();
+        qb.where(GBTransactionDao.Properties.CategoryId.in(filter));
         List<GBTransaction> transactions;
         if (transactionTypeVisibleEnum == TransactionTypeVisibleEnum.FUTURE_TRANSACTION) {
             transactions = qb.where(
