@@ -430,12 +430,12 @@ public class WellnessScoreController {
     }
 
     /**
-     * Returns -1 when no GERAL percentiles are stored. Otherwise the result falls between 0 and 1,
+     * Returns -1 when no GERAL percentiles or no score value is stored for the month. Otherwise the result falls between 0 and 1,
      * or is NaN for a single percentile.
      */
     public float getPercentage(int month) {
         GBScore currentScore = getScoreForServerMonth(month);
-        if (this.getPercentiles(ScoreRuleEnum.GERAL) != null) {
+        if (currentScore.getValue() != null && this.getPercentiles(ScoreRuleEnum.GERAL) != null) {
             return getPercentage(getPercentiles(ScoreRuleEnum.GERAL), currentScore);
         } else {
             return -1;
