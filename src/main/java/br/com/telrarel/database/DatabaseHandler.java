@@ -72,7 +72,7 @@ public class DatabaseHandler extends DaoMaster.DevOpenHelper {
 	
 	public static DatabaseHandler getSharedInstance(Context context) {
 		if (sharedInstance == null) {
-			sharedInstance = new DatabaseHandler(context, DATABASE_NAME, null);
+			sharedInstance = new DatabaseHandler(context.getApplicationContext(), DATABASE_NAME, null);
 		}
 		return sharedInstance;
 	}
