@@ -138,7 +138,7 @@ public class AccountListKindFragment extends BaseFragment {
         accounts_list_view = (ListView) rootView.findViewById(R.id.accounts_list_view);
         mAnalytics = Analytics.getSharedInstance(getActivity());
         // Created once per view and shared by the "solve" flow. It is dismissed in the modal's
-        // onPageFinished or by the 60 s timer.
+        // onPageFinished, when the connection URL request does not succeed, or by the 60 s timer.
         loadingDialog = LoadingView.createDialog(getActivity(), "Carregando", "Aguarde alguns instantes.");
 
         setupListView();
@@ -582,6 +582,7 @@ public class AccountListKindFragment extends BaseFragment {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        handled = true;
                     } else if (uri.getAuthority().equals("cadastro")) {
                         // "cadastro" ends the flow: the modal closes and the page's hash is
                         // verified.
@@ -652,6 +653,7 @@ public class AccountListKindFragment extends BaseFragment {
         connectionAPIClient.getConnectionURL(accountToFix, mSpiceManager, new GBRequestListener<ConnectionResponse>() {
             @Override
             public void onRequestFailure(SpiceException spiceException, long id) {
+                loadingDialog.dismiss();
                 Toast.makeText(getActivity(), R.string.get_connect_url_error, Toast.LENGTH_LONG).show();
             }
 
@@ -660,6 +662,7 @@ public class AccountListKindFragment extends BaseFragment {
                 if (connectionResponse.isSuccess()) {
                     createModalDialog(connectionResponse, accountToFix);
                 } else {
+                    loadingDialog.dismiss();
                     Toast.makeText(getActivity(), connectionResponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -779,7 +782,7 @@ public class AccountListKindFragment extends BaseFragment {
                         dialog.show();
                     }
 
-                    return false;
+                    return true;
                 }
             };
 
