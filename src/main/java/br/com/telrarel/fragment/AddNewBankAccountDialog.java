@@ -30,8 +30,8 @@ public class AddNewBankAccountDialog extends DialogFragment implements TraceFiel
     }
 
     /**
-     * Set only by newInstance, and both buttons call it without a null check, so create the dialog
-     * through newInstance.
+     * Set by newInstance; after the fragment is recreated it falls back to the host activity if that
+     * implements the interface, and the buttons skip the call when it is still null.
      */
     AddNewBankAccountDialogListener mListener;
 
@@ -45,20 +45,23 @@ public class AddNewBankAccountDialog extends DialogFragment implements TraceFiel
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mListener == null && getActivity() instanceof AddNewBankAccountDialogListener) {
+            mListener = (AddNewBankAccountDialogListener) getActivity();
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle("TelraRel")
                 .setMessage(mMessage)
                 .setPositiveButton(R.string.add_bank,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                mListener.doPositiveClick();
+                                if (mListener != null) mListener.doPositiveClick();
                             }
                         }
                 )
                 .setNegativeButton(R.string.done,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                mListener.doNegativeClick();
+                                if (mListener != null) mListener.doNegativeClick();
                             }
                         }
                 )
