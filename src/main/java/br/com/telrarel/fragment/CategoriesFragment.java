@@ -663,6 +663,9 @@ public class CategoriesFragment extends BaseFragment {
 
             @Override
             protected void onPostExecute(Void result) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // The copy is taken before the adapter gets arrayList, because the adapter's
                 // filter clears and refills the list it was given.
