@@ -60,7 +60,7 @@ public class DashboardFragment extends SliderFragment {
 
         activity = (MainActivity) getActivity();
         // The child is created once per fragment instance. When the view is rebuilt, the existing
-        // child is kept and not added again.
+        // child is kept and reattached so its view goes into the new container.
         if (childFragment == null) {
             childFragment = new DashboardFragmentItem();
             childFragment.setSliderListener(mSliderListener);
@@ -73,6 +73,11 @@ public class DashboardFragment extends SliderFragment {
             // commit() only schedules the transaction, so the child gets the model before it is
             // attached.
             childFragment.setDashboardModel(mDashboardModel);
+        } else {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .detach(childFragment)
+                    .attach(childFragment)
+                    .commit();
         }
 
         setupViews();
