@@ -301,6 +301,7 @@ public class DashboardFragmentItem extends SliderFragment
             Toast.makeText(getActivity(), R.string.no_internet_connection_error,
                     Toast.LENGTH_LONG).show();
             setLastUpdatedMessage();
+            setSwipeRefreshLayoutEnable(true);
             MeasureHelper.getInstance().endMeasure(getContext(), MeasureHelper.MeasureType.DASHBOARD);
         } else if (mDashboardModel.getLockScreenDialogInfo() != null) {
             showLockScreenDialog();
@@ -425,7 +426,7 @@ public class DashboardFragmentItem extends SliderFragment
     }
 
     private void showStatementErrorDialog(UpdateFeedbackInfo updateFeedbackInfo) {
-        if (mLockScreenDialog != null && mLockScreenDialog.isShowing() && mErrorAtStatementDialog == null) {
+        if (mLockScreenDialog != null && mLockScreenDialog.isShowing() && mErrorAtStatementDialog != null) {
             mLockScreenDialog.dismiss();
         }
 
@@ -1158,6 +1159,8 @@ public class DashboardFragmentItem extends SliderFragment
      * 2. For example, with the month header at index 0, position 3 gives 0 + 1 + 3 - 2 = 2.
      */
     private void adjustFeatureCardPosition(GBDashboardFeature dashboardFeatured) {
+        // The card is detached first, so its own old slot cannot shift the target index.
+        removeFeatureCard();
         int featuredDesiredPosition = dashboardFeatured.getPosition();
 
         int featuredCardFinalPosition;
@@ -1183,9 +1186,7 @@ public class DashboardFragmentItem extends SliderFragment
             featuredCardFinalPosition = footerPosition - 1;
         }
 
-        // The index above is worked out while the card may still be a child of the layout. The
-        // card is detached only here, just before it is re-added.
-        removeFeatureCard();
+        // The index above is worked out after the card was detached from the layout.
         mMainLayout.addView(mFeaturedCardView, featuredCardFinalPosition);
     }
 
