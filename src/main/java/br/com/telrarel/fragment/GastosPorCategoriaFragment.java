@@ -3,6 +3,7 @@ package br.com.telrarel.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,12 @@ public class GastosPorCategoriaFragment extends BaseFragment {
 	}
 
     private void setupFragmentItem() {
+        Fragment existing = getActivity().getSupportFragmentManager()
+                .findFragmentById(R.id.gastos_fragment_item_layout);
+        if (existing instanceof GastosPorCategoriaFragmentItem) {
+            mGastosFragmentItem = (GastosPorCategoriaFragmentItem) existing;
+            return;
+        }
         // Requires an arguments bundle. A missing "SERVER_MONTH" key yields 0.
         int selectedMonth = getArguments().getInt("SERVER_MONTH");
         // mListener is already set here because onAttach runs before onCreateView.
