@@ -147,6 +147,8 @@ public class GastosPorCategoriaFragmentItem extends BaseFragment {
         }
 
         rootView = inflater.inflate(R.layout.fragment_gastos_por_categoria_view_pager_item, container, false);
+        // Freshly inflated views always start with the small graph.
+        mShowBigPieGraph = false;
         mProgressBarLayout = (LinearLayout) rootView.findViewById(R.id.by_category_progress_bar_layout);
         mMainLayout = (LinearLayout) rootView.findViewById(R.id.by_category_main_layout);
         mNoTransactionsMessageBox = (LinearLayout) rootView.findViewById(R.id.by_category_no_transactions_box);
@@ -294,7 +296,8 @@ public class GastosPorCategoriaFragmentItem extends BaseFragment {
 
         if (savedInstanceState != null) {
             mSelectedMonth = savedInstanceState.getInt("mSelectedMonth", -1);
-            mShowBigPieGraph = savedInstanceState.getBoolean("mShowBigPieGraph", false);
+            // The views were just created in small mode, so the flag has to match them.
+            mShowBigPieGraph = false;
         }
 
         setHasOptionsMenu(true);
@@ -446,7 +449,7 @@ public class GastosPorCategoriaFragmentItem extends BaseFragment {
 
             // mClickPosition is set when a single-category row opens the filter screen. Redrawing
             // that item keeps the big detail current once changes come back.
-            if (mClickPosition > -1) {
+            if (mClickPosition > -1 && mClickPosition < mGraphItems.size()) {
                 buildSpendDetail(mGraphItems.get(mClickPosition), mClickPosition, mMainDetailBigGraph);
             }
 
