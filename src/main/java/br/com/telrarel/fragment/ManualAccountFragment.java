@@ -112,7 +112,7 @@ public class ManualAccountFragment extends BaseFragment {
     public static ManualAccountFragment newInstance(String statementId) {
         ManualAccountFragment fragment = new ManualAccountFragment();
         Bundle args = new Bundle();
-        args.putString(statementId, statementId);
+        args.putString("statementId", statementId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -127,6 +127,7 @@ public class ManualAccountFragment extends BaseFragment {
         outState.putString("mBalanceEditText", mBalanceEditText.getText().toString());
         outState.putFloat("mBalanceValue", mBalanceValue);
         outState.putLong("mStatementId",mStatementId);
+        outState.putInt("selectedSegmentedListener", selectedSegmentedListener);
     }
 
     @Override
@@ -136,6 +137,10 @@ public class ManualAccountFragment extends BaseFragment {
         mStatementController = new StatementController(getActivity());
         mTransactionController = new TransactionController(getActivity());
         mAnalytics = Analytics.getSharedInstance(getActivity());
+        Bundle args = getArguments();
+        if (args != null && args.getString("statementId") != null) {
+            mStatementId = Long.parseLong(args.getString("statementId"));
+        }
 
     }
 
@@ -190,24 +195,41 @@ public class ManualAccountFragment extends BaseFragment {
         // sets balanceSignal to 1 and attaches mBalanceTextWatcher. fillFragment calls
         // accountCurrency.equals, which needs a non-null value, so this click must come first.
         manual_account_segmented_plus_reais.performClick();
-        // The watcher is attached by the click above, so this text goes through onTextChanged and
-        // leaves mBalanceValue at 0.
-        mBalanceEditText.setText(NumberFormatter.getStringForValueWithCents(0f));
+        // The watcher is attached by the click above, so for a fresh form this text goes through
+        // onTextChanged and leaves mBalanceValue at 0. A restored form keeps its amount and gets
+        // its saved segment back.
+        if (savedInstanceState == null) {
+            mBalanceEditText.setText(NumberFormatter.getStringForValueWithCents(0f));
+        } else {
+            switch (savedInstanceState.getInt("selectedSegmentedListener", 1)) {
+                case 0:
+                    manual_account_segmented_minus_reais.performClick();
+                    break;
+                case 2:
+                    manual_account_segmented_minus_dollars.performClick();
+                    break;
+                case 3:
+                    manual_account_segmented_plus_dollars.performClick();
+                    break;
+            }
+        }
         // A positive id means edit mode. The default of 0 and the restore default of -2 both mean
         // a new account.
         if (mStatementId > 0) {
-            isNewAccount = false;
-            manualStatement = mStatementController.getStatementById(mStatementId);
+            GBStatement storedStatement = mStatementController.getStatementById(mStatementId);
             // If the id no longer matches a stored statement, the form stays as a new-account
-            // form, but isNewAccount is already false.
-            if (manualStatement != null) {
+            // form.
+            if (storedStatement != null) {
+                isNewAccount = false;
+                manualStatement = storedStatement;
                 ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(manualStatement.getNameDecrypted());
                 fillFragment(mTransactionController.hasTransactionsByStatementId(mStatementId));
             }
         }
 
-        // This is attached only after fillFragment has run. Whenever it fires, it replaces the
-        // sign segment chosen from the stored value with one derived from the type's group.
+        // This is attached only after fillFragment has run. When it fires with a different type,
+        // it replaces the sign segment chosen from the stored value with one derived from the
+        // type's group.
         setupAccountTypeSpinnerListener();
 
         return view;
@@ -219,7 +241,11 @@ public class ManualAccountFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // get account selected
                 GBStatementType statementType = mAdapter.getItem(position);
+                int previousTypeId = mStatementTypeid;
                 mStatementTypeid = statementType.getStid().intValue();
+                if (mStatementTypeid == previousTypeId) {
+                    return;
+                }
 
                 // Groups 1 and 4 select the minus-reais segment, and every other group selects
                 // plus-reais. Choosing a type therefore always switches the currency back to
@@ -766,13 +792,12 @@ public class ManualAccountFragment extends BaseFragment {
                 for (GBStatement manual : statementList) {
                     // The statement being edited is excluded by sid, so keeping its own name does
                     // not count as a duplicate.
-                    if (manual.getNameDecrypted().equals(name) && manual.getSid() != manualStatement.getSid()) {
+                    if (manual.getNameDecrypted().equals(name) && !manual.getSid().equals(manualStatement.getSid())) {
                         sameName = true;
                     }
                 }
-                // An existing account passes no matter what sameName is, so only new accounts are
-                // blocked on a repeated name.
-                if ((!sameName && isNewAccount) || (!isNewAccount)) { //Not the same name
+                // Both new and existing accounts are blocked on a repeated name.
+                if (!sameName) { //Not the same name
                     // set info
                     manualStatement.setNameEncrypted(name);
                     manualStatement.setStatementTypeId((long) mStatementTypeid);
@@ -782,8 +807,8 @@ public class ManualAccountFragment extends BaseFragment {
                     manualStatement.setCurrencyEncrypted(accountCurrency);
                     // inicia a chamada API
                     apiDialog = LoadingView.createDialog(getActivity(), "Aguarde", getString(R.string.progress_sync_dialog_message));
-                    // The loading dialog stays up until finishAPICall. The failure callbacks only
-                    // show a toast.
+                    // The loading dialog stays up until finishAPICall. The failure callbacks close
+                    // it and show a toast.
                     apiDialog.show();
                     StatementsAPIClient statementsAPIClient = new StatementsAPIClient(getActivity());
                     if (isNewAccount) {
@@ -791,6 +816,7 @@ public class ManualAccountFragment extends BaseFragment {
                         statementsAPIClient.addStatement(spiceManager, manualStatement, new RequestListener<AccountResponse>() {
                             @Override
                             public void onRequestFailure(SpiceException spiceException) {
+                                apiDialog.dismiss();
                                 Toast.makeText(getActivity(), R.string.add_manual_statement_default_error, Toast.LENGTH_LONG).show();
                             }
 
@@ -829,6 +855,7 @@ public class ManualAccountFragment extends BaseFragment {
                         statementsAPIClient.updateManualStatement(spiceManager, manualStatement, new RequestListener<BasicResponse>() {
                             @Override
                             public void onRequestFailure(SpiceException spiceException) {
+                                apiDialog.dismiss();
                                 Toast.makeText(getActivity(), R.string.add_manual_statement_default_error, Toast.LENGTH_LONG).show();
                             }
 
