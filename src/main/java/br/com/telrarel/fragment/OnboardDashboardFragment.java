@@ -37,7 +37,7 @@ public final class OnboardDashboardFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            mContent = (String) savedInstanceState.getSerializable("contents");
+            mContent = savedInstanceState.getString("mContent");
         }
     }
 
