@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.ContextThemeWrapper;
 import android.util.DisplayMetrics;
@@ -231,6 +232,12 @@ public class PlanningFragment extends BaseFragment {
     }
 
     private void setupFragmentItem(){
+        // After rotation the activity's manager has already restored the item, so that one is reused.
+        Fragment existing = getActivity().getSupportFragmentManager().findFragmentById(R.id.planning_fragment_item_layout);
+        if (existing instanceof PlanningFragmentItem) {
+            mPlanningFragment = (PlanningFragmentItem) existing;
+            return;
+        }
         mPlanningFragment = PlanningFragmentItem.build(mSelectedMonth);
 
         // Uses the activity's fragment manager, so the item is attached to the activity, not
