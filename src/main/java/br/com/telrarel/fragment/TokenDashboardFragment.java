@@ -76,7 +76,7 @@ public class TokenDashboardFragment extends Fragment {
                         params.put(name, uri.getQueryParameter(name));
                     }
                     mListener.onUpdate(mContents.getAccount(), params);
-                } else if (scheme != null && !scheme.equals("http")) {
+                } else if (scheme != null && !scheme.equals("http") && !scheme.equals("https")) {
                     mListener.onOpenOtherApp(uri);
                 } else {
                     return false;
