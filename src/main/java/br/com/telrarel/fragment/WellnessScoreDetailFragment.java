@@ -220,7 +220,8 @@ public class WellnessScoreDetailFragment extends BaseFragment {
 
         // Hides a loading dialog that may still be open from a click made while an ad was loading.
         dialog.hide();
-        updateWellnessScoreOffer();
+        if (mScore != null && mScore.getValue() != null)
+            updateWellnessScoreOffer();
     }
 
     @Override public void onDestroy() {
@@ -229,6 +230,8 @@ public class WellnessScoreDetailFragment extends BaseFragment {
             spiceManager.shouldStop();
 
         EventBus.getDefault().unregister(this);
+        store.shouldStop();
+        dialog.dismiss();
     }
 
     /**
@@ -239,6 +242,8 @@ public class WellnessScoreDetailFragment extends BaseFragment {
         if (mRootView != null) {
             loadRules();
             if (mScore.getValue() != null) {
+                mTopCardLayout.setVisibility(View.VISIBLE);
+                mBottonCardLayout.setVisibility(View.VISIBLE);
                 setContents();
                 setFonts();
                 setListeners();
@@ -392,6 +397,7 @@ public class WellnessScoreDetailFragment extends BaseFragment {
         if (selectedAdOrigin == null || receivedAdOrigin.equals(selectedAdOrigin)) {
             isLoadingAd = false;
             if (mIsAttached && clickedOnAd) {
+                clickedOnAd = false;
                 redirectToWellnessOffer(selectedAdOrigin);
             }
         }
@@ -488,6 +494,7 @@ public class WellnessScoreDetailFragment extends BaseFragment {
                 Float   diff = mScore.getValue() - previousScore.getValue();
                 mScoreVariation.setTextColor((diff < 0) ? mColorRed : mColorBlack);
                 mScoreVariation.setText(NumberFormatter.formatWellnessVariationPoints(diff));
+                mScoreVariation.setVisibility(View.VISIBLE);
             }
         } catch(NullPointerException e) {
             e.printStackTrace();
