@@ -257,12 +257,14 @@ public class WellnessScoreHistoryFragment extends BaseFragment {
     public void update() {
         // Scores are computed even before the view exists. The listener, font and warning steps
         // below need mRootView.
-        setupScores();
+        boolean scoresReady = setupScores();
         if (mRootView == null) {
             // Set when no view exists yet. It is cleared once an update reaches a created view.
             hasPendingContentUpdates = true;
         } else {
-            if (mCurrentScore.getId() != null) {
+            if (scoresReady) {
+                mTopChart.setVisibility(View.VISIBLE);
+                mPyramidLayout.setVisibility(View.VISIBLE);
                 setupListeners();
                 setupFonts();
             } else {
