@@ -87,6 +87,7 @@ public class InOutDashboardFragment extends Fragment {
             @Override
             public void run() {
                 if (getActivity() != null) {
+                    layout.removeAllViews();
                     CustomBarGraph graph = new CustomBarGraph(getActivity(), layout.getLayoutParams(), layout.getMeasuredWidth());
                     layout.addView(graph.getView(CustomBarGraph.NO_COLOR, ContextCompat.getColor(getActivity(), colorRes),
                             CustomBarGraph.NO_COLOR, false, max, value));
