@@ -93,6 +93,7 @@ public class GoalViewHolder extends RecyclerView.ViewHolder {
                 mWebView.setVisibility(View.GONE);
                 mErrorMessage.setVisibility(View.VISIBLE);
                 mCardTitle.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.GONE);
             } catch (NullPointerException exception) {
                 Crashlytics.getInstance().core.logException(exception);
             }
