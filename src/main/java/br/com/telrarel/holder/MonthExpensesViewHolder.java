@@ -188,7 +188,13 @@ public class MonthExpensesViewHolder extends RecyclerView.ViewHolder {
                         graphItems.add(outrasCategorias);
                     }
 
-                    for (GraphItem graphItem : graphItems) {
+                    for (int i = 0; i < graphItems.size(); i++) {
+                        // Items from the ninth on are already counted in the aggregate, which is
+                        // the last item when present.
+                        if (i >= MAX_DETAIL_ITEMS && i < graphItems.size() - 1) {
+                            continue;
+                        }
+                        GraphItem graphItem = graphItems.get(i);
                         ShapeDrawable shapeDrawable = getRoundedDrawable(graphItem, graphItem.color);
                         Slice slice = new Slice();
 
