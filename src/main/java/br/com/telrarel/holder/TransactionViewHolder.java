@@ -112,11 +112,13 @@ public class TransactionViewHolder extends ChildViewHolder {
     public void bindChildItem(TransactionsChildModel childItem, boolean shouldShowSidemenu) {
         if (childItem.isDateDividerItem()) {
             bindDate(childItem.getDateDescription());
+            itemView.setOnClickListener(null);
             mContentLayout.setVisibility(View.GONE);
             mDateDividerLayout.setVisibility(View.VISIBLE);
             mTotalLayout.setVisibility(View.GONE);
         } else if (childItem.isFooter()) {
             bindTotal(childItem.getTotalDescription());
+            itemView.setOnClickListener(null);
             mContentLayout.setVisibility(View.GONE);
             mDateDividerLayout.setVisibility(View.GONE);
             mTotalLayout.setVisibility(View.VISIBLE);
@@ -155,7 +157,7 @@ public class TransactionViewHolder extends ChildViewHolder {
         mTransactionName.setText(transaction.getLabelDecrypted());
         // The category name is set before applyStyle because applyStyle overwrites it with the
         // "duplicada" text for duplicated transactions.
-        mCategoryName.setText(transaction.getCategory().getNameDecrypted());
+        mCategoryName.setText(transaction.getCategory() != null ? transaction.getCategory().getNameDecrypted() : null);
         applyStyle(transaction);
 
         // get the category for the transaction and try to load the image according to its cid.
