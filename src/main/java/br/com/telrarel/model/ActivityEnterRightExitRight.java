@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 import timber.log.Timber;
 
 /**
- * Base activity that stays registered on the default EventBus until finish. On finish it also
+ * Base activity that stays registered on the default EventBus until finish or destroy. On finish it also
  * deletes incomplete raw data.
  */
 public class ActivityEnterRightExitRight extends GBFragmentActivity {
@@ -62,6 +62,14 @@ public class ActivityEnterRightExitRight extends GBFragmentActivity {
         // Unregistering in finish stops event delivery as soon as the activity starts closing.
         mEventBus.unregister(this);
         mRawDataController.deleteIncompleteRawData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
+        }
+        super.onDestroy();
     }
 
     /**
