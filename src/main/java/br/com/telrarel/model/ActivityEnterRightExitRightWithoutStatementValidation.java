@@ -41,5 +41,13 @@ public class ActivityEnterRightExitRightWithoutStatementValidation extends GBFra
         mEventBus.unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
+        }
+        super.onDestroy();
+    }
+
 
 }
