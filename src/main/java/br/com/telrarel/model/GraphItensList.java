@@ -81,7 +81,7 @@ public class GraphItensList implements Serializable {
                     returnArray.add(item);
                 }
             } catch (Exception exception) {
-
+                Timber.e(exception, "getGraphsArray: category %d left out", cat.getCid());
             }
         }
         // Logs the elapsed milliseconds.
