@@ -49,4 +49,12 @@ public class InOutCardModel implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = mSelectedMonth;
+        result = 31 * result + (expenses == 0f ? 0 : Float.floatToIntBits(expenses));
+        result = 31 * result + (income == 0f ? 0 : Float.floatToIntBits(income));
+        return result;
+    }
 }
