@@ -39,6 +39,10 @@ public class SpendingChartCardModel implements Serializable {
             SpendingChartCardModel spendingChartCardModel = (SpendingChartCardModel) o;
             ArrayList<GraphItem> tempOrderedGraphsArray = spendingChartCardModel.getOrderedGraphsArray();
 
+            if (tempOrderedGraphsArray == null || mOrderedGraphsArray == null) {
+                return tempOrderedGraphsArray == mOrderedGraphsArray;
+            }
+
             // Two empty lists are equal whatever else differs; one empty and one not are unequal.
             if(tempOrderedGraphsArray.isEmpty() && getOrderedGraphsArray().isEmpty()){
                 return true;
