@@ -69,14 +69,19 @@ public class WellnessScoreCardModel implements Serializable {
             // in the same order.
             return Arrays.equals(mPercentiles, wellnessScoreCardModel.getPercentiles()) &&
                     wellnessScoreCardModel.getPercentage() == mPercentage &&
-                    wellnessScoreCardModel.getScore().getId() == mScore.getId() &&
-                    wellnessScoreCardModel.getScore().getMonth() == mScore.getMonth() &&
-                    wellnessScoreCardModel.getScore().getValue() == mScore.getValue() &&
-                    wellnessScoreCardModel.getPreviousScore().getId() == mPreviousScore.getId() &&
-                    wellnessScoreCardModel.getPreviousScore().getMonth() == mPreviousScore.getMonth() &&
-                    wellnessScoreCardModel.getPreviousScore().getValue() == mPreviousScore.getValue();
+                    sameScore(wellnessScoreCardModel.getScore(), mScore) &&
+                    sameScore(wellnessScoreCardModel.getPreviousScore(), mPreviousScore);
         }
 
         return false;
+    }
+
+    private static boolean sameScore(GBScore a, GBScore b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.getId() == b.getId() &&
+                a.getMonth() == b.getMonth() &&
+                a.getValue() == b.getValue();
     }
 }
