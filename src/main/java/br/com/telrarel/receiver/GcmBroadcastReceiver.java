@@ -311,8 +311,12 @@ public class GcmBroadcastReceiver extends GCMReceiver {
                 final Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + Uri.encode(email)));
                 final PendingIntent pIntentMail = PendingIntent.getActivity(mContext, 0, mailIntent, 0);
                 try {
-                    pIntent = PendingIntent.getActivity(mContext, 0, new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + appPackageName)), 0);
+                    final Intent marketIntent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + appPackageName));
+                    if (marketIntent.resolveActivity(mContext.getPackageManager()) == null) {
+                        throw new ActivityNotFoundException();
+                    }
+                    pIntent = PendingIntent.getActivity(mContext, 0, marketIntent, 0);
                 } catch (ActivityNotFoundException anfe) {
                     pIntent = PendingIntent.getActivity(mContext,
                             0,
