@@ -56,6 +56,8 @@ public class RawDataAPIClient extends APIClient
                     params.put("month", String.format("%d", monthNumber));
 
                     rawData = telraRelAPI.getRawData(params);
+                    if (rawData == null)
+                        onFailure(new SpiceException("Empty response"));
                 } catch (Exception e) {
                     // Errors are reported from inside call, and null is returned. Because
                     // onCompleted ignores null, a failed fetch never reaches onRequestSuccess.
@@ -98,7 +100,7 @@ public class RawDataAPIClient extends APIClient
     {
         final RawDataController rawDataController = new RawDataController(mContext);
         // The row is inserted before the request so both outcomes can stamp the same rawDataId. If
-        // the response is null, the row is never updated.
+        // the response is null, the row is stamped as a failure.
         final long rawDataId = rawDataController.insert(monthNumber);
 
         mRequester.request(manager, RawData.class, new SpiceRequestHelper.DataLoader<TelraRelAPI, RawData>(mContext)
@@ -112,6 +114,8 @@ public class RawDataAPIClient extends APIClient
                     params.put("month", String.format("%d", monthNumber));
 
                     rawData = telraRelAPI.getRawData(params);
+                    if (rawData == null)
+                        onFailure(new SpiceException("Empty response"));
                 } catch (Exception e) {
                     onFailure(new SpiceException(e));
                 }
