@@ -46,11 +46,11 @@ public class TransactionAPIClient extends APIClient {
 
     /**
      * A new SimpleDateFormat per call, because instances of that class must not be shared across
-     * threads. It uses the device's default locale; day 5 of month 3 becomes "05/03/" followed by
+     * threads. It uses Locale.US so digits stay ASCII; day 5 of month 3 becomes "05/03/" followed by
      * the four-digit year.
      */
     private String formatDate(Date date) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         return simpleDateFormat.format(date);
     }
 
