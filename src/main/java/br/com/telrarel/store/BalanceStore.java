@@ -296,9 +296,9 @@ public class BalanceStore extends Store implements BalanceStoreInterface {
         if (mAccountController.shouldUpdateAccounts()) {
             EventBus.getDefault().post(new RawDataRequestedFallbackEvent(Commons.getServerMonthNumber()));
         } else {
-            // A TokenCardModel at index 1 gets a plain change event with no rebuild; anything else
+            // A TokenCardModel at index 0 gets a plain change event with no rebuild; anything else
             // triggers a rebuild.
-            Object model = mViewModel.getList().get(1);
+            Object model = mViewModel.getList().get(0);
             if (model instanceof TokenCardModel) {
                 EventBus.getDefault().post(new OnBalanceStoreChange());
             } else {
