@@ -174,6 +174,7 @@ public class DashboardStore extends Store implements DashboardStoreInterface {
         // updateAccountSummary creates the month entry that later steps dereference.
         int selectedMonth = action.getMonthNumber();
         updateAllCards(selectedMonth);
+        mDashboardModel.setSelectedMonth(selectedMonth);
         updateMenuItems();
 
         boolean requestFailed = !action.isSuccess();
