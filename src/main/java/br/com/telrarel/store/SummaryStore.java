@@ -78,7 +78,7 @@ public class SummaryStore extends Store implements ResumeStoreInterface {
 	 * constructor assigned.
 	 */
 	private final RawDataController mRawDataController = new RawDataController(mContext);
-	private TokenCardModel mTokenCardModel;
+	private volatile TokenCardModel mTokenCardModel;
 	private SummaryViewModel mViewModel;
 
 	public SummaryStore(Context context) {
@@ -106,7 +106,7 @@ public class SummaryStore extends Store implements ResumeStoreInterface {
 	}
 
 	@Override
-	protected void updateViewModel() {
+	protected synchronized void updateViewModel() {
 		// Must run before getLastUpdateMessage, which calls mViewModel.setUpdatingAccounts; the
 		// first call from the constructor relies on this to create the model.
 		if (mViewModel == null)
@@ -245,7 +245,7 @@ public class SummaryStore extends Store implements ResumeStoreInterface {
 		postStoreChange();
 	}
 
-	private void updateMarketplaceAd() {
+	private synchronized void updateMarketplaceAd() {
 		MarketplaceAdController marketplaceAdController = new MarketplaceAdController(mContext);
 		MarketplaceAd marketplaceAd = marketplaceAdController.getMarketplaceAdByOrigin("saldo-varejo");
 		mViewModel.setMarketplaceAd(marketplaceAd);
