@@ -64,7 +64,7 @@ public class TransactionsStore extends Store implements TransactionsStoreInterfa
     }
 
     @Override
-    protected void postStoreChange() {
+    protected synchronized void postStoreChange() {
         // The rebuild runs before the post, so listeners reading the view model see the new data.
         updateViewModel();
         EventBus.getDefault().post(new OnTransactionsChanged());
