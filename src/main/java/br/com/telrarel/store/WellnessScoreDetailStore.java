@@ -31,9 +31,9 @@ public class WellnessScoreDetailStore extends Store implements WellnessScoreDeta
 
     private WellnessScoreDetailViewModel mViewModel;
     /**
-     * Static, so all instances share one month; the latest constructor call sets it.
+     * Month this instance was built for; the constructor sets it.
      */
-    private static int mSelectedMonth;
+    private int mSelectedMonth;
 
     public WellnessScoreDetailStore(Context context, int selectedMonth) {
         super(context);
