@@ -158,6 +158,11 @@ public class WellnessScoreSupplier {
 			@Override
 			public void onRequestFailure(SpiceException spiceException, long id) {
 				mRawDataController.update(id, new Date(), false);
+				// refresh last update date
+				UserController uController = UserController.getInstance(mContext);
+				uController.updateLastUpdateDate();
+				// post Event
+				EventBus.getDefault().post(new TransactionsUpdateEvent(true, month));
 			}
 
 			@Override
