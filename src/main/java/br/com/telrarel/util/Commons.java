@@ -163,15 +163,17 @@ public class Commons {
         Date date = null;
 
         if (dateString.equals(context.getResources().getString(R.string.today))) {
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             date = cal.getTime();
         }else if (dateString.equals(context.getResources().getString(R.string.yesterday))) {
             cal.add(Calendar.DAY_OF_MONTH, -1);
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             date = cal.getTime();
         }else {
             try {
@@ -310,10 +312,10 @@ public class Commons {
         int year;
         calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Outside São Paulo, the instant is shifted forward by the absolute raw-offset difference
-        // (DST ignored), and fields are then read in the device zone.
+        // Outside São Paulo, the instant is shifted by the signed raw-offset difference between
+        // São Paulo and the device zone (DST ignored), and fields are then read in the device zone.
         if(!calendar.getTimeZone().getID().equals(TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getID())) {
-            calendar.setTimeInMillis(calendar.getTimeInMillis() + Math.abs(TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getRawOffset()-calendar.getTimeZone().getRawOffset()));
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + (TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getRawOffset()-calendar.getTimeZone().getRawOffset()));
         }
 
         month = calendar.get(Calendar.MONTH);
@@ -330,7 +332,7 @@ public class Commons {
         int month;
         int year;
         if(!calendar.getTimeZone().getID().equals(TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getID())) {
-            calendar.setTimeInMillis(calendar.getTimeInMillis() + Math.abs(TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getRawOffset()-calendar.getTimeZone().getRawOffset()));
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + (TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getRawOffset()-calendar.getTimeZone().getRawOffset()));
         }
 
         month = calendar.get(Calendar.MONTH);
@@ -343,7 +345,7 @@ public class Commons {
     public static int getServerMonthNumber(){
         Calendar calendar = Calendar.getInstance();
         if(!calendar.getTimeZone().getID().equals(TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getID())) {
-            calendar.setTimeInMillis(calendar.getTimeInMillis() + Math.abs(TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getRawOffset()-calendar.getTimeZone().getRawOffset()));
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + (TimeZoneEnum.AMERICA_SAO_PAULO.getTimeZone().getRawOffset()-calendar.getTimeZone().getRawOffset()));
         }
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
@@ -417,11 +419,15 @@ public class Commons {
             try{
                 final URL url = new URL(br.com.telrarel.service.RetrofitGsonSpiceServiceTelraRelImpl.BASE_URL);
                 final HttpURLConnection urlc = (HttpURLConnection) HttpInstrumentation.openConnection((url.openConnection()));
-                urlc.setRequestProperty("User-Agent", "test");
-                urlc.setRequestProperty("Connection", "close");
-                urlc.setConnectTimeout(60 * 1000);
-                urlc.connect();
-                return (urlc.getResponseCode() == 200);
+                try {
+                    urlc.setRequestProperty("User-Agent", "test");
+                    urlc.setRequestProperty("Connection", "close");
+                    urlc.setConnectTimeout(60 * 1000);
+                    urlc.connect();
+                    return (urlc.getResponseCode() == 200);
+                } finally {
+                    urlc.disconnect();
+                }
             }catch(SSLProtocolException e){
                 return true;
             }catch (MalformedURLException  e1) {
