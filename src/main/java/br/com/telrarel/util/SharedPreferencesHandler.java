@@ -329,7 +329,7 @@ public class SharedPreferencesHandler {
     // Move all preferences from one file to another.
     @SuppressWarnings("unchecked")
     public static void copySharedPreferences(SharedPreferences from, SharedPreferences to) {
-        // This moves rather than copies: the source file ends up empty. Values of any type outside
+        // This moves rather than copies: the source file is emptied once the copy is saved. Values of any type outside
         // the six branches below are skipped.
         SharedPreferences.Editor editor = to.edit();
         for (Map.Entry<String, ?> entry: from.getAll().entrySet()) {
@@ -352,7 +352,8 @@ public class SharedPreferencesHandler {
                 editor.putBoolean(key, (Boolean)v);
         }
 
-        from.edit().clear().commit();
-        editor.commit();
+        if (editor.commit()) {
+            from.edit().clear().commit();
+        }
     }
 }
