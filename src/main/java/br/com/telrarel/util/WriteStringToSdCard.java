@@ -33,8 +33,11 @@ public class WriteStringToSdCard {
             // Opened in append mode, so earlier content is kept. FileWriter creates the file if it
             // is missing.
             out = new BufferedWriter(new FileWriter(myFile, true), 1024);
-            out.write(dataToFile);
-            out.close();
+            try {
+                out.write(dataToFile);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             // Write failures are only logged and never reach the caller.
             Log.wtf("wtf", "wtf", e);
