@@ -109,6 +109,7 @@ public class BalanceView extends LinearLayout
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        startSpiceManager();
     }
 
     /**
@@ -121,6 +122,9 @@ public class BalanceView extends LinearLayout
             EventBus.getDefault().unregister(this);
         }
         mStore.shouldStop();
+        if (mSpiceManager.isStarted()) {
+            mSpiceManager.shouldStop();
+        }
         super.onDetachedFromWindow();
     }
 
