@@ -80,6 +80,9 @@ public class CircularGraph extends RelativeLayout {
         // Bind against root, because the bound views live in the detached inflated tree and not
         // under this.
         ButterKnife.bind(this, root);
+        if (percentage == null) {
+            return;
+        }
         // The cast truncates rather than rounds: 0.999 becomes "99%". "%%" prints a literal
         // percent sign.
         String porcentagem = String.format("%d%%", (int) (percentage*100));
