@@ -108,8 +108,6 @@ public class FixAccountWebViewClient extends WebViewClient {
         if (url.equals(url + "#")) {
             mFixAccountListener.dismissModalDialogFixAccount();
         }
-
-        mLoadFirstTime = false;
     }
 
 
