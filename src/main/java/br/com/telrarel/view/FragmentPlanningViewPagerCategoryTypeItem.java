@@ -48,6 +48,8 @@ public class FragmentPlanningViewPagerCategoryTypeItem {
      */
     HashMap<GBCategory, HashMap<String, Float>> mCategoryHashMap;
 
+    private final HashMap<GBCategory, Long> mUserBudgetIds = new HashMap<>();
+
     HashMap<String, Float> mDataSet;
     public static final String VALOR_TODAS_CATEGORIAS = "VALOR_TODAS_CATEGORIAS";
     public static final String VALOR_PLANEJADO = "VALOR_PLANEJADO";
@@ -79,13 +81,13 @@ public class FragmentPlanningViewPagerCategoryTypeItem {
             HashMap<String, Float> categoryData = new HashMap<>();
 
             float valorPlanejado = planningController.getValorPlanejadoParaCategoria(categoria, month);
-            // Stored as a float to fit the map's value type. It is turned back into a long with
-            // longValue() when the row is built.
-            float userBudgetId = planningController.getUserBudgetIdParaCategoria(categoria.getCid(), month);
+            // Kept as a long in mUserBudgetIds so the id stays exact; the map copy is a float.
+            long userBudgetId = planningController.getUserBudgetIdParaCategoria(categoria.getCid(), month);
+            mUserBudgetIds.put(categoria, userBudgetId);
             float valorTodasTransacoesCategoria = planningController.getValorTodasTransacoesCategoria(categoria.getCid(), month);
 
             categoryData.put(VALOR_PLANEJADO_CATEGORIA, valorPlanejado);
-            categoryData.put(USER_BUDGET_ID, userBudgetId);
+            categoryData.put(USER_BUDGET_ID, (float) userBudgetId);
             categoryData.put(VALOR_TODAS_TRANSACOES_CATEGORIA, valorTodasTransacoesCategoria);
 
             mCategoryHashMap.put(categoria, categoryData);
@@ -172,7 +174,7 @@ public class FragmentPlanningViewPagerCategoryTypeItem {
                                                                                                        mCategoryHashMap.get(categoria).get(VALOR_TODAS_TRANSACOES_CATEGORIA),
                                                                                                        mCategoryHashMap.get(categoria).get(VALOR_PLANEJADO_CATEGORIA),
                                                                                                        categoria.getNameDecrypted(),
-                                                                                                       mCategoryHashMap.get(categoria).get(USER_BUDGET_ID).longValue(),
+                                                                                                       mUserBudgetIds.get(categoria),
                                                                                                        categoria.getCid(),
                                                                                                        currentMonth,
                                                                                                        gbCategoryType.getCtid(),
