@@ -2,6 +2,7 @@ package br.com.telrarel.view;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -137,7 +138,11 @@ public class GoalView extends RelativeLayout {
                     }
                 } else if (url.startsWith("mailto:")) {
                     Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    mContext.startActivity(i);
+                    try {
+                        mContext.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles mail links; the URL is still consumed.
+                    }
                 } else {
                     view.loadUrl(url);
                 }
