@@ -31,7 +31,7 @@ class HeaderHolder {
         headerCategoryType.setTextColor(Color.parseColor("#" + colorString));
         headerCategoryType.setText(groupTitle);
         if (groupId == 6 && valueOfAllCats > 0) {
-            headerTotalMessage.setText(String.format("Recebidos %s", NumberFormatter.getStringForValue(valueOfAllCats),
+            headerTotalMessage.setText(String.format("Recebidos %s de %s", NumberFormatter.getStringForValue(valueOfAllCats),
                     NumberFormatter.getStringForValue(planejadoAllCats)));
 
         } else if (groupId == 6 && valueOfAllCats < 0) {
