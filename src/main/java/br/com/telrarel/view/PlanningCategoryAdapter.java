@@ -176,7 +176,7 @@ public class PlanningCategoryAdapter extends BaseAdapter {
                             view = customBarGraph.getView(mWhiteColor, mBlack12Color, CustomBarGraph.NO_COLOR, false, goal, valor, item.getValorMax());
                         } else if (Math.abs(valor) <= goal && valor < 0) {
                             view = customBarGraph.getView(mWhiteColor, mOrangeColor, CustomBarGraph.NO_COLOR, false, goal, valor, item.getValorMax());
-                        } else if (Math.abs(valor) < goal && valor > 0) {
+                        } else if (Math.abs(valor) <= goal && valor > 0) {
                             view = customBarGraph.getView(mWhiteColor, CustomBarGraph.NO_COLOR, CustomBarGraph.NO_COLOR, false, goal + valor, valor, item.getValorMax());
                         } else if (Math.abs(valor) > goal && valor > 0) {
                             view = customBarGraph.getView(mWhiteColor, CustomBarGraph.NO_COLOR, CustomBarGraph.NO_COLOR, false, goal, goal, item.getValorMax());
