@@ -116,6 +116,9 @@ public class SummaryView extends LinearLayout implements CardTokenWebViewClient.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (mSpiceManager.isStarted()) {
+            mSpiceManager.shouldStop();
+        }
         mStore.shouldStop();
     }
 
