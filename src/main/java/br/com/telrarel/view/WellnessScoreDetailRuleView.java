@@ -140,6 +140,10 @@ public abstract class WellnessScoreDetailRuleView extends FrameLayout {
                     public boolean onPreDraw() {
                         // Removed first so measuring and hiding happen once per registration.
                         mExpandableLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+                        // Measured on the first attach only; later attaches keep the current state.
+                        if (mAnimator != null) {
+                            return true;
+                        }
 
 
                         mExpandableLayout.requestLayout();
@@ -229,7 +233,7 @@ public abstract class WellnessScoreDetailRuleView extends FrameLayout {
                 int maxHeight = start >= end ? start : end;
 
                 int diff = value * -180;
-                mExpandIcon.setRotation(diff/maxHeight);
+                mExpandIcon.setRotation(maxHeight == 0 ? 0 : diff/maxHeight);
             }
         });
         return animator;
