@@ -86,7 +86,7 @@ public class WellnessScoreIndicatorView extends RelativeLayout {
      */
     public void setPosition(float i) {
         this.mIndicatorPosition = i;
-        init(this.mContext);
+        init(getContext());
     }
 
     public WellnessScoreIndicatorView(Context context, AttributeSet attrs) {
