@@ -26,6 +26,10 @@ import android.widget.TextView;
 
 import br.com.telrarel.R;
 import br.com.telrarel.TestHost;
+import br.com.telrarel.action.DashboardActionCreator;
+import br.com.telrarel.action.DashboardRefreshAction;
+import br.com.telrarel.action.LockScreenAction;
+import br.com.telrarel.action.UnlockScreenAction;
 import br.com.telrarel.cache.Account;
 import br.com.telrarel.cache.RawData;
 import br.com.telrarel.controller.AccountController;
@@ -41,6 +45,8 @@ import br.com.telrarel.util.Commons;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.echo.holographlibrary.PieGraph;
 import com.github.clans.fab.FloatingActionMenu;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -262,6 +268,36 @@ public class TabsJobTest extends TestHost {
             Reply<Account> fixed = new Reply<>();
             new AccountAPIClient(app).updateAccount(spiceManager, tokenAccount().getAid(), Map.of("token", "123456"), fixed);
             fixed.get();
+        }
+    }
+
+    /** The dashboard refresh at login, for another month than the current one: the loader it puts up is taken away once the month is in. */
+    @Test
+    public void aLoginRefreshOfAnotherMonthTakesItsLoaderAway() {
+        login("ana@example.com", "senha1234");
+        Loader loader = new Loader();
+        EventBus.getDefault().register(loader);
+        new DashboardActionCreator(app, spiceManager).refreshDashboard(MONTH + 1, "ORIGIN_LOGIN");
+        await("the month's data", () -> loader.refreshed);
+        EventBus.getDefault().unregister(loader);
+        assertTrue(loader.locked);
+        assertFalse("the loader is still up", loader.shown);
+    }
+
+    /** Stands for DashboardStore's lock and unlock handlers. */
+    public static final class Loader {
+        boolean locked, shown, refreshed;
+
+        public void onEvent(LockScreenAction e) {
+            locked = shown = true;
+        }
+
+        public void onEvent(UnlockScreenAction e) {
+            shown = false;
+        }
+
+        public void onEvent(DashboardRefreshAction e) {
+            refreshed = true;
         }
     }
 
