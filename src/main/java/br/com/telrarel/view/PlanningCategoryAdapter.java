@@ -195,6 +195,7 @@ public class PlanningCategoryAdapter extends BaseAdapter {
                     }
                 }
 
+                catViewPager.planningGraphBarlayout.removeAllViews();
                 if (view != null)
                     catViewPager.planningGraphBarlayout.addView(view);
 
