@@ -132,7 +132,7 @@ public class FragmentPlanningViewPagerCategoryTypeItem {
         // A type 6 total of exactly 0 matches neither of the first two branches and falls through
         // to the last "Gastos" branch.
         if (gbCategoryType.getCtid() == 6L && valorTodasCategorias > 0) {
-            fragment_planning_item_category_type_text_total.setText(String.format("Recebidos %s", NumberFormatter.getStringForValue(valorTodasCategorias), NumberFormatter.getStringForValue(valorPlanejado)));
+            fragment_planning_item_category_type_text_total.setText(String.format("Recebidos %s de %s", NumberFormatter.getStringForValue(valorTodasCategorias), NumberFormatter.getStringForValue(valorPlanejado)));
         } else if (gbCategoryType.getCtid() == 6L && valorTodasCategorias < 0) {
             fragment_planning_item_category_type_text_total.setText(String.format("Gastos %s de %s", NumberFormatter.getStringForValue(Math.abs(valorTodasCategorias)), NumberFormatter.getStringForValue(valorPlanejado)));
         } else if (gbCategoryType.getCtid() == 1L) {
