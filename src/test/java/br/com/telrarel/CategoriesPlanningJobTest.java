@@ -49,9 +49,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +123,24 @@ public class CategoriesPlanningJobTest extends TestHost {
         detail.findViewById(R.id.category_user_fab).performClick();
         await("the rename", () -> Long.valueOf(3).equals(typeOf(rawData(), renamed)));
         assertNull(typeOf(rawData(), name));
+    }
+
+    /** The categories are still loading when the user leaves the screen. */
+    @Test
+    public void leavingTheCategoriesWhileTheyLoad() {
+        login();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<CategoriesActivity> list;
+        try {
+            list = Robolectric.buildActivity(CategoriesActivity.class, new Intent(app, CategoriesActivity.class)).setup();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        list.pause().stop().destroy();
+        assertFalse(loads.isEmpty());
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The server keeps a category that still has transactions until the user picks where they go. */
