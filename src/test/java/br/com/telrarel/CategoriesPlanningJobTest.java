@@ -143,6 +143,23 @@ public class CategoriesPlanningJobTest extends TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A rename the server refuses (the category was deleted on another device) is undone here too. */
+    @Test
+    public void aRenameTheServerRefusesIsUndone() {
+        login();
+        String name = unique("Pets");
+        long id = newCategory(name);
+        send("DELETE", "v4/category/" + id, "");
+        Intent intent = new Intent(app, UserCategoryDetailActivity.class);
+        intent.putExtra("EXTRA_CATEGORY_ID", id).putExtra("EXTRA_CATEGORY_NAME", name).putExtra("EXTRA_CATEGORYTYPE_ID", 3L);
+        ActivityController<UserCategoryDetailActivity> detail = Robolectric.buildActivity(UserCategoryDetailActivity.class, intent).setup();
+        ((EditText) detail.get().findViewById(R.id.user_category_detail_name)).setText(unique("Bichos"));
+        detail.get().findViewById(R.id.category_user_fab).performClick();
+        await("the screen to close", detail.get()::isFinishing);
+        detail.pause().stop().destroy();
+        assertEquals(name, new CategoryController(app).getCategory(id).getNameDecrypted());
+    }
+
     /** The server keeps a category that still has transactions until the user picks where they go. */
     @Test
     public void deletingACategoryWithTransactionsMovesThemToThePickedOne() throws Exception {
