@@ -107,6 +107,14 @@ public class WellnessJobTest extends ScoresHost {
         assertEquals("Sua pontuação está muito ruim", text(rule, R.id.wellness_detail_score_status));
     }
 
+    @Test
+    public void aUserWithoutAScoreOpensTheScoreScreen() throws Exception {
+        loginWithData(newUserWithManualAccount(), "senha1234");
+        Intent intent = new Intent(app, WellnessScoreActivity.class).putExtra("requestCode", 0);
+        Activity screen = Robolectric.buildActivity(WellnessScoreActivity.class, intent).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.wellness_top_card).getVisibility());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
