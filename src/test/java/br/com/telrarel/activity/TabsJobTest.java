@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -48,6 +51,7 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,6 +219,24 @@ public class TabsJobTest extends TestHost {
                 shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.FEATURED_DASHABOARD_CARD_URL));
         shadowOf(card).getWebViewClient().shouldOverrideUrlLoading(card, "telrarel://dismissCard");
         assertNull(dashboard.findViewById(R.id.dashboard_card_view_feature));
+    }
+
+    @Test
+    public void aPullToRefreshThatFailsOfflineCanBePulledAgain() throws Exception {
+        login("ana@example.com", "senha1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        View dashboard = main.findViewById(R.id.mp_view_pager);
+        await("the dashboard", () -> texts(dashboard).contains("Minhas contas"));
+        idle(1500);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) dashboard.findViewById(R.id.dashboard_main_layout).getParent()).getParent();
+        assertTrue(swipe.isEnabled());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        idle(500);
+        assertTrue("the pull can be tried again", swipe.isEnabled());
     }
 
     @Test
