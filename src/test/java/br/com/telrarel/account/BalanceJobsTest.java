@@ -2,6 +2,7 @@
 package br.com.telrarel.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import br.com.telrarel.R;
 import br.com.telrarel.TestHost;
 import br.com.telrarel.action.DashboardTokenNeededAction;
+import br.com.telrarel.action.TabsActivityOnResumeEvent;
 import br.com.telrarel.action.UpdateAccountWithTokenEvent;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.controller.DashboardController;
@@ -25,12 +27,15 @@ import br.com.telrarel.controller.UserController;
 import br.com.telrarel.gen.GBAccount;
 import br.com.telrarel.gen.GBStatement;
 import br.com.telrarel.model.GBDefines;
+import br.com.telrarel.util.Commons;
 import br.com.telrarel.view.BalanceView;
 import br.com.telrarel.view.TabViewBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,6 +98,25 @@ public class BalanceJobsTest extends TestHost {
         await("the bank's page", () -> get(modal, balance) != null);
         BankJobsTest.submitBankPage((WebView) ((Dialog) get(modal, balance)).findViewById(R.id.modal_wv), santander.getAccountDecrypted());
         await("the fix", () -> !new AccountController(app).getAccountById(santander.getAid()).hasError());
+    }
+
+    /** TabsActivity's resume (TabsActivityOnResumeEvent) with no account yet: an account connected meanwhile shows up. */
+    @Test
+    public void aResumeWithNoAccountsShowsAnAccountConnectedMeanwhile() throws Exception {
+        AccountLogin.newUser(app, spiceManager);
+        BalanceView balance = balanceTab();
+        String token = UserController.getInstance(app).getSessionToken();
+        Matcher url = Pattern.compile("\"url\"\\s*:\\s*\"([^\"]+)\"").matcher(http("POST", "v4/connection?bankId=2&sessionToken=" + token, ""));
+        assertTrue(url.find());
+        http("POST", url.group(1) + "/save", "agency=1&account=12345&password=1234");
+        AccountLogin.rawData(app, spiceManager);
+        assertFalse(new AccountController(app).shouldUpdateAccounts());
+
+        EventBus.getDefault().post(new TabsActivityOnResumeEvent(Commons.getServerMonthNumber()));
+        await("the account", () -> {
+            relayout(balance);
+            return texts(balance).contains("Bradesco");
+        });
     }
 
     /** The token card of a token bank: the alert's button opens the bank's token page; its form hands the token on, its link cancels. */
