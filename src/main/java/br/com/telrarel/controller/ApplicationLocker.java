@@ -220,7 +220,7 @@ public class ApplicationLocker implements Application.ActivityLifecycleCallbacks
     			long now_ms = now.getTime();
     			long lost_focus_ms = mLostFocusDate.getTime();
     			
-    			int secondsPassed = (int) (now_ms - lost_focus_ms) / 1000;
+    			int secondsPassed = (int) ((now_ms - lost_focus_ms) / 1000);
     			
     			if(Math.abs(secondsPassed) >= currentTimeOut){
     				mLostFocusDate = null;
