@@ -160,6 +160,19 @@ public class SettingsLockPushJobTest extends TestHost {
         assertEquals("efgh", UserController.getInstance(app).getUser().getPin());
     }
 
+    /** A forced change of PIN takes the current PIN when it holds an 8 or a 9. */
+    @Test
+    public void aForcedChangeTakesACurrentPinWithEightAndNine() {
+        lockWithPin("1890");
+        start(SettingsActivity.class);
+        PincodeManagerActivity change = start(shadowOf(app).getNextStartedActivity());
+        type(change, "1890");
+        type(change, "4567");
+        type(change, "4567");
+        assertTrue(change.isFinishing());
+        assertEquals("efgh", UserController.getInstance(app).getUser().getPin());
+    }
+
     @Test
     public void changePasswordPutsTheNewPassword() {
         String email = "dora" + System.nanoTime() + "@example.com";
