@@ -1,6 +1,7 @@
 package br.com.telrarel.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -99,7 +100,11 @@ public class WebViewActivity extends ActivityEnterRightExitRight {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:")) {
                     Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles mail links; the URL is still consumed.
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -317,7 +322,11 @@ public class WebViewActivity extends ActivityEnterRightExitRight {
 
                 } else if (url.startsWith("mailto:")) {
                     Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles mail links; the URL is still consumed.
+                    }
                 } else {
                     // Carrega a URL no próprio WebView
                     view.loadUrl(url);
