@@ -88,8 +88,8 @@ public class TelraRelAPIClient extends APIClient {
         requester.request(spiceManager, RawData.class, new SpiceRequestHelper.DataLoader<TelraRelAPI, RawData>(mContext) {
             @Override
             public void onCompleted(RawData object) {
-                // A null result is dropped silently. When call() fails, the listener is told
-                // through onFailure() instead.
+                // A null result is dropped here. When call() fails or gets no body, the listener
+                // is told through onFailure() instead.
                 if (object != null) {
                     // The id is passed back unchanged so callers can match replies to requests
                     // when several are in flight.
@@ -122,6 +122,8 @@ public class TelraRelAPIClient extends APIClient {
                     // Exceptions are caught here and routed to onFailure() directly, so call()
                     // returns null and throws nothing.
                     rawData = retrofiedInterface.getRawData(params);
+                    if (rawData == null)
+                        onFailure(new SpiceException("Empty response"));
                 } catch (Exception e) {
                     onFailure(new SpiceException(e));
                 }
