@@ -96,6 +96,7 @@ public class InOutViewHolder extends RecyclerView.ViewHolder {
                 public void run() {
                     // The binder's unbind can null this field before the posted runnable runs.
                     if (mOutcomeLayout != null) {
+                        mOutcomeLayout.removeAllViews();
                         int width = mOutcomeLayout.getMeasuredWidth();
 
                         CustomBarGraph customBarGraph = new CustomBarGraph(mContext, mOutcomeLayout.getLayoutParams(), width);
@@ -126,6 +127,7 @@ public class InOutViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void run() {
                     if (mIncomeLayout != null) {
+                        mIncomeLayout.removeAllViews();
                         int width = mIncomeLayout.getMeasuredWidth();
 
                         CustomBarGraph customBarGraph = new CustomBarGraph(mContext,
