@@ -302,6 +302,19 @@ public class TransactionsJobTest extends TestHost {
         }
     }
 
+    @Test
+    public void applyToAllOnAManualScreenGivesTheNewNameToEveryTransactionOfTheOldName() {
+        logIn(app, spiceManager, "ana@example.com", "senha1234");
+        int month = rawData(Commons.getServerMonthNumber());
+        rawData(month - 1);
+        ManualTransactionDetailsActivity a = start(ManualTransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", byLabel(month, "Supermercado").getTid()));
+        EditText name = (EditText) a.findViewById(R.id.manual_transaction_details_edit_text_nome_transacao);
+        name.setText("Supermercado do bairro");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        a.findViewById(R.id.confirmation_message_apply).performClick();
+        await("both months' Supermercado renamed", () -> stored("Supermercado do bairro").size() == 2);
+    }
+
     /** Deletes an occurrence from its screen, answering the series dialog with the given button. */
     private void deleteOccurrence(GBTransaction t, DialogAction answer) {
         ManualTransactionDetailsActivity a = start(ManualTransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", t.getTid()));
