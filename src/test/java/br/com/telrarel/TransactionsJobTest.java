@@ -109,6 +109,13 @@ public class TransactionsJobTest extends TestHost {
     }
 
     @Test
+    public void detailsOfATransactionNoLongerStoredCloseTheScreen() {
+        login();
+        TransactionDetailsActivity a = start(TransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", 987654321L));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void aWithdrawalIsTransferredToTheWallet() {
         int month = login();
         TransactionDetailsActivity a = start(TransactionDetailsActivity.class, new Intent().putExtra("TRANSACTION_ID", byLabel(month, "Saque").getTid()));
