@@ -134,8 +134,7 @@ public class CredibilityActivity extends ActivityEnterRightExitRightWithoutState
         private String getLinkFromView(View v) {
             int viewId = v.getId();
             int linkId = newsCardLinkMap.get(viewId);
-            String link = getString(linkId);
-            return link;
+            return getString(linkId);
         }
     }
 

@@ -445,8 +445,7 @@ public class PlanningDetailActivity extends ActivityEnterRightExitRight {
         if(value<0f){
             value = -1* value;
         }
-        String result = NumberFormatter.getStringForValueWithCents(value);
-        return result;
+        return NumberFormatter.getStringForValueWithCents(value);
     }
 
     private ArrayList<Object> getListForListView() {

@@ -430,9 +430,7 @@ public class SplitTransactionActivity extends ActivityEnterRightExitRight {
 		@Override
 		public GBTransaction getItem ( int position ) {
 
-			GBTransaction transaction = datas.get( position );
-
-			return transaction;
+			return datas.get( position );
 		}
 
 		@Override

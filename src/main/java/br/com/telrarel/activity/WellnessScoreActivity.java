@@ -299,8 +299,7 @@ public class WellnessScoreActivity extends ActivityEnterRightExitRight implement
     @Override
     public int dpToPx(int dp) {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        int pixels = Math.round(dp * density);
-        return pixels;
+        return Math.round(dp * density);
     }
 
     /**

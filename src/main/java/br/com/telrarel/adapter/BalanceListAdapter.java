@@ -397,22 +397,19 @@ public class BalanceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private RecyclerView.ViewHolder setupAlertTokenViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.view_balance_alert_token, parent, false);
-        AlertTokenViewHolder alertTokenViewHolder = new AlertTokenViewHolder(view);
-        return alertTokenViewHolder;
+        return new AlertTokenViewHolder(view);
     }
 
     public RecyclerView.ViewHolder setupTokenCardViewHolder(ViewGroup parent) {
         View view =
                 LayoutInflater.from(mContext).inflate(R.layout.view_token_card, parent, false);
-        TokenCardViewHolder tokenCardViewHolder = new TokenCardViewHolder(view);
-        return tokenCardViewHolder;
+        return new TokenCardViewHolder(view);
     }
 
     public RecyclerView.ViewHolder setupFooter(ViewGroup parent) {
         View view =
                 LayoutInflater.from(mContext).inflate(R.layout.view_balance_footer, parent, false);
-        FooterViewHolder footerAccountViewHolder = new FooterViewHolder(view);
-        return footerAccountViewHolder;
+        return new FooterViewHolder(view);
     }
 
     public RecyclerView.ViewHolder setupHeaderBanksViewHolder(ViewGroup parent) {

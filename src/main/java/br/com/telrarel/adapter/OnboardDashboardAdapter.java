@@ -27,8 +27,7 @@ public class OnboardDashboardAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public OnboardDashboardFragment getItem(int i) {
 		// The index must be within mMessages.
-		OnboardDashboardFragment fragment = OnboardDashboardFragment.newInstance(mMessages[i], i);
-		return fragment;
+		return OnboardDashboardFragment.newInstance(mMessages[i], i);
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class MarketplaceAdController {
         qb.where(MarketplaceAdDao.Properties.Origin.eq(origin));
 
         // An empty list, never null, when no ad has this origin.
-        List<MarketplaceAd> sameOriginAds = qb.list();
-        return sameOriginAds;
+        return qb.list();
     }
 
     /**

@@ -538,9 +538,7 @@ public class RawDataController {
         // A new row starts as Loading. The returned id is what update() later uses to mark it
         // Success or Fail.
         gbRawData.setStatus(RawDataStatus.GBRawDataStatusLoading.ordinal());
-        long id = mGBRawDataDao.insert(gbRawData);
-
-        return id;
+        return mGBRawDataDao.insert(gbRawData);
     }
 
     /**

@@ -401,9 +401,7 @@ public class TransactionController {
                     !settingsController.isDuplicatedTransactionsVisible() ? GBTransactionDao.Properties.Duplicated.eq(false) : qb.or(GBTransactionDao.Properties.Duplicated.eq(false), GBTransactionDao.Properties.Duplicated.eq(true))
             ).orderDesc(GBTransactionDao.Properties.Date).list();
         }
-        ArrayList<Object> objects = this.buildModel(transactionTypeVisibleEnum, transactions, null);
-
-        return objects;
+        return this.buildModel(transactionTypeVisibleEnum, transactions, null);
     }
 
     /**

@@ -424,9 +424,7 @@ public class WellnessScoreController {
             pos = i;
         }
 
-        float percentage = (float) pos / (float) (percentiles.length - 1);
-
-        return percentage;
+        return (float) pos / (float) (percentiles.length - 1);
     }
 
     /**

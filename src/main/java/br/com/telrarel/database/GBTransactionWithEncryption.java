@@ -113,8 +113,7 @@ public abstract class GBTransactionWithEncryption extends BasicDBGetter {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-		String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
-		return base64;
+		return Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 	
 	private String decodeBase64(String encodedText) {

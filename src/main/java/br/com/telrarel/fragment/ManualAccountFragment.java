@@ -702,9 +702,7 @@ public class ManualAccountFragment extends BaseFragment {
 
     private List<GBStatementType> setupAccountTypesList() {
 
-        List<GBStatementType> statementTypes = mStatementController.getAllStatementType();
-
-        return statementTypes;
+        return mStatementController.getAllStatementType();
     }
 
     public void setFromSignup(boolean isFromSignup) {

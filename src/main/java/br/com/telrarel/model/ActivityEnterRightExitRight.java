@@ -77,7 +77,6 @@ public class ActivityEnterRightExitRight extends GBFragmentActivity {
      */
     public int dpToPx(int dp) {
         final float scale = this.getApplicationContext().getResources().getDisplayMetrics().density;
-        int px = Math.round(dp * scale);
-        return px;
+        return Math.round(dp * scale);
     }
 }

@@ -27,8 +27,7 @@ public class SpiceRequestHelper {
      */
     public static SpiceManager newSpiceManager() {
         Ln.getConfig().setLoggingLevel(Log.ERROR);
-        SpiceManager spiceManager = new SpiceManager(RetrofitGsonSpiceServiceTelraRelImpl.class);
-        return spiceManager;
+        return new SpiceManager(RetrofitGsonSpiceServiceTelraRelImpl.class);
     }
 
     /**

@@ -128,8 +128,7 @@ public class UpdateAccountManager {
         for (UpdateAccountAction action : mUpdateAccountActions) {
             if (action.getUpdateStatus() == UpdateStatus.WAITING) {
                 AccountController accountController = new AccountController(mContext);
-                GBAccount accountToUpdate = accountController.getAccountById(action.getAccountId());
-                return accountToUpdate;
+                return accountController.getAccountById(action.getAccountId());
             }
         }
         return null;

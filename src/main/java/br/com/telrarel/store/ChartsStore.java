@@ -117,8 +117,7 @@ public class ChartsStore extends Store implements ChartsStoreInterface {
 
     private ChartsViewModel loadDataFromJson() {
         String mockDataJSON = getJsonStringFromFile("mock_charts.json");
-        ChartsViewModel data = getGson().fromJson(mockDataJSON, ChartsViewModel.class);
-        return data;
+        return getGson().fromJson(mockDataJSON, ChartsViewModel.class);
     }
 
 

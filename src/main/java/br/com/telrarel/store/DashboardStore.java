@@ -676,8 +676,7 @@ public class DashboardStore extends Store implements DashboardStoreInterface {
      */
     private GBDashboardMarketplace getDashboardMarketplace() {
         DashboardMarketplaceController dashboardMarketplaceController = new DashboardMarketplaceController(mContext);
-        GBDashboardMarketplace gbDashboardMarketplace = dashboardMarketplaceController.getDashboardMarketplace();
-        return gbDashboardMarketplace;
+        return dashboardMarketplaceController.getDashboardMarketplace();
     }
 
     /**
@@ -785,8 +784,7 @@ public class DashboardStore extends Store implements DashboardStoreInterface {
     private int getDashboardViewCount() {
         SharedPreferencesHandler sharedPreferencesHandler = new SharedPreferencesHandler(mContext);
         // Defaults to 0 when the key was never written, so a fresh install starts below the limit.
-        int count = sharedPreferencesHandler.getIntFromSharedPreferences(VIU_DASHBOARD_COUNT, 0);
-        return count;
+        return sharedPreferencesHandler.getIntFromSharedPreferences(VIU_DASHBOARD_COUNT, 0);
     }
 
     private boolean haveSeenDashboardLessThanCountLimit() {

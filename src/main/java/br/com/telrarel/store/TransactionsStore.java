@@ -308,7 +308,6 @@ public class TransactionsStore extends Store implements TransactionsStoreInterfa
                 sum += tr.getValueDecrypted();
             }
         }
-        String totalDesc = NumberFormatter.getStringForValueWithCents(sum);
-        return totalDesc;
+        return NumberFormatter.getStringForValueWithCents(sum);
     }
 }

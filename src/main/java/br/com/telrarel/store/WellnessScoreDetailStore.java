@@ -104,9 +104,7 @@ public class WellnessScoreDetailStore extends Store implements WellnessScoreDeta
         Type collectionType = new TypeToken<ArrayList<WellnessTipModel>>() {
         }.getType();
 
-        List<WellnessTipModel> list = getGson().fromJson(jsonString, collectionType);
-
-        return list;
+        return getGson().fromJson(jsonString, collectionType);
     }
 
     private WellnessRuleDebtModel getDebtModel(WellnessScoreController controller, List<WellnessTipModel> wellnessTipModels) {

@@ -53,8 +53,7 @@ public class Commons {
      * Throws if email is null, because the pattern matcher does not accept null input.
      */
     public static boolean isEmailValid(String email) {
-        boolean isValid = Patterns.EMAIL_ADDRESS.matcher(email).matches();
-        return isValid;
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
 
@@ -397,8 +396,7 @@ public class Commons {
      */
     public static Date getDateFromLong(Long unixTime)
     {
-        Date date = new Date(unixTime);
-        return date;
+        return new Date(unixTime);
     }
 
     /**

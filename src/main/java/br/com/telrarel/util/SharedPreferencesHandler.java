@@ -63,8 +63,7 @@ public class SharedPreferencesHandler {
         // ClassCastException.
         SharedPreferences settings = getSPInstance();
 
-        int value = settings.getInt(varName, 0);
-        return value;
+        return settings.getInt(varName, 0);
     }
 
     /**
@@ -77,8 +76,7 @@ public class SharedPreferencesHandler {
                                                    boolean DEFAULT_VALUE) {
         SharedPreferences settings = getSPInstance();
 
-        boolean value = settings.getBoolean(varName, DEFAULT_VALUE);
-        return value;
+        return settings.getBoolean(varName, DEFAULT_VALUE);
     }
 
     /**
@@ -90,8 +88,7 @@ public class SharedPreferencesHandler {
     public int getIntFromSharedPreferences(String varName, int DEFAULT_VALUE) {
         SharedPreferences settings = getSPInstance();
 
-        int value = settings.getInt(varName, DEFAULT_VALUE);
-        return value;
+        return settings.getInt(varName, DEFAULT_VALUE);
     }
 
     /**
@@ -103,8 +100,7 @@ public class SharedPreferencesHandler {
     public long getLongFromSharedPreferences(String varName, long DEFAULT_VALUE) {
         SharedPreferences settings = getSPInstance();
 
-        long value = settings.getLong(varName, DEFAULT_VALUE);
-        return value;
+        return settings.getLong(varName, DEFAULT_VALUE);
     }
 
     /**
@@ -116,9 +112,7 @@ public class SharedPreferencesHandler {
     public String getStringFromSharedPreferences(String varName,
                                                  String DEFAULT_VALUE) {
         SharedPreferences settings = getSPInstance();
-        String value = settings.getString(varName, DEFAULT_VALUE);
-
-        return value;
+        return settings.getString(varName, DEFAULT_VALUE);
     }
 
     /**

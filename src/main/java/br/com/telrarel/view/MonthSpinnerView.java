@@ -195,8 +195,7 @@ public class MonthSpinnerView extends LinearLayout {
         } else {
             simpleDateFormat = new SimpleDateFormat("MMMM", new Locale("pt", "BR"));
         }
-        SpinnerItem spinnerItem = new SpinnerItem(month, StringUtils.capitalize(simpleDateFormat.format(date)));
-        return spinnerItem;
+        return new SpinnerItem(month, StringUtils.capitalize(simpleDateFormat.format(date)));
     }
 
     private class SpinnerItem {

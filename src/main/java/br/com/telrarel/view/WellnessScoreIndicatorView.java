@@ -305,8 +305,7 @@ public class WellnessScoreIndicatorView extends RelativeLayout {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         // Rounds to the nearest pixel: 5 dp at density 2.0 gives 10 px, and 3 dp at 1.5 gives 5
         // px.
-        int px = Math.round(dp * (displayMetrics.density));
-        return px;
+        return Math.round(dp * (displayMetrics.density));
     }
 
     public int getIndicatorX(){
