@@ -441,7 +441,7 @@ public class LoginActivity extends ActivityEnterRightExitRight {
 		// Nothing is stored when the session token is null.
 		if (sessionToken != null) {	        			
 			UserController userController = UserController.getInstance(getApplicationContext());
-			GBUser gbUser = (GBUser) userController.getDao().queryBuilder().unique();
+			GBUser gbUser = userController.getDao().queryBuilder().unique();
 			boolean gbUserNewInsert = false;
 			// A null result means there is no local user row yet, so one is inserted. Otherwise
 			// the existing row is updated in place.

@@ -153,7 +153,7 @@ public class TelraRelApplication extends br.com.telrarel.TelraRel {
 	 */
 	public void registerUser() {
 		final MixpanelAPI.People mMixPanelPeople = Analytics.getSharedInstance(this).getMixPanel().getPeople();
-		final GBUser user = (GBUser) UserController.getInstance(this).getDao().queryBuilder().unique();
+		final GBUser user = UserController.getInstance(this).getDao().queryBuilder().unique();
 		mMixPanelPeople.identify(user.getEmailDecrypted());
 		Analytics.getSharedInstance(this).getMixPanel().identify(user.getEmailDecrypted());
 

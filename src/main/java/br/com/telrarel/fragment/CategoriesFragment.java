@@ -579,7 +579,7 @@ public class CategoriesFragment extends BaseFragment {
                 // While the tutorial is anchored over the list, the list is disabled and the
                 // floating button is closed. Collapsing the panel enables the list again.
                 Commons.enableView(rootView.findViewById(R.id.fragment_categories_list_view), false);
-                ((CategoriesActivity)(CategoriesActivity) getActivity()).closeFAB();
+                ((CategoriesActivity) getActivity()).closeFAB();
             }
 
             @Override

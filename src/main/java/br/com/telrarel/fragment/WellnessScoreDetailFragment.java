@@ -273,7 +273,7 @@ public class WellnessScoreDetailFragment extends BaseFragment {
 
     private void setContents() {
         //GERAL
-        mCurrentScore.setTextForAnimationFromCurrentValue((int) mScore.getValue().intValue());
+        mCurrentScore.setTextForAnimationFromCurrentValue(mScore.getValue().intValue());
 
         // PARTIAL
         mFlowScore.setTextForAnimationFromCurrentValue(mFlowRule.getValue().intValue());

@@ -111,7 +111,7 @@ public class BadgeManager {
 
     private void updateBadge() {
         try {
-            Badges.setBadge(mContext, (int) getBadgeValue());
+            Badges.setBadge(mContext, getBadgeValue());
         } catch (BadgesNotSupportedException e) {
             e.printStackTrace();
         }

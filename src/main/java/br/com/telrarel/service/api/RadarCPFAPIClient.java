@@ -46,7 +46,7 @@ public class RadarCPFAPIClient extends APIClient {
                     GBRadarCPF gbRadarCPF = radarCPFController.getRadarCPFInfo();
                     if (gbRadarCPF == null) {
                         gbRadarCPF = new GBRadarCPF();
-                        gbRadarCPF.setId((long) radarCPFResponse.getBid());
+                        gbRadarCPF.setId(radarCPFResponse.getBid());
                     }
 
                     // The response date is read as epoch milliseconds.
