@@ -17,7 +17,7 @@ public class PieGraph extends View {
         void onClick(int index);
     }
 
-    private final ArrayList<Slice> slices = new ArrayList<>();
+    private final ArrayList<PieSlice> slices = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private OnSliceClickedListener listener;
@@ -46,11 +46,11 @@ public class PieGraph extends View {
         invalidate();
     }
 
-    public ArrayList<Slice> getSlices() {
+    public ArrayList<PieSlice> getSlices() {
         return slices;
     }
 
-    public void addSlice(Slice slice) {
+    public void addSlice(PieSlice slice) {
         slices.add(slice);
         invalidate();
     }
@@ -70,7 +70,7 @@ public class PieGraph extends View {
 
     private float total() {
         float total = 0;
-        for (Slice s : slices) total += Math.abs(s.value);
+        for (PieSlice s : slices) total += Math.abs(s.value);
         return total;
     }
 
@@ -83,7 +83,7 @@ public class PieGraph extends View {
         oval.set(cx - mid, cy - mid, cx + mid, cy + mid);
         paint.setStrokeWidth(r - inner);
         float start = -90;
-        for (Slice s : slices) {
+        for (PieSlice s : slices) {
             float sweep = Math.abs(s.value) / total * 360f;
             paint.setColor(s.color);
             canvas.drawArc(oval, start, sweep, false, paint);

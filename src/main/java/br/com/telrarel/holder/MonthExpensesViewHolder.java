@@ -27,7 +27,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.echo.holographlibrary.PieGraph;
-import com.echo.holographlibrary.Slice;
+import com.echo.holographlibrary.PieSlice;
 
 import java.util.ArrayList;
 
@@ -196,7 +196,7 @@ public class MonthExpensesViewHolder extends RecyclerView.ViewHolder {
                         }
                         GraphItem graphItem = graphItems.get(i);
                         ShapeDrawable shapeDrawable = getRoundedDrawable(graphItem, graphItem.color);
-                        Slice slice = new Slice();
+                        PieSlice slice = new PieSlice();
 
                         slice.setTitle(graphItem.name);
                         slice.setValue((float) graphItem.value);
