@@ -199,7 +199,7 @@ public class MonthExpensesViewHolder extends RecyclerView.ViewHolder {
                         PieSlice slice = new PieSlice();
 
                         slice.setTitle(graphItem.name);
-                        slice.setValue((float) graphItem.value);
+                        slice.setValue(graphItem.value);
                         // The slice takes its color from the same drawable as the legend dot, so
                         // the pie and the rows match.
                         slice.setColor(((ShapeDrawable) shapeDrawable).getPaint().getColor());
