@@ -6,7 +6,7 @@ import android.text.TextUtils;
 public class EnKey {
 
 	private static EnKey sharedInstance = null;
-	private static String s = null;
+	private static String key = null;
 	private static Context context = null;
 		
 	private EnKey() {	}
@@ -32,12 +32,12 @@ public class EnKey {
 	 */
 	public String get()
 	{
-		if( (s == null) || (TextUtils.isEmpty(s)) )
+		if( (key == null) || (TextUtils.isEmpty(key)) )
 		{
-			s = Gen.getKey(context);
+			key = Gen.getKey(context);
 		}
 		
-		return s;
+		return key;
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class EnKey {
 	public static void clean()
 	{
 		sharedInstance = null;
-		s = null;
+		key = null;
         context = null;
 	}
 	
