@@ -374,12 +374,12 @@ public class MainActivity extends GBFragmentActivity implements DashboardFragmen
         }
         // 1231 leads to the manual transaction screen, opened with code 333. A 333 result then
         // shows the success message. Every other result refreshes analytics and the wellness flag.
-        if (requestCode == 1231 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT_BEFORE_ADD_TRANSACTION && resultCode == Activity.RESULT_OK) {
             Intent newTransactionIntent = new Intent(this, ManualTransactionDetailsActivity.class);
             newTransactionIntent.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
             newTransactionIntent.putExtra("CURRENT_SERVER_MONTH", Commons.getServerMonthNumber(Calendar.getInstance()));
-            startActivityForResult(newTransactionIntent, 333);
-        } else if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
+            startActivityForResult(newTransactionIntent, ManualTransactionDetailsActivity.REQUEST_CODE_ADD_TRANSACTION_FROM_DASHBOARD);
+        } else if (requestCode == ManualTransactionDetailsActivity.REQUEST_CODE_ADD_TRANSACTION_FROM_DASHBOARD && resultCode == Activity.RESULT_OK) {
             Commons.showBasicNoTitle(this, getResources().getString(R.string.dashboard_add_transaction_success), null);
         } else {
             updateAnalytics();

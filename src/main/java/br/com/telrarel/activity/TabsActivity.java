@@ -574,10 +574,10 @@ public class TabsActivity extends AppCompatActivity {
                         break;
 
                 }
-                if (requestCode == 512) {
+                if (requestCode == CategoriesActivity.REQUEST_CODE_SELECTION_FOR_PLANNING) {
                     long categoryId = data.getLongExtra("CATEGORY_ID", INVALID_CATEGORY_ID);
                     startPlanningDetailActivity(categoryId);
-                } else if (requestCode == 1231) {
+                } else if (requestCode == ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT_BEFORE_ADD_TRANSACTION) {
                     Intent intent = new Intent(this, ManualTransactionDetailsActivity.class);
                     intent.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
                     startActivity(intent);
@@ -587,9 +587,9 @@ public class TabsActivity extends AppCompatActivity {
                     intent.putExtra("KEY_IS_SERIAL", true);
                     intent.putExtra("CURRENT_SERVER_MONTH", (mMonthSpinnerView != null) ? mMonthSpinnerView.getSelectedMonth() : Commons.getServerMonthNumber());
                     startActivity(intent);
-                } else if (requestCode == 1232) {
+                } else if (requestCode == ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT) {
                     Snackbar.make(mCoordinatorLayout, "Conta manual adicionada com sucesso", Snackbar.LENGTH_SHORT).show();
-                } else if ((requestCode == 325) && (data != null) &&
+                } else if ((requestCode == ManualTransactionDetailsActivity.REQUEST_CODE_ADD_MANUAL_TRANSACTION_FROM_TABS_ACTIVITY) && (data != null) &&
                         (data.getBooleanExtra("SHOULD_REQUEST_RAW_DATA", false))) {
                     updateRawData();
                 }
@@ -1047,7 +1047,7 @@ public class TabsActivity extends AppCompatActivity {
         // RESOURCE_CATS_TO_BE_FILTERED. The chosen category returns as CATEGORY_ID under request
         // code 512.
         i.putExtra("RESOURCE_CATS_TO_BE_FILTERED", new PlanningController(this).getArrayToPassToCategoriesActivity(selectedMonth));
-        startActivityForResult(i, 512);
+        startActivityForResult(i, CategoriesActivity.REQUEST_CODE_SELECTION_FOR_PLANNING);
     }
 
     private void startSerialTransactionDetailActivity() {
@@ -1090,7 +1090,7 @@ public class TabsActivity extends AppCompatActivity {
     private void startBankListActivity() {
         Intent i = new Intent(this, BankListActivity.class);
         i.putExtra("ORIGIN", "ORIGIN_DASHBOARD");
-        startActivityForResult(i, 1232);
+        startActivityForResult(i, ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT);
     }
 
     private void startManualTransactionDetailActivity() {
@@ -1114,7 +1114,7 @@ public class TabsActivity extends AppCompatActivity {
                         public void onPositive(MaterialDialog dialog) {
                             super.onPositive(dialog);
                             Intent i = new Intent(TabsActivity.this, ManualAccountActivity.class);
-                            startActivityForResult(i, 1231);
+                            startActivityForResult(i, ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT_BEFORE_ADD_TRANSACTION);
                         }
 
                         @Override
@@ -1126,7 +1126,7 @@ public class TabsActivity extends AppCompatActivity {
             Intent i = new Intent(this, ManualTransactionDetailsActivity.class);
             i.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
             i.putExtra("CURRENT_SERVER_MONTH", mMonthSpinnerView.getSelectedMonth());
-            startActivityForResult(i, 325);
+            startActivityForResult(i, ManualTransactionDetailsActivity.REQUEST_CODE_ADD_MANUAL_TRANSACTION_FROM_TABS_ACTIVITY);
         }
     }
 

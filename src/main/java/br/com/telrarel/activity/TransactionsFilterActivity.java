@@ -192,7 +192,7 @@ public class TransactionsFilterActivity extends AppCompatActivity {
 
         // 1231 comes back from the account-creation dialog of the manual item. Once an account
         // exists, the new-transaction screen opens right away.
-        if (resultCode == RESULT_OK && requestCode == 1231) {
+        if (resultCode == RESULT_OK && requestCode == ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT_BEFORE_ADD_TRANSACTION) {
 
             Intent i = new Intent(this, ManualTransactionDetailsActivity.class);
             i.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
@@ -207,7 +207,7 @@ public class TransactionsFilterActivity extends AppCompatActivity {
 
             startActivity(i);
 
-        }else if (resultCode == RESULT_OK && requestCode == 324){
+        }else if (resultCode == RESULT_OK && requestCode == ManualTransactionDetailsActivity.REQUEST_CODE_ADD_TRANSACTION_FROM_TRANSACTIONS_FILTER_ACTIVITY){
 
             long extraIdStatement = getIntent().getLongExtra(STATEMENT_ID_KEY, INVALID_STATEMENT_ID);
             if(extraIdStatement!=INVALID_STATEMENT_ID) {
@@ -435,7 +435,7 @@ public class TransactionsFilterActivity extends AppCompatActivity {
                         public void onPositive(MaterialDialog dialog) {
                             super.onPositive(dialog);
                             Intent i = new Intent(TransactionsFilterActivity.this, ManualAccountActivity.class);
-                            startActivityForResult(i, 1231);
+                            startActivityForResult(i, ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT_BEFORE_ADD_TRANSACTION);
                         }
 
                         @Override
@@ -454,7 +454,7 @@ public class TransactionsFilterActivity extends AppCompatActivity {
                 i.putExtra("EXTRA_KEY_STATEMENT_ID",extraIdStatement);
             }
 
-            startActivityForResult(i, 324);
+            startActivityForResult(i, ManualTransactionDetailsActivity.REQUEST_CODE_ADD_TRANSACTION_FROM_TRANSACTIONS_FILTER_ACTIVITY);
         }
     }
 

@@ -226,7 +226,7 @@ public class DashboardFragment extends SliderFragment {
                             // Started from the activity rather than the fragment, so the result
                             // for request code 1231 is delivered to the activity's
                             // onActivityResult.
-                            getActivity().startActivityForResult(i, 1231);
+                            getActivity().startActivityForResult(i, ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT_BEFORE_ADD_TRANSACTION);
                         }
 
                         @Override

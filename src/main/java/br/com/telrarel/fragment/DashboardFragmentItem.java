@@ -273,7 +273,7 @@ public class DashboardFragmentItem extends SliderFragment
             };
             controller.manualAcceptTerms(((MainActivity) getActivity()).getSpiceManager(), onUpdateTerms);
             controller.acceptTerms();
-        } else if (requestCode == 1235
+        } else if (requestCode == MainActivity.ENTENDA_APP_RESULT_ACTION
                 && resultCode == Activity.RESULT_OK) {
             setupEnableEntendaAppEnable();
         }

@@ -256,7 +256,7 @@ public class PlanningFragment extends BaseFragment {
 
         // Started from the activity, so result 512 goes to the activity's onActivityResult, not
         // straight to this fragment.
-        getActivity().startActivityForResult(intent, 512);
+        getActivity().startActivityForResult(intent, CategoriesActivity.REQUEST_CODE_SELECTION_FOR_PLANNING);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import br.com.telrarel.R;
 import br.com.telrarel.action.OnMonthSelectAction;
+import br.com.telrarel.activity.CategoriesActivity;
 import br.com.telrarel.activity.PlanningDetailActivity;
 import br.com.telrarel.controller.PlanningController;
 import br.com.telrarel.interfaces.PlanningSource;
@@ -94,7 +95,7 @@ public class PlanningFragmentItem extends BaseFragment implements PlanningSource
     /** PlanningActivity hands on the category picked for a new plan (PlanningFragment asks under 512): its budget opens. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 512 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CategoriesActivity.REQUEST_CODE_SELECTION_FOR_PLANNING && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(getActivity(), PlanningDetailActivity.class);
             intent.putExtra("CATEGORY_ID", data.getLongExtra("CATEGORY_ID", -2));
             intent.putExtra("SERVER_MONTH", data.getIntExtra("SERVER_MONTH", mSelectedMonth));

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import br.com.telrarel.R;
 import br.com.telrarel.activity.FutureTransactionActivity;
+import br.com.telrarel.activity.ManualAccountActivity;
 import br.com.telrarel.activity.ManualTransactionDetailsActivity;
 import br.com.telrarel.activity.TransactionDetailsActivity;
 import br.com.telrarel.controller.RawDataController;
@@ -237,7 +238,7 @@ public class TransactionsFragmentItem extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On RESULT_OK for request 1231, opens a new manual transaction for this month. The
         // statement id and name are passed only when the statement's bank id is 6.
-        if (requestCode == 1231) // TODO: create an ID for this
+        if (requestCode == ManualAccountActivity.RESULT_CREATE_MANUAL_ACCOUNT_BEFORE_ADD_TRANSACTION)
         {
             if (resultCode == Activity.RESULT_OK) {
                 Intent i = new Intent(getActivity(), ManualTransactionDetailsActivity.class);
