@@ -473,7 +473,7 @@ public class HomeActivity extends AppCompatActivity {
             intent.putExtra("ORIGIN", "ORIGIN_LOGIN");
             startActivity(intent);
             finish();
-        } else if (resultCode == -2 && requestCode == resultCodeDidLogin && data != null) {
+        } else if (resultCode == LoginActivity.SUCCESS_NEW_STATEMENT && requestCode == resultCodeDidLogin && data != null) {
             // Login without statements: the returned intent leads to the next screen
             isLoggingIn = true;
             mLoginWithoutStatement = true;

@@ -513,7 +513,7 @@ public class SplitTransactionDetailActivity extends ActivityEnterRightExitRight 
         }
         // Result code 5 is what this screen returns for deletion, so the caller must check for it
         // besides RESULT_OK.
-        setResult(5, result);
+        setResult(SplitTransactionActivity.RESULT_DELETE, result);
         finish();
 
 

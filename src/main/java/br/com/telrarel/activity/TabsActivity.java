@@ -562,7 +562,7 @@ public class TabsActivity extends AppCompatActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == UNLOCK_ACTION) && (resultCode == -10)) {
+        if ((requestCode == UNLOCK_ACTION) && (resultCode == UnlockPincodeActivity.REMOVE_ACTIVITY_RESULT_CODE)) {
             shouldRemoveActivity = true;
         }
         switch (resultCode) {
