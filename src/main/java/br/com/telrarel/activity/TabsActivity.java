@@ -87,6 +87,7 @@ import br.com.telrarel.model.MenuModel;
 import br.com.telrarel.model.MessageActionModel;
 import br.com.telrarel.model.TabModel;
 import br.com.telrarel.model.TabsViewModel;
+import br.com.telrarel.receiver.GcmBroadcastReceiver;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.store.BalanceStore;
 import br.com.telrarel.store.TabsStore;
@@ -1760,12 +1761,12 @@ public class TabsActivity extends AppCompatActivity {
 
         // Push action codes that open a screen on top of the selected tab
         switch (extraActionCode) {
-            case 1003:
+            case GcmBroadcastReceiver.PUSH_NEW_TRANSACTION_REQUEST_CODE:
                 intent = new Intent(this, ManualTransactionDetailsActivity.class);
                 intent.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
                 break;
 
-            case 1004:
+            case GcmBroadcastReceiver.PUSH_SHOW_CHART_LAST_MONTH_REQUEST_CODE:
                 intent = new Intent(this, GastosPorCategoriaActivity.class);
                 intent.putExtra("KEY_INDEX_VIEW_PAGER", 0);
                 // Previous server month, for example 120 gives 119. Code 1008 uses the current
@@ -1773,21 +1774,21 @@ public class TabsActivity extends AppCompatActivity {
                 intent.putExtra(GBDefines.SELECTED_MONTH_EXTRA, Commons.getServerMonthNumber() - 1);
                 break;
 
-            case 1005:
+            case GcmBroadcastReceiver.PUSH_FILTER_INCOME_TRANSACTIONS:
                 intent = new Intent(this, TransactionsActivity.class);
                 intent.putExtra("FILTER_TRANSACTIONS_BY_RENDA", true);
                 break;
 
-            case 1006:
+            case GcmBroadcastReceiver.PUSH_FILTER_OUTCOME_TRANSACTIONS:
                 intent = new Intent(this, TransactionsActivity.class);
                 intent.putExtra("FILTER_TRANSACTIONS_BY_SPENT", true);
                 break;
 
-            case 1007:
+            case GcmBroadcastReceiver.PUSH_WELLNESS_DETAIL_REQUEST_CODE:
                 intent = new Intent(this, WellnessScoreDetailActivity.class);
                 break;
 
-            case 1008:
+            case GcmBroadcastReceiver.PUSH_SHOW_CHART_DETAIL_REQUEST_CODE:
                 intent = new Intent(this, GastosPorCategoriaActivity.class);
                 intent.putExtra("KEY_INDEX_VIEW_PAGER", 0);
                 intent.putExtra(GBDefines.SELECTED_MONTH_EXTRA, Commons.getServerMonthNumber());

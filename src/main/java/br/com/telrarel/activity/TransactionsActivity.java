@@ -16,6 +16,7 @@ import br.com.telrarel.fragment.TransactionsFragmentItem;
 import br.com.telrarel.gen.GBCategory;
 import br.com.telrarel.gen.GBStatement;
 import br.com.telrarel.model.ActivityEnterRightExitRight;
+import br.com.telrarel.receiver.GcmBroadcastReceiver;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.tracker.Analytics;
@@ -125,7 +126,7 @@ public class TransactionsActivity extends ActivityEnterRightExitRight implements
 
         Bundle extras = getIntent().getExtras();
         // request code sent by the notification that opens the manual transaction screen
-        if (extras != null && extras.getInt("requestCode", 0) == 1003) {
+        if (extras != null && extras.getInt("requestCode", 0) == GcmBroadcastReceiver.PUSH_NEW_TRANSACTION_REQUEST_CODE) {
             startManualTransactionDetailActivity(null);
         }
     }

@@ -20,6 +20,7 @@ import br.com.telrarel.fragment.WellnessScoreHistoryFragment;
 import br.com.telrarel.gen.GBScore;
 import br.com.telrarel.interfaces.WellnessScoreHistorySource;
 import br.com.telrarel.model.ActivityEnterRightExitRight;
+import br.com.telrarel.receiver.GcmBroadcastReceiver;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.supplier.WellnessScoreSupplier;
 import br.com.telrarel.tracker.Analytics;
@@ -280,10 +281,10 @@ public class WellnessScoreActivity extends ActivityEnterRightExitRight implement
             WellnessScoreController wellnessScoreController = new WellnessScoreController(this);
 
             // Sem score calculado para o mês selecionado, a tela é fechada
-            if ((requestCode == 1001 || requestCode == 1003)
+            if ((requestCode == GcmBroadcastReceiver.PUSH_WELLNESS_REQUEST_CODE || requestCode == GcmBroadcastReceiver.PUSH_WELLNESS_HISTORY_REQUEST_CODE)
                     && !wellnessScoreController.hasWellnessScoreForMonth(mMonthSpinnerView.getSelectedMonth())) {
                 finish();
-            } else if (requestCode == 1003) {
+            } else if (requestCode == GcmBroadcastReceiver.PUSH_WELLNESS_HISTORY_REQUEST_CODE) {
                 mViewPager.setCurrentItem(HISTORY_POSITION);
             }
         } catch (Exception e) {
