@@ -747,12 +747,12 @@ public class AccountSettings extends ActivityEnterRightExitRight {
             /* Bank id 6 is the manual account bank */
             if (model.statement.getStatus().equals(GBDefines.StatementStatusActive)) {
                 // Active accounts of other banks keep the visibility set in the dialog layout.
-                if (model.statement.getAccount().getBank().getBid().longValue() == 6L) {
+                if (model.statement.getAccount().getBank().getBid().longValue() == GBDefines.GBBankIdContaManual) {
                     editManualStatement.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);
                 }
             } else {
-                if (model.statement.getAccount().getBank().getBid().longValue() == 6L) {
+                if (model.statement.getAccount().getBank().getBid().longValue() == GBDefines.GBBankIdContaManual) {
                     editManualStatement.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);
                 } else {

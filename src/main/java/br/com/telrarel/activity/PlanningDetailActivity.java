@@ -33,6 +33,7 @@ import br.com.telrarel.controller.BudgetController;
 import br.com.telrarel.controller.TransactionController;
 import br.com.telrarel.gen.GBUserBudget;
 import br.com.telrarel.model.ActivityEnterRightExitRight;
+import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.model.list.TransactionListViewModel;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.supplier.PlanningSupplier;
@@ -756,7 +757,7 @@ public class PlanningDetailActivity extends ActivityEnterRightExitRight {
                 }
                 // bankId 6 opens ManualTransactionDetailsActivity, and every other value opens
                 // TransactionDetailsActivity. Both receive the transaction id as TRANSACTION_ID.
-                if (model.bankId == 6) {
+                if (model.bankId == GBDefines.GBBankIdContaManual) {
                     this.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -16,6 +16,7 @@ import br.com.telrarel.fragment.TransactionsFragmentItem;
 import br.com.telrarel.gen.GBCategory;
 import br.com.telrarel.gen.GBStatement;
 import br.com.telrarel.model.ActivityEnterRightExitRight;
+import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.receiver.GcmBroadcastReceiver;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.service.api.RawDataAPIClient;
@@ -540,7 +541,7 @@ public class TransactionsActivity extends ActivityEnterRightExitRight implements
             }
 
             // bank id 6 marks a manual statement
-            if (mGBStatement != null && mGBStatement.getAccount().getBank().getBid() == 6L) {
+            if (mGBStatement != null && mGBStatement.getAccount().getBank().getBid() == GBDefines.GBBankIdContaManual) {
                 // The statement is preselected only when this screen is filtered to a manual
                 // statement.
                 i.putExtra("EXTRA_KEY_STATEMENT_ID", mGBStatement.getSid());
@@ -588,7 +589,7 @@ public class TransactionsActivity extends ActivityEnterRightExitRight implements
             }
             i.putExtra("KEY_NEW_MANUAL_TRANSACTION", true);
             i.putExtra("CURRENT_SERVER_MONTH", mCurrentMonh);
-            if (mGBStatement != null && mGBStatement.getAccount().getBank().getBid() == 6L) {
+            if (mGBStatement != null && mGBStatement.getAccount().getBank().getBid() == GBDefines.GBBankIdContaManual) {
                 i.putExtra("EXTRA_KEY_STATEMENT_ID", mGBStatement.getSid());
                 i.putExtra("EXTRA_KEY_STATEMENT_NAME", mGBStatement.getNameDecrypted());
             }

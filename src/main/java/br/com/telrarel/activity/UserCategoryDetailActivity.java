@@ -30,6 +30,7 @@ import br.com.telrarel.gen.GBCategory;
 import br.com.telrarel.gen.GBCategoryType;
 import br.com.telrarel.gen.GBTransaction;
 import br.com.telrarel.model.ActivityEnterRightExitRight;
+import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.service.SpiceRequestHelper;
 import br.com.telrarel.service.api.TelraRelAPIClient;
 import br.com.telrarel.service.api.beans.BasicResponse;
@@ -449,7 +450,7 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 
 		// Transactions whose bank bid is 6 open the manual-transaction screen; all others open the
 		// regular details screen.
-		if (transaction.getStatement().getAccount().getBank().getBid().equals(6L))
+		if (transaction.getStatement().getAccount().getBank().getBid().equals(GBDefines.GBBankIdContaManual))
 		{
 			Intent i = new Intent(this, ManualTransactionDetailsActivity.class);
 			i.putExtra("TRANSACTION_ID", transaction.getTid());

@@ -605,12 +605,12 @@ public class BalanceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Bank id 6 identifies manually managed statements
         if (gbStatement.getStatus().intValue() == GBDefines.StatementStatusActive) {
-            if (gbStatement.getAccount().getBank().getBid() == 6) {
+            if (gbStatement.getAccount().getBank().getBid() == GBDefines.GBBankIdContaManual) {
                 btnEditManualStatement.setVisibility(View.VISIBLE);
                 btnPauseAccount.setVisibility(View.GONE);
             }
         } else {
-            if (gbStatement.getAccount().getBank().getBid() == 6) {
+            if (gbStatement.getAccount().getBank().getBid() == GBDefines.GBBankIdContaManual) {
                 btnEditManualStatement.setVisibility(View.VISIBLE);
                 btnPauseAccount.setVisibility(View.GONE);
             } else {

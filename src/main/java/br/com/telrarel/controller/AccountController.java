@@ -10,6 +10,7 @@ import br.com.telrarel.gen.GBAccount;
 import br.com.telrarel.gen.GBAccountDao;
 import br.com.telrarel.gen.GBBank;
 import br.com.telrarel.gen.GBStatement;
+import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.service.UpdateAccountManager;
 import br.com.telrarel.util.AccountConnectionType;
 
@@ -59,7 +60,7 @@ public class AccountController {
 
 		try {
 			accounts = mAccountDao.queryBuilder()
-					.where(GBAccountDao.Properties.BankId.notEq(6L))
+					.where(GBAccountDao.Properties.BankId.notEq(GBDefines.GBBankIdContaManual))
 					.list();
 		} catch (Exception e) {
 			accounts = new ArrayList<>();
@@ -76,7 +77,7 @@ public class AccountController {
 
 		try {
 			accounts = mAccountDao.queryBuilder()
-					.where(GBAccountDao.Properties.BankId.eq(6L))
+					.where(GBAccountDao.Properties.BankId.eq(GBDefines.GBBankIdContaManual))
 					.list();
 		} catch (Exception e) {
 			accounts = new ArrayList<>();

@@ -7,6 +7,7 @@ import br.com.telrarel.database.DatabaseHandler;
 import br.com.telrarel.gen.GBBank;
 import br.com.telrarel.gen.GBBankDao;
 import br.com.telrarel.gen.GBStatement;
+import br.com.telrarel.model.GBDefines;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +144,7 @@ public class BankController {
     public List<GBBank> getAutomaticBanks() {
         List<GBBank> bankList = null;
         try {
-            bankList = mBankDao.queryBuilder().where(GBBankDao.Properties.Bid.notEq(6L)).list();
+            bankList = mBankDao.queryBuilder().where(GBBankDao.Properties.Bid.notEq(GBDefines.GBBankIdContaManual)).list();
         } catch (Exception e) {
             bankList = new ArrayList<GBBank>();
         }
@@ -197,7 +198,7 @@ public class BankController {
         }
 
         List<GBBank> banks = mBankDao.queryBuilder()
-                .where(GBBankDao.Properties.Bid.notEq(6L))
+                .where(GBBankDao.Properties.Bid.notEq(GBDefines.GBBankIdContaManual))
                 .list();
 
         List<Long> validConnectedBankIds = new ArrayList<Long>();

@@ -410,12 +410,12 @@ public class AccountListKindFragment extends BaseFragment {
         // not active show sync and hide edit and pause. Active statements of other banks keep the
         // layout's default visibility.
         if (model.statement.getStatus() == GBDefines.StatementStatusActive) {
-            if (model.statement.getAccount().getBank().getBid() == 6) {
+            if (model.statement.getAccount().getBank().getBid() == GBDefines.GBBankIdContaManual) {
                 editManualStatement.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.GONE);
             }
         } else {
-            if (model.statement.getAccount().getBank().getBid() == 6) {
+            if (model.statement.getAccount().getBank().getBid() == GBDefines.GBBankIdContaManual) {
                 editManualStatement.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.GONE);
             } else {

@@ -32,6 +32,7 @@ import br.com.telrarel.controller.RawDataController;
 import br.com.telrarel.controller.TransactionController;
 import br.com.telrarel.gen.GBRawData;
 import br.com.telrarel.gen.GBStatement;
+import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.model.list.TransactionListViewModel;
 import br.com.telrarel.tracker.Analytics;
 import br.com.telrarel.util.AndroidHelper;
@@ -246,7 +247,7 @@ public class TransactionsFragmentItem extends BaseFragment {
                 i.putExtra("CURRENT_SERVER_MONTH", mServerMonth);
 
                 if(mGBStatement != null) {
-                    if (mGBStatement.getAccount().getBank().getBid() == 6)
+                    if (mGBStatement.getAccount().getBank().getBid() == GBDefines.GBBankIdContaManual)
                     {
                         i.putExtra("EXTRA_KEY_STATEMENT_ID", mGBStatement.getSid());
                         i.putExtra("EXTRA_KEY_STATEMENT_NAME", mGBStatement.getNameDecrypted());
@@ -978,7 +979,7 @@ public class TransactionsFragmentItem extends BaseFragment {
                 // Rows whose bankId is 6 open ManualTransactionDetailsActivity; all others open
                 // TransactionDetailsActivity. The listener is set again on every bind because rows
                 // are recycled, so a reused row opens the transaction it now shows.
-                if (model.bankId == 6) {
+                if (model.bankId == GBDefines.GBBankIdContaManual) {
                     rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -21,6 +21,7 @@ import br.com.telrarel.activity.TransactionDetailsActivity;
 import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.gen.GBCategory;
 import br.com.telrarel.gen.GBTransaction;
+import br.com.telrarel.model.GBDefines;
 import br.com.telrarel.model.TransactionsChildModel;
 import br.com.telrarel.util.CategoryIDEnum;
 import br.com.telrarel.util.FontUtils;
@@ -191,7 +192,7 @@ public class TransactionViewHolder extends ChildViewHolder {
                 // A bank id of 6 opens ManualTransactionDetailsActivity and every other id opens
                 // TransactionDetailsActivity. Both receive the transaction id under
                 // "TRANSACTION_ID".
-                if (transaction.getStatement().getAccount().getBankId().longValue() == 6L) {
+                if (transaction.getStatement().getAccount().getBankId().longValue() == GBDefines.GBBankIdContaManual) {
                     intent = new Intent(mContext, ManualTransactionDetailsActivity.class);
                     intent.putExtra("TRANSACTION_ID", transaction.getTid());
                 } else {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import br.com.telrarel.gen.GBBank;
 import br.com.telrarel.gen.GBStatement;
+import br.com.telrarel.model.GBDefines;
 
 public class AccountListViewModel {
 
@@ -45,7 +46,7 @@ public class AccountListViewModel {
         String statementDisplayName = statementName;
 
         // For bank id 6 the plain statement name is returned.
-        if(statement.getAccount().getBank().getBid() != 6){
+        if(statement.getAccount().getBank().getBid() != GBDefines.GBBankIdContaManual){
             if(this.statement.getStatementType().getStatementTypeGroupId() == 0){
 
                 if(!TextUtils.isEmpty(statement.getAccount().getDigitDecrypted())){
