@@ -164,9 +164,9 @@ public class MonthExpensesViewHolder extends RecyclerView.ViewHolder {
 
                     // Items from index 8 on are summed into one row. With 10 categories, rows show
                     // items 0 to 7 and "Outras categorias" holds items 8 and 9.
-                    if (graphItems.size() > 8) {
+                    if (graphItems.size() > MAX_DETAIL_ITEMS) {
                         double outrasCategoriasValue = 0.0;
-                        for (int i = 8; i < graphItems.size(); i++) {
+                        for (int i = MAX_DETAIL_ITEMS; i < graphItems.size(); i++) {
                             outrasCategoriasValue = outrasCategoriasValue + graphItems.get(i).value;
                         }
 
