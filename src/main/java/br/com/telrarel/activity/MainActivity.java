@@ -1207,10 +1207,10 @@ public class MainActivity extends GBFragmentActivity implements DashboardFragmen
         public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
-                case 0:
+                case TAB_DASHBOARD_INDEX:
                     fragment = mDashboardFragment;
                     break;
-                case 1:
+                case TAB_MARKETPLACE_INDEX:
                     fragment = mMarketPlaceFragment;
                     break;
             }
@@ -1226,10 +1226,10 @@ public class MainActivity extends GBFragmentActivity implements DashboardFragmen
         public CharSequence getPageTitle(int position) {
             CharSequence pageTitle = null;
             switch (position) {
-                case 0:
+                case TAB_DASHBOARD_INDEX:
                     pageTitle = getResources().getString(R.string.title_tab_dashboard);
                     break;
-                case 1:
+                case TAB_MARKETPLACE_INDEX:
                     pageTitle = getString(R.string.title_tab_marketplace);
                     break;
             }
