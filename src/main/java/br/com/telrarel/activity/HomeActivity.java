@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -154,7 +155,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 Timber.d("ActionId: " + actionId + " KeyEvent:" + event);
-                if(actionId == 6){
+                if(actionId == EditorInfo.IME_ACTION_DONE){
                     mEmailEditText.clearFocus();
                     hideKeyboard(v);
                 }
