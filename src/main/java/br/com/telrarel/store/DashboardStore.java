@@ -186,7 +186,6 @@ public class DashboardStore extends Store implements DashboardStoreInterface {
 
         boolean isAppTutorialButtonEnabled = shouldShowAppTutorialCard();
         mDashboardModel.setIsAppTutorialButtonEnabled(isAppTutorialButtonEnabled);
-        mDashboardModel.setSelectedMonth(selectedMonth);
         // A full refresh marks raw data and marketplace as current. The narrower events below
         // reset one or both flags.
         mDashboardModel.setIsRawDataUpdated(true);
