@@ -296,8 +296,6 @@ public class GastosPorCategoriaFragmentItem extends BaseFragment {
 
         if (savedInstanceState != null) {
             mSelectedMonth = savedInstanceState.getInt("mSelectedMonth", -1);
-            // The views were just created in small mode, so the flag has to match them.
-            mShowBigPieGraph = false;
         }
 
         setHasOptionsMenu(true);
