@@ -261,6 +261,9 @@ public class AccountSettings extends ActivityEnterRightExitRight {
                 adapter.clear();
                 adapter.addAll(objects);
             }
+        } else if (adapter != null) {
+            // The last statement is gone, so the rows still shown are emptied.
+            adapter.clear();
         }
     }
 
@@ -366,7 +369,7 @@ public class AccountSettings extends ActivityEnterRightExitRight {
                         }
                     } else if (uri.getAuthority().equals("cadastro")) {
                         // The modal closes first; the progress dialog stays up until the
-                        // verification request answers.
+                        // verification request answers, or closes at once without a hash.
                         alert.dismiss();
                         verifyConnection(uri, progressDialog, bankName);
                     }
@@ -463,7 +466,7 @@ public class AccountSettings extends ActivityEnterRightExitRight {
 
     /**
      * Sends the start and end hashes to confirm the connection. When the page gives no "hash"
-     * parameter, no request is sent.
+     * parameter, no request is sent and the progress dialog is closed.
      */
     private void verifyConnection(Uri uri, final ProgressDialog progressDialog, final String bankName) {
         String hashEnd = uri.getQueryParameter("hash");
@@ -521,6 +524,8 @@ public class AccountSettings extends ActivityEnterRightExitRight {
                             .show();
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -779,7 +784,7 @@ public class AccountSettings extends ActivityEnterRightExitRight {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
                     waitDialog.dismiss();
-                    Commons.showBasicNoTitle(getApplicationContext(), getString(R.string.delete_statement_error_message), null);
+                    Commons.showBasicNoTitle(AccountSettings.this, getString(R.string.delete_statement_error_message), null);
                 }
 
                 @Override
@@ -804,7 +809,8 @@ public class AccountSettings extends ActivityEnterRightExitRight {
                         });
 
                     } else {
-                        Commons.showBasicNoTitle(getApplicationContext(), basicResponse.getErrorMessage(), null);
+                        waitDialog.dismiss();
+                        Commons.showBasicNoTitle(AccountSettings.this, basicResponse.getErrorMessage(), null);
                     }
 
                 }

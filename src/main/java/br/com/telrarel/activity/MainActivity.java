@@ -1103,7 +1103,7 @@ public class MainActivity extends GBFragmentActivity implements DashboardFragmen
     private void verifiyConnection(Uri uri, final ProgressDialog progressDialog, final GBAccount accountToFix) {
         String hashEnd = uri.getQueryParameter("hash");
 
-        // Without a hash nothing is verified, and the progress dialog stays as it is.
+        // Without a hash nothing is verified, and the progress dialog is closed.
         if (!TextUtils.isEmpty(hashEnd)) {
 
             HashMap<String, String> connectionHashes = new HashMap<String, String>();
@@ -1148,6 +1148,8 @@ public class MainActivity extends GBFragmentActivity implements DashboardFragmen
                     }
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
 
     }

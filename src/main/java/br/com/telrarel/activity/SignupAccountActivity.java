@@ -330,8 +330,8 @@ public class SignupAccountActivity extends ActivityEnterRightExitRightWithoutSta
             @Override
             public void onLoadResource(WebView view, String url) {
                 // A resource whose last path segment is "save" marks the form submission. It shows
-                // the progress dialog, which stays up until an alert, removeLoading, a failed
-                // verification or the activity finishing.
+                // the progress dialog, which stays up until an alert, removeLoading, a completion
+                // without a hash, a failed verification or the activity finishing.
                 String[] urlPart = url.split("/");
 
                 if (urlPart[urlPart.length - 1].equals("save")) {
@@ -414,7 +414,7 @@ public class SignupAccountActivity extends ActivityEnterRightExitRightWithoutSta
 
     /**
      * Sends hashStart (from the connection URL) and hashEnd (the page's "hash" parameter) to the
-     * server. If hashEnd is empty, no request is made and the progress dialog is left as it is.
+     * server. If hashEnd is empty, no request is made and the progress dialog is closed.
      */
     private void verifyConnection(Uri uri, final ProgressDialog progressDialog, final String bankName) {
         String hashEnd = uri.getQueryParameter("hash");
@@ -467,6 +467,8 @@ public class SignupAccountActivity extends ActivityEnterRightExitRightWithoutSta
                     }
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 

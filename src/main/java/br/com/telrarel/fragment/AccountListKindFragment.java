@@ -670,8 +670,7 @@ public class AccountListKindFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing when the page returned no "hash" parameter. The progress dialog is then left as
-     * it is.
+     * Sends nothing when the page returned no "hash" parameter, and closes the progress dialog.
      */
     private void verifyConnection(Uri uri, final ProgressDialog progressDialog, final GBAccount account) {
 
@@ -720,6 +719,8 @@ public class AccountListKindFragment extends BaseFragment {
 
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 
