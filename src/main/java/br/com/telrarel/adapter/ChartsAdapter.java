@@ -35,7 +35,8 @@ public class ChartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	/**
-	 * Replaces the model and asks the list to rebind all three rows.
+	 * Replaces the model and asks the list to rebind all three rows, which hands each holder the
+	 * new model.
 	 */
 	public void setViewModel(ChartsViewModel viewModel) {
 		this.mViewModel = viewModel;
@@ -72,13 +73,13 @@ public class ChartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// means changing both switches together.
 		switch (position) {
 			case INOUT_TYPE:
-				((InOutViewHolder) holder).bindContents();
+				((InOutViewHolder) holder).bind(mViewModel);
 				break;
 			case MONTH_EXPENSES_TYPE:
-				((MonthExpensesViewHolder) holder).bindContents();
+				((MonthExpensesViewHolder) holder).bind(mViewModel);
 				break;
 			case TOP_FIVE_TYPE:
-				((TopFiveViewHolder) holder).bindContents();
+				((TopFiveViewHolder) holder).bind(mViewModel);
 				break;
 		}
 	}

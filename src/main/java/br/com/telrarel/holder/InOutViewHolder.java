@@ -160,6 +160,11 @@ public class InOutViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
+    public void bind(ChartsViewModel model) {
+        mViewModel = model;
+        bindContents();
+    }
+
     public void bindContents() {
         float income;
         float outcome;

@@ -32,6 +32,11 @@ public class TopFiveViewHolder extends RecyclerView.ViewHolder {
         FontUtils.setRobotoFont(mContext, itemView.findViewById(R.id.top_five_title), FontUtils.FontFamily.ROBOTO_MEDIUM);
     }
 
+    public void bind(ChartsViewModel model) {
+        mViewModel = model;
+        bindContents();
+    }
+
     public void bindContents() {
         if (mViewModel.isWaitingRawDataRequest()) {
             return;
