@@ -153,15 +153,16 @@ public class WellnessScoreRuleFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_wellness_score_rule_detail, container, false);
-        // mContentSource is set in onAttach, which runs before onCreateView.
-        mScoreRule=this.mContentSource.getScoreRule(Long.valueOf(mScoreId));
-        setupViews();
 
         // Restore the instance state to the correct values (keep fragment consistency between different orientations)
         if (savedInstanceState != null) {
             mScoreId = savedInstanceState.getLong("mScoreId");
             mSelectedMonth = savedInstanceState.getInt("mSelectedMonth");
         }
+
+        // mContentSource is set in onAttach, which runs before onCreateView.
+        mScoreRule=this.mContentSource.getScoreRule(Long.valueOf(mScoreId));
+        setupViews();
 
         return mRootView;
     }
@@ -289,8 +290,15 @@ public class WellnessScoreRuleFragment extends BaseFragment {
         if (mScoreRule != null) {
 
             // The rule taken from the content source only supplies the rule type. The actual rule
-            // is fetched again for the selected month each time contents are set.
-            mScoreRule = mWellnessScoreController.getScoreRule(ScoreRuleEnum.get(mScoreRule.getScoreRuleType()), mSelectedMonth);
+            // is fetched again for the selected month each time contents are set. A month whose
+            // rule has no value has nothing to rate: its details are hidden, and the rule kept
+            // for its type.
+            GBScoreRule monthRule = mWellnessScoreController.getScoreRule(ScoreRuleEnum.get(mScoreRule.getScoreRuleType()), mSelectedMonth);
+            if (monthRule.getValue() == null) {
+                showLoadingLayout(true);
+                return;
+            }
+            mScoreRule = monthRule;
             final int[] percentilesArray = mWellnessScoreController.getPercentiles(ScoreRuleEnum.get(mScoreRule.getScoreRuleType()));
             final int[] colors = getResources().getIntArray(R.array.wellness_score_colors);
             final ScoreStatusEnum status = ScoreStatusEnum.getStatus(mScoreRule.getValue(), percentilesArray);
