@@ -484,9 +484,9 @@ public class WellnessScoreDetailFragment extends BaseFragment {
     }
 
     /**
-     * The variation is only set when the previous month has a stored score. If either score's
-     * value is null, the NullPointerException is caught and the variation text is hidden. Current
-     * 500 and previous 520 give a diff of -20, shown in red.
+     * The variation is only shown when the previous month has a stored score; otherwise it is
+     * hidden. If either score's value is null, the NullPointerException is caught and the variation
+     * text is hidden. Current 500 and previous 520 give a diff of -20, shown in red.
      */
     private void checkPreviousMonthScore() {
         try {
@@ -495,6 +495,8 @@ public class WellnessScoreDetailFragment extends BaseFragment {
                 mScoreVariation.setTextColor((diff < 0) ? mColorRed : mColorBlack);
                 mScoreVariation.setText(NumberFormatter.formatWellnessVariationPoints(diff));
                 mScoreVariation.setVisibility(View.VISIBLE);
+            } else {
+                mScoreVariation.setVisibility(View.GONE);
             }
         } catch(NullPointerException e) {
             e.printStackTrace();
