@@ -63,12 +63,13 @@ public class MarketplaceCardSlider extends MarketplaceCard
             mDefaultValue = 5000;
         else
         {
-            // Example: min 1000, max 4000, step 400 gives value 1500, mod 300, default 1800. A
-            // step of 0 throws ArithmeticException here.
+            // The middle of the range, down to a step from the minimum. Example: min 1000, max
+            // 4000, step 400 gives value 1500, mod 300, default 2200. A step of 0 throws
+            // ArithmeticException here.
             int value = (mMaxValue - mMinValue) / 2;
             int mod   = value % mStepValue;
 
-            mDefaultValue = value + mod;
+            mDefaultValue = mMinValue + value - mod;
         }
 
         String minValueText = getMoneyText(mMinValue); minValueView.setText(minValueText);
