@@ -192,8 +192,7 @@ public class ManualAccountFragment extends BaseFragment {
 
         setupAccountTypesList();
         // This click runs before any other setup of the balance. It sets accountCurrency to "BRL",
-        // sets balanceSignal to 1 and attaches mBalanceTextWatcher. fillFragment calls
-        // accountCurrency.equals, which needs a non-null value, so this click must come first.
+        // sets balanceSignal to 1 and attaches mBalanceTextWatcher, so it must come first.
         manual_account_segmented_plus_reais.performClick();
         // The watcher is attached by the click above, so for a fresh form this text goes through
         // onTextChanged and leaves mBalanceValue at 0. A restored form keeps its amount and gets
@@ -737,17 +736,17 @@ public class ManualAccountFragment extends BaseFragment {
         }
 
         // value
+        // The segment follows the stored currency; a statement stored without one is in reais.
+        boolean storedInReais = !"USD".equals(manualStatement.getCurrencyDecrypted());
         if (value > 0) {
-            // accountCurrency holds whatever the last segment click set. When called from
-            // onCreateView, that is the plus-reais click. A value of zero or below picks a minus
-            // segment.
-            if (accountCurrency.equals("BRL")) {
+            // A value of zero or below picks a minus segment.
+            if (storedInReais) {
                 manual_account_segmented_plus_reais.performClick();
             } else {
                 manual_account_segmented_plus_dollars.performClick();
             }
         } else {
-            if (accountCurrency.equals("BRL")) {
+            if (storedInReais) {
                 manual_account_segmented_minus_reais.performClick();
             } else {
                 manual_account_segmented_minus_dollars.performClick();
