@@ -2,10 +2,12 @@ package br.com.telrarel.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -36,6 +38,7 @@ public class MonetizationWebViewActivity extends AbstractWebViewActivity{
 	public static final String EXTRA_TYPE = "EXTRA_TYPE";
 	private static final String MONETIZATION_FILE_PREFIX = "MONETIZATION_";
 	private static final int FILECHOOSER_RESULTCODE = 1002;
+	private static final String FILE_PROVIDER_AUTHORITY = "br.com.telrarel.fileprovider";
 
 	private WebView mWebView;
 	private Button mBack;
@@ -160,9 +163,9 @@ public class MonetizationWebViewActivity extends AbstractWebViewActivity{
 	        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	        String imageFileName = MONETIZATION_FILE_PREFIX + timeStamp + ".jpeg";
 	        
-	        // This creates an empty file in the app's files directory. The stream is closed right
-	        // away, so the camera app is the only writer.
-	        FileOutputStream fos = openFileOutput(imageFileName, MODE_WORLD_WRITEABLE);
+	        // This creates an empty private file in the app's files directory. The stream is closed
+	        // right away, so the camera app, through the grant in handleFileChoose, is the only writer.
+	        FileOutputStream fos = openFileOutput(imageFileName, MODE_PRIVATE);
         	fos.close();
         	File image = new File(getFilesDir(), imageFileName);
 	        // The file: scheme makes Uri.parse in onActivityResult produce a file URI for the
@@ -207,8 +210,13 @@ public class MonetizationWebViewActivity extends AbstractWebViewActivity{
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     mCameraPhotoPath = "file:"+photoFile.getAbsolutePath();
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                    // The camera writes the private file through the app's FileProvider, which
+                    // lets only the camera apps granted here write to that one file.
+                    Uri photoUri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, photoFile);
+                    for (ResolveInfo camera : pm.queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                        grantUriPermission(camera.activityInfo.packageName, photoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    }
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 } else {
                 	takePictureIntent = null;
                 }
