@@ -220,7 +220,7 @@ public abstract class TestHost {
         return email;
     }
 
-    private static JsonObject json(String method, String path, String form) throws IOException {
+    protected static JsonObject json(String method, String path, String form) throws IOException {
         return JsonParser.parseString(http(method, path, form)).getAsJsonObject();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,21 @@ public class BankJobsTest extends TestHost {
         assertEquals("Esta conta já está conectada.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(signup.isFinishing());
         assertEquals(before, new AccountController(app).getAllAccounts().size());
+    }
+
+    /** A bank page that completes without a hash closes the progress that its save put up. */
+    @Test
+    public void aCompletionWithoutAHashClosesTheProgress() {
+        AccountLogin.login(app, spiceManager, "ana@example.com", "senha1234");
+        SignupAccountActivity signup = Robolectric.buildActivity(SignupAccountActivity.class,
+                new Intent(app, SignupAccountActivity.class).putExtra("BANK_ID", 1L).putExtra("BANK_NAME", "Itaú")).setup().get();
+        WebView web = (WebView) signup.findViewById(R.id.signup_webview);
+        await("the bank's page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).getWebViewClient().onLoadResource(web, shadowOf(web).getLastLoadedUrl() + "/save");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "telrarel-webview://cadastro");
+        assertFalse(progress.isShowing());
     }
 
     @Test

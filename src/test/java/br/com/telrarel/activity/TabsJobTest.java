@@ -32,6 +32,8 @@ import br.com.telrarel.TestHost;
 import br.com.telrarel.action.DashboardActionCreator;
 import br.com.telrarel.action.DashboardRefreshAction;
 import br.com.telrarel.action.LockScreenAction;
+import br.com.telrarel.action.TabsActionCreator;
+import br.com.telrarel.action.TabsActivityOnResumeEvent;
 import br.com.telrarel.action.UnlockScreenAction;
 import br.com.telrarel.cache.Account;
 import br.com.telrarel.cache.RawData;
@@ -39,11 +41,13 @@ import br.com.telrarel.controller.AccountController;
 import br.com.telrarel.controller.DashboardFeatureController;
 import br.com.telrarel.controller.RawDataController;
 import br.com.telrarel.controller.TelraRelLockManager;
+import br.com.telrarel.controller.UserController;
 import br.com.telrarel.gen.GBAccount;
 import br.com.telrarel.service.UpdateAccountManager;
 import br.com.telrarel.service.api.AccountAPIClient;
 import br.com.telrarel.service.api.RawDataAPIClient;
 import br.com.telrarel.util.Commons;
+import br.com.telrarel.view.TabViewBuilder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.echo.holographlibrary.PieGraph;
@@ -52,8 +56,10 @@ import com.github.clans.fab.FloatingActionMenu;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -187,6 +193,31 @@ public class TabsJobTest extends TestHost {
         Activity byCategory = Robolectric.buildActivity(GastosPorCategoriaActivity.class, spending).setup().get();
         idle(500);
         assertEquals("R$ 2.800,00", ((TextView) byCategory.findViewById(R.id.fragment_gastos_por_categoria_text_valor_gastos)).getText().toString());
+    }
+
+    /** A user without accounts sees the sample charts; once the tabs came back, a first account connected shows its own spending there. */
+    @Test
+    public void theChartsTabLeavesTheSampleForTheFirstAccount() throws Exception {
+        String email = "u" + System.nanoTime() + "@example.com";
+        http("POST", "v4/users", "username=" + email + "&password=senha1234&name=Teste");
+        login(email, "senha1234");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View charts = TabViewBuilder.buildTabViewForType("CHARTS_TYPE", host);
+        host.setContentView(charts);
+        await("the sample", () -> texts(charts).contains("Aluguel"));
+        EventBus.getDefault().post(new TabsActivityOnResumeEvent(MONTH));
+        idle(500);
+
+        String session = "sessionToken=" + UserController.getInstance(app).getSessionToken();
+        long statement = json("POST", "v4/statements/manual", session + "&type=0&name=Carteira&value=0").getAsJsonObject("account")
+                .getAsJsonArray("statements").get(0).getAsJsonObject().get("id").getAsLong();
+        http("POST", "v4/transactions/manual", session + "&statementId=" + statement + "&categoryId=5&label=Gasto&value=-100&date="
+                + new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        // As BankListActivity does once an account is connected, then the month's data.
+        UserController.getInstance(app).updateUserHasStatements(true);
+        new TabsActionCreator(app, spiceManager).updateRawDataOnUserInteraction(MONTH);
+        await("the account's spending", () -> texts(charts).contains("Gasto"));
+        assertFalse(texts(charts).contains("Aluguel"));
     }
 
     @Test

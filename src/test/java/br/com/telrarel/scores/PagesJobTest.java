@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +54,7 @@ import br.com.telrarel.view.RadarCPFView;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,6 +136,16 @@ public class PagesJobTest extends ScoresHost {
         bridge.eventJavaScript("TOUCH_START_SIMULATOR", null);
         bridge.eventJavaScript("TOUCH_END_SIMULATOR", null);
         assertEquals(List.of("start", "end"), slider);
+
+        // An offer that comes without a default starts midway, on a step from its minimum.
+        offer.setDefaultValue(null);
+        offer.setMinValue(3000);
+        offer.setMaxValue(5000);
+        MarketplaceDashboardFragment noDefault = new MarketplaceDashboardFragment();
+        noDefault.setContents(new MarketplaceCardModel(offer));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, noDefault).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("R$ 4.000", ((TextView) noDefault.getView().findViewById(R.id.marketplace_card_current_value)).getText().toString());
     }
 
     @Test
@@ -161,6 +176,20 @@ public class PagesJobTest extends ScoresHost {
         Uri page = Uri.parse(loaded(loans.findViewById(R.id.webview_container)));
         assertEquals("1", page.getQueryParameter("contract"));
         assertTrue(http("GET", "v4/marketPlace/page?" + page.getQuery(), null).contains("Meus empréstimos"));
+
+        // The page's file chooser hands the camera the app's private photo file through its provider.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        WebView web = loans.findViewById(R.id.webview_container);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, null);
+        Uri photo = shadowOf(loans).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        assertEquals("br.com.telrarel.fileprovider", photo.getAuthority());
+        assertTrue(new File(app.getFilesDir(), photo.getLastPathSegment()).exists());
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.telrarel.R;
@@ -20,8 +22,10 @@ import br.com.telrarel.activity.WellnessScoreActivity;
 import br.com.telrarel.activity.WellnessScoreDetailActivity;
 import br.com.telrarel.activity.WellnessScoreRuleActivity;
 import br.com.telrarel.controller.WellnessScoreController;
+import br.com.telrarel.database.DatabaseHandler;
 import br.com.telrarel.gen.GBScoreRule;
 import br.com.telrarel.model.GBDefines;
+import br.com.telrarel.supplier.WellnessScoreSupplier;
 import br.com.telrarel.util.Commons;
 import br.com.telrarel.util.ScoreRuleEnum;
 import br.com.telrarel.view.WellnessScoreView;
@@ -86,6 +90,39 @@ public class WellnessJobTest extends ScoresHost {
         assertTrue(text(debt, R.id.wellness_score_investiment_debt_label).startsWith("R$ "));
         assertTrue(prefix.isShown() && value.isShown() && inWindow(prefix).top == inWindow(value).top && inWindow(prefix).right <= inWindow(value).left);
         assertTrue(!debt.findViewById(R.id.wellness_score_details_income_text).isShown() && !debt.findViewById(R.id.wellness_score_details_balance).isShown());
+    }
+
+    /** The rule screen made again from its saved state (its process gone) shows its rule; a month whose rule has no value shows none. */
+    @Test
+    public void theRuleScreenComesBackFromItsSavedStateAndHidesARuleWithoutValue() {
+        loginWithData("ana@example.com", "senha1234");
+        int last = Commons.getServerMonthNumber() - 1;
+        GBScoreRule flow = new WellnessScoreController(app).getScoreRule(ScoreRuleEnum.FLUXO, last);
+        Intent intent = new Intent(app, WellnessScoreRuleActivity.class).putExtra(WellnessScoreRuleActivity.SELECTED_SCORE_ID_EXTRA, flow.getId())
+                .putExtra(WellnessScoreRuleActivity.SCORE_REFERENCE_MONTH, last);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(WellnessScoreRuleActivity.class, intent).setup().saveInstanceState(state);
+        Activity restored = Robolectric.buildActivity(WellnessScoreRuleActivity.class, intent).setup(state).get();
+        assertTrue(text(restored, R.id.wellness_detail_score_status).startsWith("Sua pontuação está "));
+
+        flow.setValue(null);
+        DatabaseHandler.getSharedInstance(app).getGBScoreRuleDao().update(flow);
+        Activity noValue = Robolectric.buildActivity(WellnessScoreRuleActivity.class, intent).setup().get();
+        assertEquals(View.GONE, noValue.findViewById(R.id.wellness_score_rule_details_layout).getVisibility());
+    }
+
+    /** Picking the first month with a score, after one whose month before has a score, takes the change of score away. */
+    @Test
+    public void theFirstMonthWithAScoreShowsNoChangeOfScore() {
+        loginWithData("ana@example.com", "senha1234");
+        long[] months = new WellnessScoreSupplier(app).getMonthsWithCalculatedScore();
+        Intent intent = new Intent(app, WellnessScoreActivity.class).putExtra("requestCode", 0).putExtra(WellnessScoreActivity.SERVER_MONTH, (int) months[0]);
+        WellnessScoreActivity screen = Robolectric.buildActivity(WellnessScoreActivity.class, intent).setup().get();
+        View variation = screen.findViewById(R.id.wellness_score_variation);
+        await("the change of score", () -> variation.getVisibility() == View.VISIBLE);
+        ((Spinner) screen.findViewById(R.id.transactions_spinner)).setSelection(months.length - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, variation.getVisibility());
     }
 
     @Test
