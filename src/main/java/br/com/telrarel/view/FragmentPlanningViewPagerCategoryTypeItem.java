@@ -43,8 +43,8 @@ public class FragmentPlanningViewPagerCategoryTypeItem {
     private final ArrayList<GBCategory> mCategories;
 
     /**
-     * Per-category plan, budget id and transaction total, keyed by the constants below and filled
-     * once in the constructor.
+     * Per-category plan and transaction total, keyed by the constants below and filled once in
+     * the constructor. The budget ids are kept apart, in mUserBudgetIds.
      */
     HashMap<GBCategory, HashMap<String, Float>> mCategoryHashMap;
 
@@ -81,13 +81,12 @@ public class FragmentPlanningViewPagerCategoryTypeItem {
             HashMap<String, Float> categoryData = new HashMap<>();
 
             float valorPlanejado = planningController.getValorPlanejadoParaCategoria(categoria, month);
-            // Kept as a long in mUserBudgetIds so the id stays exact; the map copy is a float.
+            // Kept as a long in mUserBudgetIds, as a float would round a large id.
             long userBudgetId = planningController.getUserBudgetIdParaCategoria(categoria.getCid(), month);
             mUserBudgetIds.put(categoria, userBudgetId);
             float valorTodasTransacoesCategoria = planningController.getValorTodasTransacoesCategoria(categoria.getCid(), month);
 
             categoryData.put(VALOR_PLANEJADO_CATEGORIA, valorPlanejado);
-            categoryData.put(USER_BUDGET_ID, (float) userBudgetId);
             categoryData.put(VALOR_TODAS_TRANSACOES_CATEGORIA, valorTodasTransacoesCategoria);
 
             mCategoryHashMap.put(categoria, categoryData);
