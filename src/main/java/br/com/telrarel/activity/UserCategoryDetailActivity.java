@@ -615,18 +615,7 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 				{
 					dialog.dismiss();
 					finish();
-
-					mCategory.setNameEncrypted(mCategoryName);
-
-					GBCategory categoryToBeChanged = mCategoryController.getCategory(mCategory.getCid());
-					categoryToBeChanged.setNameEncrypted(mCategoryName);
-					mCategoryController.insertOrReplace(categoryToBeChanged);
-
-					Toast.makeText(getApplicationContext(), getString(R.string.category_error_update),
-							Toast.LENGTH_LONG).show();
-
-					EventBus.getDefault().post(new MessageEvent(MessageEventType.UPDATE_CATEGORY));
-					EventBus.getDefault().post(new UpdateCategoryAction());
+					revertName();
 				}
 
 				@Override public void onRequestSuccess(BasicResponse basicResponse)
@@ -636,29 +625,35 @@ public class UserCategoryDetailActivity extends ActivityEnterRightExitRight impl
 
 					if (!basicResponse.isSuccess())
 					{
-						// On rejection both copies revert to mCategoryName, the name this screen
-						// was opened with. The events are reposted so listeners reload the old
-						// name.
-						mCategory.setNameEncrypted(mCategoryName);
-
-						GBCategory categoryToBeChanged =
-								mCategoryController.getCategory(mCategory.getCid());
-						categoryToBeChanged.setNameEncrypted(mCategoryName);
-						mCategoryController.insertOrReplace(categoryToBeChanged);
-
-						// Any exception from showing the toast is swallowed so the revert events
-						// below are still posted.
-						try
-						{
-							Toast.makeText(getApplicationContext(), getString(R.string.category_error_update),
-									Toast.LENGTH_LONG).show();
-						} catch (Exception e)
-						{
-						}
-
-						EventBus.getDefault().post(new MessageEvent(MessageEventType.UPDATE_CATEGORY));
-						EventBus.getDefault().post(new UpdateCategoryAction());
+						revertName();
 					}
+				}
+
+				/**
+				 * On rejection or failure both copies revert to mCategoryName, the name this screen
+				 * was opened with. The events are reposted so listeners reload the old name.
+				 */
+				private void revertName()
+				{
+					mCategory.setNameEncrypted(mCategoryName);
+
+					GBCategory categoryToBeChanged =
+							mCategoryController.getCategory(mCategory.getCid());
+					categoryToBeChanged.setNameEncrypted(mCategoryName);
+					mCategoryController.insertOrReplace(categoryToBeChanged);
+
+					// Any exception from showing the toast is swallowed so the revert events
+					// below are still posted.
+					try
+					{
+						Toast.makeText(getApplicationContext(), getString(R.string.category_error_update),
+								Toast.LENGTH_LONG).show();
+					} catch (Exception e)
+					{
+					}
+
+					EventBus.getDefault().post(new MessageEvent(MessageEventType.UPDATE_CATEGORY));
+					EventBus.getDefault().post(new UpdateCategoryAction());
 				}
 			};
 
